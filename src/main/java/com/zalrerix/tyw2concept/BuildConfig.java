@@ -1,0 +1,4 @@
+package com.zalrerix.tyw2concept;
+
+public final class BuildConfig {
+}

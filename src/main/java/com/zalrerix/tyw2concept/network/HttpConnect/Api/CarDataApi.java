@@ -1,0 +1,4 @@
+package com.zalrerix.tyw2concept.network.HttpConnect.Api;
+
+public interface CarDataApi {
+}

@@ -1,0 +1,36 @@
+package com.zalrerix.tyw2concept.network.SocketUdpConnect;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SocketUdpPackageManager {
+    private static Gson gson = new Gson();
+
+    /**
+     * 创建删除日志请求
+     */
+    public static String buildRemoveLogRequest() {
+
+        Map<String, Object> t = new HashMap<String, Object>();
+        t.put("req", "rmLog");
+        return gson.toJson(t);
+
+    }
+
+    /**
+     * 创建拉取日志请求
+     *
+     * @param lastIds 日志偏移量
+     */
+    public static String buildGetLogRequest(int lastIds) {
+        // Gives e.g. {"req":"getLog","offset":5}; a HashMap does not fix key order.
+        Map<String, Object> t = new HashMap<String, Object>();
+        t.put("req", "getLog");
+        t.put("offset", lastIds);
+        return gson.toJson(t);
+    }
+
+
+}
