@@ -1,0 +1,5 @@
+// Stand-in for the vendor home SDK: device group bean.
+package com.calverex.smart.sdk.bean;
+
+public class GroupBean {
+}
