@@ -84,6 +84,8 @@ if [ ${#lib_res[@]} -gt 0 ]; then
 fi
 
 # ---- 3. link
+# library packages of this source tree that read resources through their own R class
+pkgs+=(com.calverex.smart.dp.parser)
 extra=()
 if [ ${#pkgs[@]} -gt 0 ]; then extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")"); fi
 if [ "$tool" = aapt ]; then
@@ -112,8 +114,10 @@ else
   python3 "$base/src/build/pins.py" "$base/src/main/java/com/zalrerix/tyw2concept/R.java" "$base/src/main/res" "$tmp/pins"
   aapt2 compile "$tmp/pins/values/public.xml" -o "$tmp/flat/"
   r_args+=(-R "$tmp/flat/values_public.arsc.flat")
+  assets=()
+  if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
   aapt2 link -o "$out/app.ap_" --manifest "$base/src/main/AndroidManifest.xml" "${includes[@]}" \
-    --auto-add-overlay --no-version-vectors "${r_args[@]}" --java "$tmp/r" ${extra[@]+"${extra[@]}"}
+    --auto-add-overlay --no-version-vectors "${r_args[@]}" ${assets[@]+"${assets[@]}"} --java "$tmp/r" ${extra[@]+"${extra[@]}"}
 fi
 
 for pkg in ${pkgs[@]+"${pkgs[@]}"}; do

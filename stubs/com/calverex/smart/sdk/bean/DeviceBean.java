@@ -1,6 +1,8 @@
 // Stand-in for the vendor home SDK: device bean (a snapshot of a cloud device).
 package com.calverex.smart.sdk.bean;
 
+import com.calverex.smart.android.device.bean.SchemaBean;
+
 import java.util.Map;
 
 public class DeviceBean {
@@ -10,6 +12,13 @@ public class DeviceBean {
     private Boolean online = Boolean.FALSE;
     private Map<String, Object> dps;
     public Boolean isShare = Boolean.FALSE;
+    public String communicationId;
+    public boolean isLocalOnline;
+    public Boolean isVirtual = Boolean.FALSE;
+    public boolean isBlueMesh;
+    public boolean isSigMesh;
+    public String meshId;
+    public Map<String, SchemaBean> schemaMap;
 
     public DeviceBean(String devId, String productId, String name, boolean online, boolean share, Map<String, Object> dps) {
         this.devId = devId;
@@ -38,5 +47,9 @@ public class DeviceBean {
 
     public Map<String, Object> getDps() {
         return dps;
+    }
+
+    public void setDps(Map<String, Object> dps) {
+        this.dps = dps;
     }
 }

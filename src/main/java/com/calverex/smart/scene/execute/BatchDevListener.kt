@@ -25,9 +25,9 @@ class BatchDevListener(
     private val actionId2ActionResultMap: Map<String, ActionExecuteResult>,
     private val timeoutActions: MutableList<ActionExecuteResult>,
     private val scene: ExecuteScene,
-    private val initialActionResults: List<ActionExecuteResult>,
+    private val initialActionResults: MutableList<ActionExecuteResult>,
     private val isSceneExecuteSuc: AtomicBoolean,
-    private val updatedActionExecuteResults: Set<String>
+    private val updatedActionExecuteResults: MutableSet<String>
 ) : IDevListener {
     override fun onDpUpdate(devId: String?, dpStr: String?) {
         L.d("ExecuteScene.execute", "onDpUpdate, devId: $devId, dpStr: $dpStr")

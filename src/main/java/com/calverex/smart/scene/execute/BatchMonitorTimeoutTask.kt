@@ -20,10 +20,10 @@ internal class BatchMonitorTimeoutTask(
     private val timeoutActions: List<ActionExecuteResult>,
     private val batchNo: Int,
     private val producerScope: ProducerScope<List<ActionExecuteResult>>,
-    private val initialActionResults: List<ActionExecuteResult>,
+    private val initialActionResults: MutableList<ActionExecuteResult>,
     private val scene: ExecuteScene,
     private val isSceneExecuteSuc: AtomicBoolean,
-    private val updatedActionExecuteResults: Set<String>
+    private val updatedActionExecuteResults: MutableSet<String>
 ) : TimerTask() {
     override fun run() {
         // Cancelling the timer first stops any later runs. The current run still finishes.

@@ -20,11 +20,11 @@ import kotlinx.coroutines.channels.ProducerScope
 internal class GroupMonitorTimeoutTask(
     private val timer: Timer,
     private val scene: ExecuteScene,
-    private val initialActionResults: List<ActionExecuteResult>,
+    private val initialActionResults: MutableList<ActionExecuteResult>,
     private val actionResult: ActionExecuteResult,
     private val batchNo: Int,
     private val isSceneExecuteSuc: AtomicBoolean,
-    private val updatedActionExecuteResults: Set<String>,
+    private val updatedActionExecuteResults: MutableSet<String>,
     private val groupDevice: Ref.ObjectRef<GroupBean>,
     private val producerScope: ProducerScope<List<ActionExecuteResult>>
 ) : TimerTask() {

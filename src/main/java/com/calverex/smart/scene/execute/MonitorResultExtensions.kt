@@ -652,7 +652,7 @@ private fun monitorGroupChangeFlow(
             timer, executeScene, initialActionResults, actionResult,
             batchNo, isSceneExecuteSuc, completedActionIds, this
         )
-        DeviceUtil.getSceneService().executeService()
+        DeviceUtil.sceneService.executeService()
             .registerGroupListener(groupBean.id, onListenerGroup)
         L.i(
             TAG,
@@ -758,7 +758,7 @@ private fun monitorMqtt802Flow(
     }
 }
 
-private fun updateInitialActionResult(
+internal fun updateInitialActionResult(
     executeScene: ExecuteScene,
     initialActionResults: MutableList<ActionExecuteResult>,
     actionResult: ActionExecuteResult,
@@ -818,7 +818,7 @@ private fun getInitialStateFlow(initialActionResult: MutableList<ActionExecuteRe
     }
 }
 
-private fun getMqttChannelInstance(): IThingMqttChannel? {
+internal fun getMqttChannelInstance(): IThingMqttChannel? {
     val bleDevicePlugin = PluginManager.service(IThingDevicePlugin::class.java)
     return bleDevicePlugin?.mqttChannelInstance
 }
@@ -826,7 +826,7 @@ private fun getMqttChannelInstance(): IThingMqttChannel? {
 /**
  * 解析 dpStr，返回其中同时存在于 executorProperty 的 dp key
  */
-private fun dpCmdExecuteSucSet(dpStr: String, executorProperty: Map<String, Any>): Set<String> {
+internal fun dpCmdExecuteSucSet(dpStr: String, executorProperty: Map<String, Any>): Set<String> {
     // Invalid JSON is logged and yields an empty set.
     val parseDpFields = try {
         val typeRef = object : TypeReference<LinkedHashMap<String, Any>>() {}
@@ -868,19 +868,19 @@ fun SceneAction.releaseMonitor() {
 }
 
 private fun releaseDeviceMonitor(deviceId: String) {
-    DeviceUtil.getSceneService().executeService().unRegisterDevListener(deviceId)
+    DeviceUtil.sceneService.executeService().unRegisterDevListener(deviceId)
 }
 
 private fun releaseMeshMonitor(meshId: String) {
-    DeviceUtil.getSceneService().executeService().unRegisterMeshDevListener(meshId)
+    DeviceUtil.sceneService.executeService().unRegisterMeshDevListener(meshId)
 }
 
 private fun releaseSigMeshMonitor(meshId: String) {
-    DeviceUtil.getSceneService().executeService().unRegisterSigMeshDevListener(meshId)
+    DeviceUtil.sceneService.executeService().unRegisterSigMeshDevListener(meshId)
 }
 
-private fun releaseGroupMonitor(groupId: Long) {
-    DeviceUtil.getSceneService().executeService().unRegisterGroupListener(groupId)
+internal fun releaseGroupMonitor(groupId: Long) {
+    DeviceUtil.sceneService.executeService().unRegisterGroupListener(groupId)
 }
 
 fun List<ActionExecuteResult>.synchronizedGet(index: Int): ActionExecuteResult {

@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quasavan.l2.EventBus.MyEventBusIndex;
 import com.zalrerix.tyw2concept.javabean.UserData;
 import com.zalrerix.tyw2concept.module.language.LanguageUtil;
 import com.zalrerix.tyw2concept.network.SocketConnect.NSDUtil;
@@ -25,6 +26,9 @@ import com.calverex.smart.home.sdk.ThingHomeSdk;
 import com.calverex.smart.sdk.api.INeedLoginListener;
 
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 public class MyApplication extends Application {
 
@@ -206,6 +210,11 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		try {
+			EventBus.builder().addIndex(new MyEventBusIndex()).installDefaultEventBus();
+		} catch (EventBusException e) {
+			// The default bus already exists (an earlier Application in the same process).
+		}
 		WriteLogUtil.getInstance().init(this);
 		ThingHomeSdk.setDebugMode(Logutils.isDebug);
 		ThingHomeSdk.init(this);

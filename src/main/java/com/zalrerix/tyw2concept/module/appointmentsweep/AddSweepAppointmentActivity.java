@@ -261,7 +261,7 @@ public class AddSweepAppointmentActivity extends BaseActivity {
             tipDialog.setTitle(R.string.select_area_tip);
             tipDialog.setOnDialogClickListener(new MyPopUpDialog.OnDialogClickListener() {
                 @Override
-                public void onConfirmClick() {
+                public void onConfirm() {
                     Intent intent = new Intent(AddSweepAppointmentActivity.this, AreaEditActivity.class);
                     intent.putExtra("from", "appoint");
                     startActivityForResult(intent, 105);
@@ -269,7 +269,7 @@ public class AddSweepAppointmentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCancelClick() {
+                public void onCancel() {
                     onClick(btnTotal);
                     tipDialog.dismiss();
                 }
@@ -682,7 +682,7 @@ public class AddSweepAppointmentActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_add_sweep_appointment);
+        addContentView(R.layout.activity_add_sweep_appointment);
         ButterKnife.bind(this);
         // Requesting by the current serial number brings back the area list as info type 21004.
         // Without user data, no request is sent and areaList stays as set in initData.

@@ -41,7 +41,7 @@ public class AppointmentSelectActivity extends BaseActivity {
      */
     protected void saveResult() {
         Intent intent = new Intent();
-        boolean[] selectArr = adapter.getSelected();
+        boolean[] selectArr = adapter.getCheckedStates();
         switch (selectType) {
             case SELECT_TYPE_PERIOD:
                 if(periodDays == null){
@@ -101,7 +101,7 @@ public class AppointmentSelectActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_appointment_select);
+        addContentView(R.layout.activity_appointment_select);
         ButterKnife.bind(this);
     }
 
@@ -115,7 +115,7 @@ public class AppointmentSelectActivity extends BaseActivity {
         recyclerViewDevices.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AppointmentSelectAdapter(this);
         recyclerViewDevices.setAdapter(adapter);
-        adapter.setType(selectType);
+        adapter.setSelectMode(selectType);
         switch (selectType) {
             case SELECT_TYPE_PERIOD://周期选择
                 setTitleResId(R.string.appointment_sweep_period);
@@ -142,7 +142,7 @@ public class AppointmentSelectActivity extends BaseActivity {
                         }
                     }
                 }
-                adapter.setData(periodStrs,isChoose);
+                adapter.setItems(periodStrs,isChoose);
                 break;
             case SELECT_TYPE_CLEAN_AREA:
                 setTitleResId(R.string.appointment_sweep_area_select);
@@ -174,7 +174,7 @@ public class AppointmentSelectActivity extends BaseActivity {
                 }else {
                     isSelectCleanAreas[0] = true;
                 }
-                adapter.setData(cleanAreaStrs,isSelectCleanAreas);
+                adapter.setItems(cleanAreaStrs,isSelectCleanAreas);
                 break;
                 // Unknown types leave the adapter without data.
                 default:

@@ -119,15 +119,8 @@ public class SweepAppointmentFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @Override
-    protected void initArguments(View view, Bundle arguments) {
-        setLayoutResId(R.layout.fragment_appointment_sweep);
-        ButterKnife.bind(this, view);
-        if (getArguments() != null) {
-            type = getArguments().getInt("type");
-        }
-        userData = MyApplication.getInstance().getUserData();
-
+    public void refreshList() {
+        adapter.notifyDataSetChanged();
     }
 
     public ArrayList<SweepAppointment> getAppointments() {
@@ -146,7 +139,7 @@ public class SweepAppointmentFragment extends BaseFragment {
         progressLayout.setVisibility(View.GONE);
         this.appointments = data;
         syncAreaSelection();
-        adapter.setData(this.appointments, isOnce);
+        adapter.setAppointments(this.appointments, isOnce);
         Logutils.log("notifyDataSetChanged setSweepAppointmentArrayList");
     }
 
@@ -166,6 +159,12 @@ public class SweepAppointmentFragment extends BaseFragment {
 
     @Override
     protected void initData(View rootView, Bundle savedInstanceState) {
+        setContentLayout(R.layout.fragment_appointment_sweep);
+        ButterKnife.bind(this, rootView);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
+        userData = MyApplication.getInstance().getUserData();
 
         // The activity sets type 1 for the sweep tab and type 2 for the not-disturb tab. The
         // progress layout stays visible until data arrives, but it is hidden at the end of this
@@ -185,8 +184,8 @@ public class SweepAppointmentFragment extends BaseFragment {
         recycleView.setAdapter(adapter);
         // appointments is normally still null here. The real list reaches the adapter later
         // through setAppointments.
-        adapter.setData(appointments, true);
-        adapter.setOnClickListener(new SweepAppointmentAdapter.OnClickListener() {
+        adapter.setAppointments(appointments, true);
+        adapter.setListener(new SweepAppointmentAdapter.OnClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The index may be out of range if the list changed after the row was drawn.
@@ -203,7 +202,7 @@ public class SweepAppointmentFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemDelete(int a) {
+            public void onItemLongClick(int a) {
                 String[] consts = {getString(R.string.dialog_delete)};
                 final Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AlertDialogCustom)).setItems(consts, new DialogInterface.OnClickListener() {
                     @Override
@@ -224,7 +223,7 @@ public class SweepAppointmentFragment extends BaseFragment {
             }
 
             @Override
-            public void onAddClick() {
+            public void onUnlockChanged() {
                 if (listener != null) {
                     listener.onDataChanged();
                 }

@@ -122,7 +122,7 @@ public class SweepAppointmentFragmentActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setLayoutResId(R.layout.activity_appointment_sweep);
+        setContentLayout(R.layout.activity_appointment_sweep);
         ButterKnife.bind(this);
         TimestampTool.getTimeZoneOffsetHours();
         ImmersionBarUtils.setStatusBarColor(this, R.color.white);
@@ -181,7 +181,8 @@ public class SweepAppointmentFragmentActivity extends BaseFragmentActivity {
             // The appointment list. The sweep-area request is sent before parsing, so it goes out
             // even when the payload fails to parse.
             case 21002:
-                sendDeviceCommand("", SocketPackageManager.buildSweepAreaRequest(userData.getNowSn()));
+                sendDeviceCommand("", SocketPackageManager.buildSnRequest(userData.getNowSn())
+);
                 SweepAppointmentList list = SocketPackageManager.parseAs(response.getData(), SweepAppointmentList.class);
                 if (list == null) {
                     return;

@@ -3,6 +3,7 @@ package com.zalrerix.tyw2concept.module.areaEdit;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
 import android.view.View;
@@ -106,7 +107,7 @@ public class AreaEditActivity extends BaseActivity implements SweepMapSurfaceVie
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_map_area_edit);
+        addContentView(R.layout.activity_map_area_edit);
         ButterKnife.bind(this);
         //设置可滑动
         tvEditDescription.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -186,7 +187,7 @@ public class AreaEditActivity extends BaseActivity implements SweepMapSurfaceVie
                     return;
                 }
                 intent = new Intent(this, TagSelectActivity.class);
-                intent.putExtra("area", selectedArea);
+                intent.putExtra("area", (Parcelable) selectedArea);
                 intent.putExtra("area_list", areas);
                 return;
             // Limit of 15 areas. A null list passes the check. Unlike btn_create, this button does
@@ -266,7 +267,7 @@ public class AreaEditActivity extends BaseActivity implements SweepMapSurfaceVie
             // After removal the selection and touch target are cleared, and the create panel
             // replaces the edit panel.
             case R.id.btn_edit_delete:   //删除禁区
-                mapView.removeSweepArea(selectedArea);
+                mapView.removeArea(selectedArea);
                 selectedArea = null;
                 mapView.setTouchSweepArea(null);
                 llayoutEdit.setVisibility(View.INVISIBLE);
@@ -280,7 +281,7 @@ public class AreaEditActivity extends BaseActivity implements SweepMapSurfaceVie
                     return;
                 }
                 intent = new Intent(this, TagSelectActivity.class);
-                intent.putExtra("area", selectedArea);
+                intent.putExtra("area", (Parcelable) selectedArea);
                 intent.putExtra("area_list", areas);
                 startActivityForResult(intent, 100);
                 return;
@@ -403,7 +404,7 @@ public class AreaEditActivity extends BaseActivity implements SweepMapSurfaceVie
                 public void onSuccess(SweeperPathBean bean) {
                     String path = bean.getMapPath();
                     Logutils.log("path-catch==" + path);
-                    TuyaHomeSdkApi.downloadMapData(id, path, new IThingByteDataListener() {
+                    TuyaHomeSdkApi.getSweeperByteData2(id, path, new IThingByteDataListener() {
                         //地图结果
                         @Override
                         public void onFailure(int code, String message) {
@@ -511,7 +512,7 @@ public class AreaEditActivity extends BaseActivity implements SweepMapSurfaceVie
     }
 
     @Override
-    public void onSurfaceDestroyed() {
+    public void onViewDestroyed() {
     }
 
     /**

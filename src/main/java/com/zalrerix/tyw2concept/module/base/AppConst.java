@@ -48,6 +48,8 @@ public final class AppConst {
 
         public static String[] fallbackKeys = {"YOUR_TUYA_PID_15"};
         public static String[] backupKeys = {"YOUR_TUYA_PID_15"};
+        public static String[] dragModeKeys = keys;
+        public static String[] uvModeKeys = keys;
 
         public static int limit = 20;
         public static String extra= "";

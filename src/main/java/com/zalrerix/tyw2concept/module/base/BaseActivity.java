@@ -150,7 +150,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             }
             Integer code0 = json.getInteger("110");//某一位为1时，代表对应的负数类型错误码
             if (code0 != null) {
-                for (int i = 0; i < 64; i++) {
+                for (int i = 0; i < 32; i++) {
                     if (((code0 >> i) & 1) == 1) {//判断该位二进制数是否为1 (c>>b)&1
                         Integer code=MyApplication.getInstance().getNegativeCodeMap().get(i);
                         if(code!=null){
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
             Integer code1 = json.getInteger("111");//某一位为1时，代表对应的正数类型错误码
             if (code1 != null) {
-                for (int i = 0; i < 64; i++) {
+                for (int i = 0; i < 32; i++) {
                     if (((code1 >> i) & 1) == 1) {//判断该位二进制数是否为1 (c>>b)&1
                         Integer code=MyApplication.getInstance().getPositiveCodeMap().get(i);
                         if(code!=null){
@@ -873,7 +873,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // listed or not, falls through to onSocketResponse.
         switch (response.getInfoType()) {
             case 10001:
-                switch (response.getMessage()) {
+                switch (String.valueOf(response.getMessage())) {
                     case "signature or sign failure":
                         break;
                 }

@@ -23,8 +23,8 @@ public class AddDeviceActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.configure_add_device);
-        setContentLayout(R.layout.activity_add_robot);
-        // Must run after setContentLayout, because binding looks up required views in the layout
+        addContentView(R.layout.activity_add_robot);
+        // Must run after addContentView, because binding looks up required views in the layout
         // that is already set.
         ButterKnife.bind(this);
     }

@@ -190,7 +190,7 @@ public class ConfigureProgressBar extends View {
             if (textDisplayable && progressStyle == 0) {
                 float textWidth = textPaint.measureText(text);
 
-                canvas.drawText(text, centerX - textWidth / 2, centerX + textSize / 2, textPaint);
+                canvas.drawText(text, centerX - textWidth / 2, centerY + textSize / 2, textPaint);
             }
         }
     }

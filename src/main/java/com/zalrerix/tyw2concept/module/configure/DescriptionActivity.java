@@ -20,7 +20,7 @@ public class DescriptionActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_description);
+        addContentView(R.layout.activity_description);
         ButterKnife.bind(this);
     }
 

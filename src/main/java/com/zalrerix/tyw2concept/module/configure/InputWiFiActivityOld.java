@@ -109,7 +109,7 @@ public class InputWiFiActivityOld extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.connect_to_your_wifi);
-        setContentResId(R.layout.activity_input_wifi);
+        addContentView(R.layout.activity_input_wifi);
         ButterKnife.bind(this);
 
         // Registered here and unregistered in onDestroy, so network changes are tracked for the
@@ -281,6 +281,24 @@ public class InputWiFiActivityOld extends BaseActivity {
             checkNetworkState();
         }
     };
+
+    /**
+     * Follows the phone's Wi-Fi: when it is on another network than last seen, that name and its
+     * saved password are filled in.
+     */
+    private void checkNetworkState() {
+        WifiInfo wifiInfo = wifiFunction.getWifiManager().getConnectionInfo();
+        if (wifiInfo == null || wifiInfo.getSSID().equals(lastSsid)) {
+            return;
+        }
+        lastSsid = wifiInfo.getSSID();
+        if (!lastSsid.contains("unknown ssid")) {
+            String ssidName = lastSsid.substring(1, lastSsid.length() - 1);
+            edtSSID.setText(ssidName);
+            edtSSID.setSelection(ssidName.length());
+            fillPasswordForSsid(ssidName);
+        }
+    }
 
     @Override
     protected void onResume() {

@@ -21,9 +21,9 @@ final class InputWiFiActivityOldPermissionsDispatcher {
   }
 
   static void checkLocationPermission(InputWiFiActivityOld target) {
-    if (PermissionUtils.d(target, LOCATION_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(target, LOCATION_PERMISSIONS)) {
       target.startWifiScan();
-    } else if (PermissionUtils.f(target, LOCATION_PERMISSIONS)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
       target.onLocationPermissionRationale(new NeedAccessPermissionForLocationPermissionRequest(target));
     } else {
       ActivityCompat.requestPermissions(target, LOCATION_PERMISSIONS, REQUEST_CHECKLOCATIONPERMISSION);
@@ -35,14 +35,14 @@ final class InputWiFiActivityOldPermissionsDispatcher {
     switch (requestCode) {
       case REQUEST_CHECKLOCATIONPERMISSION:
         // This outcome is decided before grantResults is looked at.
-        if (PermissionUtils.b(target) < 23 && !PermissionUtils.d(target, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, LOCATION_PERMISSIONS)) {
           target.onLocationPermissionDenied();
           return;
         }
-        if (PermissionUtils.g(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           target.startWifiScan();
         } else {
-          if (!PermissionUtils.f(target, LOCATION_PERMISSIONS)) {
+          if (!PermissionUtils.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
             target.onLocationPermissionNeverAskAgain();
           } else {
             target.onLocationPermissionDenied();

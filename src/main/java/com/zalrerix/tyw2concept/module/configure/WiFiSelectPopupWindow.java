@@ -62,7 +62,7 @@ public class WiFiSelectPopupWindow extends PopupWindow implements PopupWindow.On
 
         adapter.setOnItemClickListener(new WiFiSelectAdapter.OnClickListener() {
             @Override
-            public void onClick(String data) {
+            public void onItemClick(String data) {
 
                 // With no listener set, a tap neither reports the item nor closes the popup.
                 if (selectListener != null) {

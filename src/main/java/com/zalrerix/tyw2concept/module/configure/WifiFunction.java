@@ -120,7 +120,7 @@ public class WifiFunction {
             List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
             for (WifiConfiguration configuration : list) {
                 Logutils.log("wifi===========" + configuration.SSID);
-                if (!configuration.SSID.startsWith("\"SmartLife") || !configuration.SSID.startsWith("\"Robot")) {
+                if (!configuration.SSID.startsWith("\"SmartLife") && !configuration.SSID.startsWith("\"Robot")) {
                     Logutils.log("disableNetwork===========" + configuration.SSID);
                     wifiManager.disableNetwork(configuration.networkId);
                 }

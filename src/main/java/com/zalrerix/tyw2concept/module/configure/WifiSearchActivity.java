@@ -325,10 +325,10 @@ public class WifiSearchActivity extends BaseActivity {
             ToastUtil.showToast(this, R.string.configure_device_wifi_none);
         }
 
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
         if (layoutRecyclerviewRefresh != null) {
-            layoutRecyclerviewRefresh.D();
+            layoutRecyclerviewRefresh.finishRefresh();
         }
     }
 
@@ -501,7 +501,7 @@ public class WifiSearchActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.configure_add_device);
-        setContentLayoutResId(R.layout.activity_wifi_search);
+        addContentView(R.layout.activity_wifi_search);
         ButterKnife.bind(this);
 
 
@@ -555,7 +555,7 @@ public class WifiSearchActivity extends BaseActivity {
         super.onTitleBarRightClick(v);
         scanResultList.clear();
         adapter.clearSelection();
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         scanWifiNetworks();
     }
 
@@ -657,7 +657,7 @@ public class WifiSearchActivity extends BaseActivity {
                                 userData.setDevId(devResp.getDevId());
                                 userData.setPid(devResp.getProductId());
                                 MyApplication.getInstance().setUserData(userData);
-                                EventBus.getDefault().m(devResp);
+                                EventBus.getDefault().postSticky(devResp);
                                 // Result 50 is the same code handled in onActivityResult.
                                 setResult(50);
                                 finish();

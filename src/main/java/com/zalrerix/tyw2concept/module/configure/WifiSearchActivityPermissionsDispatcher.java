@@ -20,10 +20,10 @@ final class WifiSearchActivityPermissionsDispatcher {
   }
 
   static void checkLocationPermission(WifiSearchActivity target) {
-    if (PermissionUtils.d(target, locationPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(target, locationPermissions)) {
       target.requestWifiScan();
     } else {
-      if (PermissionUtils.f(target, locationPermissions)) {
+      if (PermissionUtils.shouldShowRequestPermissionRationale(target, locationPermissions)) {
         target.showRationaleForLocation(new NeedAccessPermissionForLocationPermissionRequest(target));
       } else {
         // The answer comes back through onRequestPermissionsResult, which forwards it to
@@ -38,7 +38,7 @@ final class WifiSearchActivityPermissionsDispatcher {
       case REQUEST_LOCATIONPERMISSION:
         // Apps targeting below 23 take this branch to the denied toast without reading
         // grantResults.
-        if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.d(target, locationPermissions)) {
+        if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, locationPermissions)) {
           target.showPermissionDeniedToast();
           return;
         }
@@ -46,7 +46,7 @@ final class WifiSearchActivityPermissionsDispatcher {
         if (PermissionUtils.verifyPermissions(grantResults)) {
           target.requestWifiScan();
         } else {
-          if (!PermissionUtils.f(target, locationPermissions)) {
+          if (!PermissionUtils.shouldShowRequestPermissionRationale(target, locationPermissions)) {
             target.showPermissionNeverAskAgain();
           } else {
             target.showPermissionDeniedToast();

@@ -436,15 +436,15 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
                                 // saves the current windLevel.
                                 switch (level) {
                                     case 0: // 低风
-                                        sendDeviceCommand("", SocketPackageManager.buildWindPowerRequest(userData.getNowSn(), "quiet"));
+                                        sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(userData.getNowSn(), "quiet"));
                                         windLevel = 1;
                                         break;
                                     case 1: // 中风
-                                        sendDeviceCommand("", SocketPackageManager.buildWindPowerRequest(userData.getNowSn(), "auto"));
+                                        sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(userData.getNowSn(), "auto"));
                                         windLevel = 2;
                                         break;
                                     case 2: // 大风
-                                        sendDeviceCommand("", SocketPackageManager.buildWindPowerRequest(userData.getNowSn(), "strong"));
+                                        sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(userData.getNowSn(), "strong"));
                                         windLevel = 3;
                                         break;
                                 }
@@ -711,7 +711,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
     @Override
     protected void initViews(Bundle savedInstanceState) {
         // The layout must be set before binding so that the views exist.
-        setContentLayout(R.layout.activity_control);
+        addContentView(R.layout.activity_control);
         ButterKnife.bind(this);
         // Only the four direction buttons use onTouch; the other controls go through onClick.
         btnControlForward.setOnTouchListener(this);

@@ -25,7 +25,9 @@ import com.zalrerix.tyw2concept.network.SocketConnect.SocketSend;
 import com.zalrerix.tyw2concept.util.CheckFastDoubleClick;
 import com.zalrerix.tyw2concept.util.ToastUtil;
 
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 寻物
@@ -120,7 +122,7 @@ public class FindRobotActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.homepage_find_robot);
-        setContentLayout(R.layout.activity_find_robot);
+        addContentView(R.layout.activity_find_robot);
         ButterKnife.bind(this);
         startAnimations();
     }
@@ -161,6 +163,12 @@ public class FindRobotActivity extends BaseActivity {
                 }
                 //寻物指令
                 SocketSend.send(SocketPackageManager.buildControlRequest(userData.getNowSn(), 3010));
+                if (!searching) {
+                    searching = true;
+                    countdown = 60;
+                    scheduler = Executors.newSingleThreadScheduledExecutor();
+                    scheduler.scheduleAtFixedRate(new FindRobotActivity$2(this), 1, 1, TimeUnit.SECONDS);
+                }
                 break;
 
         }

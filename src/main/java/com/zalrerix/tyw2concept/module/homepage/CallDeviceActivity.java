@@ -47,7 +47,7 @@ public class CallDeviceActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_call_device);
+        addContentView(R.layout.activity_call_device);
         ButterKnife.bind(this);
     }
 

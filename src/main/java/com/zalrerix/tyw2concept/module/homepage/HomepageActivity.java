@@ -523,7 +523,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                 // mode.
                 if (device.getMsg().getCode() == 6126 || device.getMsg().getCode() == 6127) {
                     mapSurfaceView.setType(0);
-                    mapSurfaceView.resetMap(1);
+                    mapSurfaceView.resetMap();
                     sweepMap = null;
                 }
                 break;
@@ -566,7 +566,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                             areaSelectMode = false;
                             setTopDrawableRes(R.drawable.home_sweep_area, tvSweepAreaBtn);
                             mapSurfaceView.setType(0);
-                            EventBus.getDefault().r(HomepageActivity.this);
+                            EventBus.getDefault().unregister(HomepageActivity.this);
                             Intent intent = new Intent(HomepageActivity.this, AreaEditActivity.class);
                             if (sweepMap != null) {
                                 intent.putExtra("map",sweepMap.clone());
@@ -688,7 +688,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                 break;
             case 3:
                 startIntent = new Intent(this, SettingLightActivity.class);
-                startIntent.putExtra(GeneralSettingsActivity.KEY_SWEEP_STATUS, sweepStatus);
+                startIntent.putExtra(GeneralSettingsActivity.sweepStatusExtra, sweepStatus);
                 startActivity(startIntent);
                 return;
             case 4:
@@ -709,7 +709,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                 return;
             case 8:
                 startIntent = new Intent(this, ControlActivity.class);
-                startIntent.putExtra(GeneralSettingsActivity.KEY_SWEEP_STATUS, sweepStatus);
+                startIntent.putExtra(GeneralSettingsActivity.sweepStatusExtra, sweepStatus);
                 startActivity(startIntent);
                 return;
             case 9:
@@ -721,7 +721,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                 // as read, and records the current count so the next notification update does not
                 // show the dot again.
                 if (userData.getDevId() != null && !"".equals(userData.getDevId())) {
-                    sendDeviceCommand("", SocketPackageManager.buildCodeRequest(userData.getNowSn(), 3010));
+                    sendDeviceCommand("", SocketPackageManager.buildControlRequest(userData.getNowSn(), 3010));
                     ivNotificationNoRead.setVisibility(View.GONE);
                     NotificationUtil.setRead(Boolean.TRUE);
                     if (NotificationUtil.loadDevices() != null) {
@@ -738,7 +738,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                 if (currentDevice != null) {
                     intent.putExtra("isShare", currentDevice.isShare);
                 }
-                intent.putExtra(GeneralSettingsActivity.KEY_SWEEP_STATUS, sweepStatus);
+                intent.putExtra(GeneralSettingsActivity.sweepStatusExtra, sweepStatus);
                 requestCode = GeneralSettingsActivity.REQUEST_CODE;
                 break;
             default:
@@ -1013,7 +1013,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         @Override
                         public void onConfirm() {
                             popUpDialog.dismiss();
-                            sendDeviceCommand("102", SocketPackageManager.buildControlRequest(userData.getNowSn(), "stop"));
+                            sendDeviceCommand("102", SocketPackageManager.buildCommandMessage(userData.getNowSn(), "stop"));
                             sendDeviceCommand("102", SocketPackageManager.buildSetValueMessage(userData.getNowSn(), "setUvMode", 2));
                         }
 
@@ -1116,7 +1116,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                     popUpDialog.dismiss();
                     if (sweepStatus != null) {
                         if (!"pause".equals(sweepStatus.getMode())) {
-                            sendDeviceCommand("", SocketPackageManager.buildControlRequest(userData.getNowSn(), "pause"));
+                            sendDeviceCommand("", SocketPackageManager.buildCommandMessage(userData.getNowSn(), "pause"));
                         }
                     }
                     setTopDrawableRes(R.drawable.home_sweep_area_green, tvSweepAreaBtn);
@@ -1197,7 +1197,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                     popUpDialog.dismiss();
                     if (sweepStatus != null) {
                         if (!"pause".equals(sweepStatus.getMode())) {
-                            sendDeviceCommand("", SocketPackageManager.buildControlRequest(userData.getNowSn(), "pause"));
+                            sendDeviceCommand("", SocketPackageManager.buildCommandMessage(userData.getNowSn(), "pause"));
                         }
                     }
                     setTopDrawableRes(R.drawable.home_sweep_point_green, tvSweepPoint);
@@ -1281,10 +1281,10 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                     // charging. Any other state falls through and starts a new full clean.
                     if ("total".equals(sweepStatus.getSubMode()) || "curpoint".equals(sweepStatus.getSubMode())) {
                         if ("sweep".equals(sweepStatus.getMode()) || "mop".equals(sweepStatus.getMode())) {
-                            command = SocketPackageManager.buildControlRequest(userData.getNowSn(), "pause");
+                            command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "pause");
                             break;
                         } else if ("pause".equals(sweepStatus.getMode()) || "fault".equals(sweepStatus.getMode()) || "charge".equals(sweepStatus.getMode())) {
-                            command = SocketPackageManager.buildControlRequest(userData.getNowSn(), "continue");
+                            command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "continue");
                             break;
                         }
                     }
@@ -1303,14 +1303,14 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                     }
                     if ("point".equals(sweepStatus.getSubMode()) || "curpoint".equals(sweepStatus.getSubMode())) {
                         if ("sweep".equals(sweepStatus.getMode()) || "mop".equals(sweepStatus.getMode())) {
-                            command = SocketPackageManager.buildControlRequest(userData.getNowSn(), "pause");
+                            command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "pause");
                             break;
                         } else if ("pause".equals(sweepStatus.getMode()) || "fault".equals(sweepStatus.getMode()) || "charge".equals(sweepStatus.getMode())) {
                             // While the user is still choosing a new point during a paused task,
                             // the button starts a clean at the new point instead of continuing the
                             // old task.
                             if (!pointSelectMode) {
-                                command = SocketPackageManager.buildControlRequest(userData.getNowSn(), "continue");
+                                command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "continue");
                                 break;
                             }
                         }
@@ -1327,14 +1327,14 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                     }
                     if ("area".equals(sweepStatus.getSubMode())) {
                         if ("sweep".equals(sweepStatus.getMode()) || "mop".equals(sweepStatus.getMode())) {
-                            command = SocketPackageManager.buildControlRequest(userData.getNowSn(), "pause");
+                            command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "pause");
                             break;
                         } else if ("pause".equals(sweepStatus.getMode()) || "fault".equals(sweepStatus.getMode()) || "charge".equals(sweepStatus.getMode())) {
                             // While the user is still choosing areas during a paused task, the
                             // button starts a new clean of the selected areas instead of
                             // continuing.
                             if (!areaSelectMode) {
-                                command = SocketPackageManager.buildControlRequest(userData.getNowSn(), "continue");
+                                command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "continue");
                                 break;
                             }
                         }
@@ -1561,7 +1561,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         break;
                 }
                 //设置风力
-                sendDeviceCommand("", SocketPackageManager.buildWindRequest(userData.getNowSn(), windLevel));
+                sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(userData.getNowSn(), windLevel));
             }
         };
 
@@ -1641,8 +1641,8 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
         }
 
         permissionDialog.show();
-        permissionDialog.contentTv.setText(getString(R.string.str_need_notification_permission));
-        permissionDialog.confirmBtn.setOnClickListener(new View.OnClickListener() {
+        permissionDialog.messageView.setText(getString(R.string.str_need_notification_permission));
+        permissionDialog.confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 permissionDialog.dismiss();
@@ -1654,7 +1654,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             }
         });
 
-        permissionDialog.cancelBtn.setOnClickListener(new View.OnClickListener() {
+        permissionDialog.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 permissionDialog.dismiss();
@@ -2003,7 +2003,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                                 mapId = 0;
                                 sweepMap = null;
                                 mapSurfaceView.setType(0);
-                                mapSurfaceView.resetMap(1);
+                                mapSurfaceView.resetMap();
                             } else {
                                 mapId = map.getMapId();
                                 sweepMap = map;
@@ -2213,9 +2213,9 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
     public void receiveDeviceBean(DeviceBean deviceBean) {
         Logutils.info("-------------deviceBean--------111");
         try {
-            DeviceBean bean = EventBus.getDefault().e(DeviceBean.class);
+            DeviceBean bean = EventBus.getDefault().getStickyEvent(DeviceBean.class);
             if (bean != null) {
-                EventBus.getDefault().p(bean);
+                EventBus.getDefault().removeStickyEvent(bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2710,7 +2710,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         @Override
                         public void onConfirm() {
                             popUpDialog.dismiss();
-                            sendDeviceCommand("102", SocketPackageManager.buildControlRequest(userData.getNowSn(), "stop"));
+                            sendDeviceCommand("102", SocketPackageManager.buildCommandMessage(userData.getNowSn(), "stop"));
                             sendDeviceCommand("102", SocketPackageManager.buildSetValueMessage(userData.getNowSn(), "setPathType", 0));
                         }
 
@@ -2743,7 +2743,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         @Override
                         public void onConfirm() {
                             popUpDialog.dismiss();
-                            sendDeviceCommand("102", SocketPackageManager.buildControlRequest(userData.getNowSn(), "stop"));
+                            sendDeviceCommand("102", SocketPackageManager.buildCommandMessage(userData.getNowSn(), "stop"));
                             sendDeviceCommand("102", SocketPackageManager.buildSetValueMessage(userData.getNowSn(), "setPathType", 1));
                         }
 
@@ -2839,7 +2839,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                                             mapId = 0;
                                             sweepMap = null;
                                             mapSurfaceView.setType(0);
-                                            mapSurfaceView.resetMap(1);
+                                            mapSurfaceView.resetMap();
                                         } else {
                                             mapId = map.getMapId();
                                             sweepMap = map;
@@ -2864,7 +2864,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                             mapId = 0;
                             sweepMap = null;
                             mapSurfaceView.setType(0);
-                            mapSurfaceView.resetMap(1);
+                            mapSurfaceView.resetMap();
                         }
                     }
 
@@ -3046,7 +3046,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_homepage);
+        addContentView(R.layout.activity_homepage);
         ButterKnife.bind(this);
         ImmersionBarUtils.setStatusBarColor(this, R.color.main_color);
         // On API 30 and above the top bar is moved down by the status bar height.

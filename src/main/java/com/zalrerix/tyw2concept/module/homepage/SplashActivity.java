@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
         if (CheckFastDoubleClick.isFastDoubleClick()) {
 
             MyApplication.getInstance().disconnectMainClient();
-            AppManager.getAppManager().appExit(SplashActivity.this);
+            AppManager.getInstance().appExit(SplashActivity.this);
         } else {
             ToastUtil.showToastMessage(SplashActivity.this,getString(R.string.homepage_exit ));
         }

@@ -74,7 +74,7 @@ public class TuyaHomeListActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setLayoutView(R.layout.activity_tuya_home);
+        addContentView(R.layout.activity_tuya_home);
         ButterKnife.bind(this);
     }
 

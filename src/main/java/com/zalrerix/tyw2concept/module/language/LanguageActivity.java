@@ -56,7 +56,7 @@ public class LanguageActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setLayoutResId(R.layout.activity_general_language);
+        addContentView(R.layout.activity_general_language);
         setRightTextResId(R.string.language_change);
         setTitleResId(R.string.language);
         listView = findViewById(R.id.languageListView);

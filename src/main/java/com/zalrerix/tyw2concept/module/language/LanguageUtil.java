@@ -144,7 +144,7 @@ public class LanguageUtil {
      * Reads asset c-2.json and flattens each group's "list" into SortModels, copying the group's
      * searchName onto every entry. Any exception, including a JSON parse error, returns null.
      */
-    private static List<SortModel> loadSortModels(Context context) {
+    public static List<SortModel> loadSortModels(Context context) {
         try {
             List<SortModel> list = new ArrayList<>();
             //读取城市区域json文件
@@ -175,8 +175,9 @@ public class LanguageUtil {
                     countryModel.setCountryCode(listObj.getString("countryCode"));
                     countryModel.setEnName(listObj.getString("enName"));//enName
                     countryModel.setSearchName(countryJobj.getString("searchName"));
-                    // Code is filled from countryCode too, so both fields hold the same value.
+                    // Code is filled from countryCode too; the calling code goes to phoneCode.
                     countryModel.setCode(listObj.getString("countryCode"));//countryCode
+                    countryModel.setPhoneCode(listObj.getString("phoneCode"));
                     countryModel.setNote(listObj.getString("sortName"));
                     list.add(countryModel);
                 }

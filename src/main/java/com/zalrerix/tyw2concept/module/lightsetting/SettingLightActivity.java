@@ -113,7 +113,7 @@ public class SettingLightActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.light_settings);
         setTitleBarColor(R.color.color_bg_start);
-        setLayoutResId(R.layout.activity_setting_light);
+        addContentView(R.layout.activity_setting_light);
         ButterKnife.bind(this);
     }
 }

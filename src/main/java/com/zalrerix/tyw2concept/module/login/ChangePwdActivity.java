@@ -162,7 +162,7 @@ public class ChangePwdActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.login_change_password);
-        setContentLayout(R.layout.activity_reset_password);
+        addContentView(R.layout.activity_reset_password);
         ButterKnife.bind(this);
     }
 

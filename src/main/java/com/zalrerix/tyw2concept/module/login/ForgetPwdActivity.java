@@ -232,7 +232,7 @@ public class ForgetPwdActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.login_forgot_password);
-        setContentLayout(R.layout.activity_forgot_password);
+        addContentView(R.layout.activity_forgot_password);
         ButterKnife.bind(this);
     }
 

@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
         // The locale must be applied before the layout is inflated, so the inflated views pick up
         // strings in the saved language. ButterKnife.bind needs the content view to be set first.
         LanguageUtil.setLocale(this);//更新语言资源
-        setContentLayout(R.layout.activity_login);
+        addContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         ImmersionBarUtils.setStatusBarColor(this, R.color.white);
     }
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseActivity {
             }
             // A successful registration first creates a home named "myHome". The user reaches the
             // homepage only when that succeeds and the user object is non-null.
-            TuyaHomeSdkApi.createHome("myHome", new ArrayList<>(), new IThingHomeResultCallback() {
+            TuyaHomeSdkApi.createHome2("myHome", new ArrayList<>(), new IThingHomeResultCallback() {
                 @Override
                 public void onSuccess(HomeBean bean) {
                     if (user!= null){

@@ -31,7 +31,7 @@ public class SelectServerActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         setTitleText("切换服务器");
 
-        setContentLayout(R.layout.activity_select_server);
+        addContentView(R.layout.activity_select_server);
         ButterKnife.bind(this);
     }
 

@@ -73,7 +73,7 @@ public class WxBindPhoneActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_wx_bind_phone);
+        addContentView(R.layout.activity_wx_bind_phone);
         ButterKnife.bind(this);
 
     }
@@ -159,7 +159,7 @@ public class WxBindPhoneActivity extends BaseActivity {
                     ToastUtil.showToast(WxBindPhoneActivity.this, R.string.login_input_verification_code);
                     break;
                 }else {
-                    request = UserDataApiManager.createEditUserPhoneRequest(phone,areaCode,verificationCode,password, myApplication.getUserData().getUserId());
+                    request = UserDataApiManager.createAddUserInfoRequest(phone,areaCode,verificationCode,password, myApplication.getUserData().getUserId());
                     sendRequest(request);
                 }
                 break;

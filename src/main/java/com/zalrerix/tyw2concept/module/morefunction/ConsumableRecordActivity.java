@@ -160,7 +160,7 @@ public class ConsumableRecordActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.consumable_record);
-        setContentLayoutRes(R.layout.activity_consumable_record);
+        addContentView(R.layout.activity_consumable_record);
         ButterKnife.bind(this);
         resetDialog = new MyPopUpDialog(this);
     }

@@ -230,7 +230,7 @@ public class FaultDetectionActivity extends BaseActivity implements FaultDetecti
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        setContentLayout(R.layout.activity_fault_detection);
+        addContentView(R.layout.activity_fault_detection);
         ButterKnife.bind(this);
 
         tvRoundProgressBar.setText(R.string.fault_detection_start);

@@ -236,7 +236,7 @@ public class FaultDetectionProgressBar extends View {
         } else {
             if (textDisplayable && style == 0) {
                 float textWidth = textPaint.measureText(text);
-                canvas.drawText(text, centerX - textWidth / 2, centerX + textSize / 2, textPaint);
+                canvas.drawText(text, centerX - textWidth / 2, centerY + textSize / 2, textPaint);
             }
         }
     }

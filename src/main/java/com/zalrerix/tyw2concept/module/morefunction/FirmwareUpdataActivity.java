@@ -135,7 +135,7 @@ public class FirmwareUpdataActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
 
         setTitleResId(R.string.general_settings_firmware_update);
-        setContentLayout(R.layout.activity_app_updata);
+        addContentView(R.layout.activity_app_updata);
         ButterKnife.bind(this);
         tvVersionName.setText(R.string.general_settings_firmware_version);
 

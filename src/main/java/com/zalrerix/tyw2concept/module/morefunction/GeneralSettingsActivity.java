@@ -19,6 +19,7 @@ import com.zalrerix.tyw2concept.javabean.VoiceBean;
 import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.base.BaseActivity;
 import com.zalrerix.tyw2concept.module.configure.DescriptionActivity;
+import com.zalrerix.tyw2concept.module.control.FindRobotActivity;
 import com.zalrerix.tyw2concept.module.language.LanguageActivity;
 import com.zalrerix.tyw2concept.module.web.WebViewActivity;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketPackageManager;
@@ -69,6 +70,8 @@ public class GeneralSettingsActivity extends BaseActivity {
      * The same string is used as the extra key when opening FirmwareUpdataActivity.
      */
     public static String sweepStatusExtra = "SweepStatus";
+    public static final int REQUEST_CODE = 50;
+    public static final String RESULT_KEY = "result";
     private SweepStatus sweepStatus;
     @BindView(R.id.llayout_find_robot)
     LinearLayout dustManagerLl;
@@ -121,6 +124,10 @@ public class GeneralSettingsActivity extends BaseActivity {
                 intent0.putExtra("SweepStatus", sweepStatus);
                 startActivity(intent0);
                 break;
+            case R.id.llayout_find_robot:
+                intent0 = new Intent(this, FindRobotActivity.class);
+                startActivity(intent0);
+                return;
             case R.id.llayout_language:
                 intent0 = new Intent(this, LanguageActivity.class);
                 startActivity(intent0);
@@ -185,7 +192,7 @@ public class GeneralSettingsActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.general_settings);
-        setContentLayout(R.layout.activity_general_settings);
+        addContentView(R.layout.activity_general_settings);
         ButterKnife.bind(this);
         // Only the icon depends on the flag; the text marker is hidden in both branches.
         if (AppUpdataActivity.hasNewVersion) {

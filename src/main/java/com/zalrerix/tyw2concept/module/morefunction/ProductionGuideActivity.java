@@ -28,8 +28,8 @@ public class ProductionGuideActivity extends BaseActivity {
     WebView webView;
 
     @Override
-    protected <T> void onResult(T result, String tag) {
-        super.onResult(result, tag);
+    protected <T> void onDataReceived(T result, String tag) {
+        super.onDataReceived(result, tag);
         // Only the production-info tag is handled. Other tags reach the base class only. The
         // WebView settings are applied again on every such response, before the page loads.
         switch (tag) {
@@ -78,7 +78,7 @@ public class ProductionGuideActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setLayoutResource(R.layout.activity_production_guide);
+        addContentView(R.layout.activity_production_guide);
         ButterKnife.bind(this);
         // Every link opens inside this WebView rather than being handed to another app.
         webView.setWebViewClient(new WebViewClient() {

@@ -37,7 +37,7 @@ public class ProductionGuideActivityNew extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setLayoutResource(R.layout.activity_production_guide_new);
+        addContentView(R.layout.activity_production_guide_new);
         ButterKnife.bind(this);
         // When the saved language is 7, all five topic rows are hidden and the screen shows no
         // entries. This must run after ButterKnife.bind, or the fields are still null.

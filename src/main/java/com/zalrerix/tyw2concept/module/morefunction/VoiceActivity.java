@@ -83,7 +83,7 @@ public class VoiceActivity extends BaseActivity {
         // layout.
         setTitleResId(R.string.voice_pkg_text);
         setTitleBarColor(R.color.color_bg_start);
-        setContentLayoutId(R.layout.activity_voice);
+        addContentView(R.layout.activity_voice);
         ButterKnife.bind(this);
     }
 

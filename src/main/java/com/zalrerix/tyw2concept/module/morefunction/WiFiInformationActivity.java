@@ -44,7 +44,7 @@ public class WiFiInformationActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.general_settings_device_wifi_information_omit);
-        setContentLayoutId(R.layout.activity_general_setting_wifi_information);
+        addContentView(R.layout.activity_general_setting_wifi_information);
         ButterKnife.bind(this);
     }
 

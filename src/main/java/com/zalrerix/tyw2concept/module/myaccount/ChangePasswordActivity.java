@@ -150,11 +150,11 @@ public class ChangePasswordActivity extends BaseActivity {
                                 }
                                 // confirmPassword equals newPassword at this point. Failure and
                                 // success both go to resetPasswordCallback.
-                                TuyaHomeSdkApi.resetPhonePassword(ccode, phoneNum, code, confirmPassword, resetPasswordCallback);
+                                TuyaHomeSdkApi.resetPhonePassword2(ccode, phoneNum, code, confirmPassword, resetPasswordCallback);
                             }
                         }
                     } else if(userData.getModeType() == 1){
-                        TuyaHomeSdkApi.resetEmailPassword(ccode, userData.getEmail(), code, confirmPassword, resetPasswordCallback);
+                        TuyaHomeSdkApi.resetEmailPassword2(ccode, userData.getEmail(), code, confirmPassword, resetPasswordCallback);
                     }
                 } else {
                     ToastUtil.showToast(this, R.string.account_change_password_new_is_not_confirm);
@@ -192,7 +192,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 String ccode = userData.getCcode();
                 if (userData.getModeType() == 1) {
                     String email = userData.getEmail();
-                    TuyaHomeSdkApi.getEmailValidateCode(ccode, email, iValidateCallback);
+                    TuyaHomeSdkApi.getEmailValidateCode2(ccode, email, iValidateCallback);
                 } else if (userData.getModeType() == 0) {
                     if (!EditTextUtil.checkPhone(this, "")) {
                         return;
@@ -205,7 +205,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         ccode = ccode.substring(1, ccode.length());
                         mobileCcode = split[1];
                     }
-                    TuyaHomeSdkApi.getPhoneValidateCode(ccode, mobileCcode, iValidateCallback);
+                    TuyaHomeSdkApi.getValidateCode2(ccode, mobileCcode, iValidateCallback);
                 }
 
                 break;
@@ -221,7 +221,7 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.account_change_password);
-        setContentLayout(R.layout.activity_change_password);
+        addContentView(R.layout.activity_change_password);
         ButterKnife.bind(this);
     }
 
@@ -270,11 +270,11 @@ public class ChangePasswordActivity extends BaseActivity {
             // The user data is read again from the application. This local hides the field.
             UserData userData = MyApplication.getInstance().getUserData();
             if (userData.getModeType() == 0) {
-                // LOGIN_TYPE is 1 for phone accounts and 2 for email accounts. Other modes add no
+                // login_type is 1 for phone accounts and 2 for email accounts. Other modes add no
                 // extra.
-                intent.putExtra("LOGIN_TYPE", 1);
+                intent.putExtra("login_type", 1);
             } else if (userData.getModeType() == 1) {
-                intent.putExtra("LOGIN_TYPE", 2);
+                intent.putExtra("login_type", 2);
             }
             // The blank user id is saved before the login screen starts.
             userData.setUserId("");

@@ -244,8 +244,8 @@ public class EditPhonelActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_edit_phone);
-        // Binding must follow setContentLayout so that the bound ids exist in the inflated layout.
+        addContentView(R.layout.activity_edit_phone);
+        // Binding must follow addContentView so that the bound ids exist in the inflated layout.
         ButterKnife.bind(this);
         userData = MyApplication.getInstance().getUserData();
     }

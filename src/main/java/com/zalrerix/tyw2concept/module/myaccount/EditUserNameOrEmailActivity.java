@@ -124,7 +124,7 @@ public class EditUserNameOrEmailActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_edit_username);
+        addContentView(R.layout.activity_edit_username);
         ButterKnife.bind(this);
         // The default of 1 selects name mode when the extra is absent.
         editType = getIntent().getIntExtra("type_edit", 1);

@@ -82,7 +82,7 @@ public class MyAccountActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_my_account);
+        addContentView(R.layout.activity_my_account);
         ButterKnife.bind(this);
         popUpDialog = new MyPopUpDialog(this);
     }
@@ -314,7 +314,7 @@ public class MyAccountActivity extends BaseActivity {
                 popUpDialog.setTitle(R.string.unregister);
                 popUpDialog.setOnDialogClickListener(new MyPopUpDialog.OnDialogClickListener() {
                     @Override
-                    public void onConfirmClick() {
+                    public void onConfirm() {
 
                         // The dialog is dismissed right after this request starts. It does not
                         // wait for the result.
@@ -347,7 +347,7 @@ public class MyAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancelClick() {
+                    public void onCancel() {
                         popUpDialog.dismiss();
                     }
 
@@ -364,7 +364,7 @@ public class MyAccountActivity extends BaseActivity {
                 popUpDialog.setTitle(R.string.dialog_is_exit);
                 popUpDialog.setOnDialogClickListener(new MyPopUpDialog.OnDialogClickListener() {
                     @Override
-                    public void onConfirmClick() {
+                    public void onConfirm() {
                         // The exit path disconnects the main client before clearing the stored
                         // credentials.
                         MyApplication.getInstance().disconnectMainClient();
@@ -381,7 +381,7 @@ public class MyAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancelClick() {
+                    public void onCancel() {
                         popUpDialog.dismiss();
                     }
                 });

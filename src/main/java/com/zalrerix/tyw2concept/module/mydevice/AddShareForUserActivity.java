@@ -105,7 +105,7 @@ public class AddShareForUserActivity extends BaseActivity {
                 // The list always holds exactly one entry, the "devId" extra. If the caller left
                 // that extra out, the entry is null.
                 deviceList.add(deviceId);
-                TuyaHomeSdkApi.shareDeviceWithHome(AppConst.TUYA.appId,ccode,edtInput.getText().toString().trim(),deviceList,resultCallback);
+                TuyaHomeSdkApi.shareDeviceWithHome(AppConst.TUYA.appId,edtInput.getText().toString().trim(),ccode,deviceList,resultCallback);
                 break;
             case R.id.btn_select_username:
                 shareType = 1;
@@ -190,10 +190,10 @@ public class AddShareForUserActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // Binding must follow setLayoutResId. Every bound view is required, and a missing id
+        // Binding must follow addContentView. Every bound view is required, and a missing id
         // throws while binding.
         setTitleResId(R.string.device_add_share);
-        setLayoutResId(R.layout.activity_add_share_user);
+        addContentView(R.layout.activity_add_share_user);
         ButterKnife.bind(this);
     }
 }

@@ -50,7 +50,7 @@ public class BindDeviceActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleText("绑定设备");
-        setLayoutResId(R.layout.activity_bind_device);
+        addContentView(R.layout.activity_bind_device);
         ButterKnife.bind(this);
     }
 

@@ -70,7 +70,7 @@ public class ChangeDeviceActivity extends BaseActivity {
                                 userData.setUserType(tempData.getUserType());
                                 userData.saveToSharePreferences(this);//保存进缓存
                                 adapter.setSelectedPosition(i);
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                                 return;
                             }
                         }
@@ -86,7 +86,7 @@ public class ChangeDeviceActivity extends BaseActivity {
                     userData.saveToSharePreferences(this);
                     setResult(DeviceActivity1.RESULT_DEVICE_CHANGED);
                     adapter.setSelectedPosition(0);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 } else {
                     //已经绑定过的设备全部删除了
                     userData.setNowSn(null);
@@ -189,7 +189,7 @@ public class ChangeDeviceActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.device_change);
-        setLayoutResId(R.layout.activity_change_device);
+        addContentView(R.layout.activity_change_device);
         ButterKnife.bind(this);
 
         inputDialog = new MyInputDialog(this);

@@ -85,14 +85,14 @@ public class DeviceActivity extends BaseFragmentActivity {
     private SocketClient socketClient = MyApplication.getInstance().getMainClient();
 
     @Override
-    protected void setContentLayout(Bundle savedInstanceState) {
-        setLayout(R.layout.activity_device);
+    protected void initView(Bundle savedInstanceState) {
+        setContentLayout(R.layout.activity_device);
         ButterKnife.bind(this);
         popupDialog = new MyPopUpDialog(this);
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         user = MyApplication.getInstance().getUserData();
         pagerAdapter = new MyViewPaperAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -109,7 +109,7 @@ public class DeviceActivity extends BaseFragmentActivity {
                 viewPagerPosition = i;
                 DeviceData deviceData = devices.get(i);
                 //在切换轮播的时候重新请求当前设备的被授权人列表
-                sendRequest(DeviceApiManager.getUserMachineMemberInfo(user.getUserId(), deviceData.getSn()),false);
+                sendRequest(DeviceApiManager.createGetUserMachineMemberInfoRequest(user.getUserId(), deviceData.getSn()),false);
                 if(deviceData.getIsOnline()==1){
                     tvRobotStatus.setText(R.string.homepage_robot_status_online);
                 }else{
@@ -125,7 +125,7 @@ public class DeviceActivity extends BaseFragmentActivity {
 
         fragments = new ArrayList<>();
         //请求设备轮播图
-        sendListRequest(DeviceApiManager.getUserMachineInfo(user.getUserId()));
+        sendListRequest(DeviceApiManager.createGetUserMachineInfoRequest(user.getUserId()));
         memberAdapter = new MyDeviceForUserAdapter(DeviceActivity.this);
         recycleViewDevice.setLayoutManager(new LinearLayoutManager(DeviceActivity.this));
         recycleViewDevice.setAdapter(memberAdapter);
@@ -137,7 +137,7 @@ public class DeviceActivity extends BaseFragmentActivity {
                 //刷新当前设备的被授权人列表
                 if(devices!=null && devices.size()>0 && viewPagerPosition<devices.size()){
                     DeviceData deviceData = devices.get(viewPagerPosition);
-                    sendRequest(DeviceApiManager.getUserMachineMemberInfo(user.getUserId(), deviceData.getSn()),false);
+                    sendRequest(DeviceApiManager.createGetUserMachineMemberInfoRequest(user.getUserId(), deviceData.getSn()),false);
 
                 }
 
@@ -161,7 +161,7 @@ public class DeviceActivity extends BaseFragmentActivity {
                             deletingMemberPosition = position;
                             popupDialog.dismiss();
                             DeviceData deviceData = memberList.get(position);
-                            sendListRequest(DeviceApiManager.deleteSharerUserInfo(user.getUserId(),
+                            sendListRequest(DeviceApiManager.createDeleteSharerUserInfoRequest(user.getUserId(),
                                     deviceData.getSn(), deviceData.getUserId()));
                         }
 
@@ -208,8 +208,8 @@ public class DeviceActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected <T> void onRequestResult(T t, String interfaceName) {
-        super.onRequestResult(t, interfaceName);
+    protected <T> void onDataResult(T t, String interfaceName) {
+        super.onDataResult(t, interfaceName);
 
         switch (interfaceName) {
             case "getUserMachineInfo":
@@ -267,7 +267,7 @@ public class DeviceActivity extends BaseFragmentActivity {
                     //停在第一页时不会触发页面切换回调，需要手动请求
                     if(viewPagerPosition==0){
                         DeviceData deviceData = devices.get(0);
-                        sendRequest(DeviceApiManager.getUserMachineMemberInfo(user.getUserId(), deviceData.getSn()),false);
+                        sendRequest(DeviceApiManager.createGetUserMachineMemberInfoRequest(user.getUserId(), deviceData.getSn()),false);
                         if(deviceData.getIsOnline()==1){
                             tvRobotStatus.setText(R.string.homepage_robot_status_online);
                         }else{
@@ -353,7 +353,7 @@ public class DeviceActivity extends BaseFragmentActivity {
             case 30://从《设备操控activity》中跳转回来的
                 switch (resultCode) {
                     case 31://刷新设备列表
-                        sendListRequest(DeviceApiManager.getUserMachineInfo(user.getUserId()));
+                        sendListRequest(DeviceApiManager.createGetUserMachineInfoRequest(user.getUserId()));
                         break;
 
                     case 32://通知上一界面刷新
@@ -363,7 +363,7 @@ public class DeviceActivity extends BaseFragmentActivity {
 
                     case 33://刷新当前设备的被授权人列表
                         DeviceData deviceData = devices.get(viewPagerPosition);
-                        sendRequest(DeviceApiManager.getUserMachineMemberInfo(user.getUserId(), deviceData.getSn()),false);
+                        sendRequest(DeviceApiManager.createGetUserMachineMemberInfoRequest(user.getUserId(), deviceData.getSn()),false);
                         break;
                     case 34://当前设备已被授权删除
                         DeviceData deviceData2 = devices.get(viewPagerPosition);
@@ -376,9 +376,9 @@ public class DeviceActivity extends BaseFragmentActivity {
                         if (user.getNowSn().equals(sn)) {
                             viewPagerPosition = 0;
                             setResult(resultRefreshCode);
-                            sendDataRequest(UserDataApiManager.getUserInfo(user.getUserId()));
+                            sendRequest(UserDataApiManager.createGetUserInfoRequest(user.getUserId()));
                         }
-                        sendDataRequest(UserDataApiManager.getUserInfo(user.getUserId()));
+                        sendRequest(UserDataApiManager.createGetUserInfoRequest(user.getUserId()));
                         break;
 
                     case 35://修改设备名称

@@ -172,7 +172,7 @@ public class DeviceActivity1 extends BaseActivity {
                 if (memberList.size() != 0) {
                     deviceList.get(expandPosition).setMemberArrayList(memberList);
                     Logutils.log("mExpandPosition==" + expandPosition);
-                    deviceAdapter.notifyDataChanged();
+                    deviceAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -220,7 +220,7 @@ public class DeviceActivity1 extends BaseActivity {
             if (list.size() != 0) {
                 deviceList.get(expandPosition).setMemberArrayList(list);
                 Logutils.log("mExpandPosition==" + expandPosition);
-                deviceAdapter.notifyDataChanged();
+                deviceAdapter.notifyDataSetChanged();
             }
         }
 
@@ -251,18 +251,18 @@ public class DeviceActivity1 extends BaseActivity {
                 userData.setUserType(deviceData.getUserType());
                 userData.saveToSharePreferences(this);
                 setResult(RESULT_DEVICE_CHANGED);
-                deviceAdapter.notifyDataChanged();
+                deviceAdapter.notifyDataSetChanged();
                 // The serial packages are sent only when the serial is not empty.
                 if (!"".equals(userData.getNowSn())) {
-                    SocketSend.sendChecked(SocketPackageManager.createSnPackage(userData.getNowSn()), false);
-                    SocketSend.sendChecked(SocketPackageManager.createSnQueryPackage(userData.getNowSn()), false);
+                    SocketSend.sendChecked(SocketPackageManager.buildSnRequest(userData.getNowSn()), false);
+                    SocketSend.sendChecked(SocketPackageManager.buildSnQuery(userData.getNowSn()), false);
                 }
 
                 return;
             case "getUserMachineInfo": {
                 SmartRefreshLayout layout = layoutRecyclerviewRefreshDevice;
                 if (layout != null) {
-                    layout.D();
+                    layout.finishRefresh();
                 }
                 showDeviceList((ArrayList<DeviceData>) data);
             }
@@ -273,7 +273,7 @@ public class DeviceActivity1 extends BaseActivity {
                 // rechecked against the current list size, since a refresh may have replaced the
                 // list in between.
                 if (deviceList != null && renamePosition < deviceList.size()) {
-                    deviceList.get(renamePosition).setMachineName(inputDialog.inputEditText.getText().toString().trim());
+                    deviceList.get(renamePosition).setMachineName(inputDialog.edtInput.getText().toString().trim());
                 } else {
                     return;
                 }
@@ -320,7 +320,7 @@ public class DeviceActivity1 extends BaseActivity {
                 if (deviceList != null && memberGroupPosition < deviceList.size()) {
                     ArrayList<DeviceData> memberList = deviceList.get(memberGroupPosition).getMemberArrayList();
                     if (memberList != null && memberPosition < memberList.size()) {
-                        memberList.get(memberPosition).setNoteName(inputDialog.inputEditText.getText().toString().trim());
+                        memberList.get(memberPosition).setNoteName(inputDialog.edtInput.getText().toString().trim());
                     } else {
                         return;
                     }
@@ -340,7 +340,7 @@ public class DeviceActivity1 extends BaseActivity {
             default:
                 return;
         }
-        deviceAdapter.notifyDataChanged();
+        deviceAdapter.notifyDataSetChanged();
     }
 
     //设备更改监听
@@ -387,7 +387,7 @@ public class DeviceActivity1 extends BaseActivity {
             public void onSuccess(List<HomeBean> homeBeans) {
                 SmartRefreshLayout layout = layoutRecyclerviewRefreshDevice;
                 if (layout != null) {
-                    layout.D();
+                    layout.finishRefresh();
                 }
                 if (homeBeans != null && homeBeans.size() > 0) {
                     int i = 0;
@@ -457,7 +457,7 @@ public class DeviceActivity1 extends BaseActivity {
                         public void onError(String errorCode, String errorMessage) {
                             SmartRefreshLayout layout = layoutRecyclerviewRefreshDevice;
                             if (layout != null) {
-                                layout.D();
+                                layout.finishRefresh();
                             }
                         }
                     });
@@ -482,13 +482,13 @@ public class DeviceActivity1 extends BaseActivity {
             @Override
             public void onDeviceClick(int position) {
                 if (deviceList != null && position < deviceList.size()) {
-                    if (!expandableItemManager.k(position)) {
+                    if (!expandableItemManager.isGroupExpanded(position)) {
                         DeviceData deviceData = deviceList.get(position);
-                        expandableItemManager.b();
+                        expandableItemManager.collapseAll();
                         // expandPosition is set before the member query so the callback writes
                         // into this group.
                         expandPosition = position;
-                        expandableItemManager.f(position);
+                        expandableItemManager.expandGroup(position);
 
                         Logutils.log("------ " + deviceData.isShare());
                         //被分享的设备查询分享信息,否则查询该设备的共享用户列表
@@ -498,7 +498,7 @@ public class DeviceActivity1 extends BaseActivity {
                             TuyaHomeSdkApi.queryDeviceShareUserList(deviceData.getDevId(), memberListCallback);
                         }
                     } else {
-                        expandableItemManager.c(position);
+                        expandableItemManager.collapseGroup(position);
                     }
 
                 }
@@ -522,11 +522,11 @@ public class DeviceActivity1 extends BaseActivity {
                         MyApplication.getInstance().setUserData(userData);
                         userData.saveToSharePreferences(DeviceActivity1.this);
                         setResult(RESULT_DEVICE_CHANGED);
-                        deviceAdapter.notifyDataChanged();
+                        deviceAdapter.notifyDataSetChanged();
                         //恢复点击的item
-                        expandableItemManager.b();
+                        expandableItemManager.collapseAll();
                         expandPosition = position;
-                        expandableItemManager.f(position);
+                        expandableItemManager.expandGroup(position);
 
                         if (deviceData.isShare()) {
                             TuyaHomeSdkApi.queryShareDeviceInfo(userData.getDevId(), sharedUserCallback);
@@ -539,13 +539,13 @@ public class DeviceActivity1 extends BaseActivity {
             }
 
             @Override
-            public void onConfigureShare(int position) {
+            public void onShareDevice(int position) {
                 DeviceData deviceData = deviceList.get(position);
                 Intent intent = new Intent(DeviceActivity1.this, AddShareForUserActivity.class);
                 intent.putExtra("SN", deviceData.getSn());
                 intent.putExtra("devId", deviceData.getDevId());
                 //组已展开时用onActivityResult接收结果并刷新成员
-                if (expandableItemManager.k(position)) {
+                if (expandableItemManager.isGroupExpanded(position)) {
                     sharePosition = position;
                     startActivityForResult(intent, RESULT_DEVICE_CHANGED);
                 } else {
@@ -556,7 +556,7 @@ public class DeviceActivity1 extends BaseActivity {
 
             //删除成员信息
             @Override
-            public void onMemberDelete(int groupPosition, int memberPosition) {
+            public void onDeleteMember(int groupPosition, int memberPosition) {
                 popUpDialog.show();
                 popUpDialog.setTitle(R.string.device_delete_member_tip);
                 popUpDialog.setOnDialogClickListener(new MyPopUpDialog.OnDialogClickListener() {
@@ -601,21 +601,21 @@ public class DeviceActivity1 extends BaseActivity {
 
             //修改设备名称
             @Override
-            public void onDeviceRename(int position) {
+            public void onRenameDevice(int position) {
                 inputDialog.show();
                 inputDialog.getWindow().setLayout(DensityUtil.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The confirm listener is replaced each time the dialog opens, so only the latest
                 // position is renamed. An empty trimmed name keeps the dialog open with a toast.
                 // Otherwise the dialog is dismissed at once, before the rename answer comes back.
-                inputDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                inputDialog.btnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if ("".equals(inputDialog.inputEditText.getText().toString().trim())) {
+                        if ("".equals(inputDialog.edtInput.getText().toString().trim())) {
                             ToastUtil.showToast(DeviceActivity1.this, R.string.dialog_input_null);
                         } else {
                             if (deviceList != null && position < deviceList.size()) {
                                 renamePosition = position;
-                                TuyaHomeSdkApi.renameDevice2(deviceList.get(position).getDevId(), inputDialog.inputEditText.getText().toString().trim(), new IResultCallback() {
+                                TuyaHomeSdkApi.renameDevice2(deviceList.get(position).getDevId(), inputDialog.edtInput.getText().toString().trim(), new IResultCallback() {
                                     @Override
                                     public void onError(String s, String s1) {
                                         Logutils.log("更改名称失败" + s + s1);
@@ -627,8 +627,8 @@ public class DeviceActivity1 extends BaseActivity {
                                         // The name is read again from the dialog text at callback
                                         // time, so it must not change between submit and answer.
                                         if (deviceList != null && renamePosition < deviceList.size()) {
-                                            deviceList.get(renamePosition).setMachineName(inputDialog.inputEditText.getText().toString().trim());
-                                            deviceAdapter.notifyDataChanged();
+                                            deviceList.get(renamePosition).setMachineName(inputDialog.edtInput.getText().toString().trim());
+                                            deviceAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 });
@@ -641,7 +641,7 @@ public class DeviceActivity1 extends BaseActivity {
                     }
                 });
 
-                inputDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
+                inputDialog.btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         inputDialog.dismiss();
@@ -651,15 +651,15 @@ public class DeviceActivity1 extends BaseActivity {
 
             //修改成员名称
             @Override
-            public void onMemberNote(int groupPosition, int memberPosition) {
+            public void onEditMemberNote(int groupPosition, int memberPosition) {
                 inputDialog.show();
                 inputDialog.getWindow().setLayout(DensityUtil.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-                inputDialog.titleText.setText(R.string.dialog_input_name);
-                inputDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                inputDialog.tvTitle.setText(R.string.dialog_input_name);
+                inputDialog.btnConfirm.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        if ("".equals(inputDialog.inputEditText.getText().toString().trim())) {
+                        if ("".equals(inputDialog.edtInput.getText().toString().trim())) {
                             ToastUtil.showToast(DeviceActivity1.this, R.string.dialog_input_null);
                         } else {
                             DeviceData groupDeviceData = deviceList.get(groupPosition);
@@ -672,17 +672,17 @@ public class DeviceActivity1 extends BaseActivity {
                             // member gets a share remark set by member id.
                             if (!deviceData.isShare()) {
                                 if (deviceData.getUserType() == 1) {
-                                    TuyaHomeSdkApi.renameNickname(inputDialog.inputEditText.getText().toString().trim(), new IReNickNameCallback() {
+                                    TuyaHomeSdkApi.renameNickname(inputDialog.edtInput.getText().toString().trim(), new IReNickNameCallback() {
                                         @Override
                                         public void onSuccess() {
                                             if (deviceList != null && memberGroupPosition < deviceList.size()) {
                                                 ArrayList<DeviceData> memberList = deviceList.get(memberGroupPosition).getMemberArrayList();
                                                 if (memberList != null && DeviceActivity1.this.memberPosition < memberList.size()) {
-                                                    memberList.get(DeviceActivity1.this.memberPosition).setNoteName(inputDialog.inputEditText.getText().toString().trim());
-                                                    deviceAdapter.notifyDataChanged();
+                                                    memberList.get(DeviceActivity1.this.memberPosition).setNoteName(inputDialog.edtInput.getText().toString().trim());
+                                                    deviceAdapter.notifyDataSetChanged();
                                                 }
                                             }
-                                            userData.setNickName(inputDialog.inputEditText.getText().toString().trim());
+                                            userData.setNickName(inputDialog.edtInput.getText().toString().trim());
                                             userData.saveToSharePreferences(DeviceActivity1.this);
                                             //修改名称更改SharePreference里面的东西
                                         }
@@ -694,7 +694,7 @@ public class DeviceActivity1 extends BaseActivity {
                                     });
 
                                 } else {
-                                    TuyaHomeSdkApi.renameShareNickname2(deviceData.getMemberId(), inputDialog.inputEditText.getText().toString().trim(), new IResultCallback() {
+                                    TuyaHomeSdkApi.renameShareNickname2(deviceData.getMemberId(), inputDialog.edtInput.getText().toString().trim(), new IResultCallback() {
                                         @Override
                                         public void onError(String s, String s1) {
                                             ToastUtil.showText(DeviceActivity1.this, s1);
@@ -706,8 +706,8 @@ public class DeviceActivity1 extends BaseActivity {
                                             if (deviceList != null && memberGroupPosition < deviceList.size()) {
                                                 ArrayList<DeviceData> memberList = deviceList.get(memberGroupPosition).getMemberArrayList();
                                                 if (memberList != null && DeviceActivity1.this.memberPosition < memberList.size()) {
-                                                    memberList.get(DeviceActivity1.this.memberPosition).setNoteName(inputDialog.inputEditText.getText().toString().trim());
-                                                    deviceAdapter.notifyDataChanged();
+                                                    memberList.get(DeviceActivity1.this.memberPosition).setNoteName(inputDialog.edtInput.getText().toString().trim());
+                                                    deviceAdapter.notifyDataSetChanged();
                                                 }
                                             }
 
@@ -720,7 +720,7 @@ public class DeviceActivity1 extends BaseActivity {
                     }
                 });
 
-                inputDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
+                inputDialog.btnCancel.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -730,7 +730,7 @@ public class DeviceActivity1 extends BaseActivity {
             }
 
             @Override
-            public void onDeviceDelete(int position) {
+            public void onDeleteDevice(int position) {
                 popUpDialog.show();
                 popUpDialog.setTitle(R.string.device_delete_device_tip);
                 popUpDialog.setOnDialogClickListener(new MyPopUpDialog.OnDialogClickListener() {
@@ -761,7 +761,7 @@ public class DeviceActivity1 extends BaseActivity {
                                         userData.setDevId("");
                                         userData.setPid("");
                                         PreferencesUtil.remove("mapJson_" + deviceData.getDevId());
-                                        deviceAdapter.notifyDataChanged();
+                                        deviceAdapter.notifyDataSetChanged();
                                         setResult(RESULT_DEVICE_CHANGED);
                                         deviceDeleted = true;
                                     }
@@ -780,7 +780,7 @@ public class DeviceActivity1 extends BaseActivity {
                                     Logutils.log("分享者删除成功");
                                     if (deviceList != null && deletePosition < deviceList.size()) {
                                         deviceList.remove(deletePosition);
-                                        deviceAdapter.notifyDataChanged();
+                                        deviceAdapter.notifyDataSetChanged();
                                         setResult(RESULT_DEVICE_CHANGED);
                                         deviceDeleted = true;
                                         userData.setNowSn("");
@@ -829,14 +829,14 @@ public class DeviceActivity1 extends BaseActivity {
                         userData.setDevId(deviceData.getDevId());
                         userData.setPid(deviceData.getPid());
                         userData.saveToSharePreferences(this);
-                        deviceAdapter.notifyDataChanged();
+                        deviceAdapter.notifyDataSetChanged();
                         expandPosition = i;
 
                         // Only a match on the stored devId sets initialPosition and
                         // selectedPosition, the pair the back key compares.
                         initialPosition = i;
                         selectedPosition = i;
-                        expandableItemManager.f(i);
+                        expandableItemManager.expandGroup(i);
                         if (deviceData.isShare()) {
                             TuyaHomeSdkApi.queryShareDeviceInfo(userData.getDevId(), sharedUserCallback);
                         } else {
@@ -858,9 +858,9 @@ public class DeviceActivity1 extends BaseActivity {
             userData.setOnline(false);
             userData.setUserType(deviceData.getUserType());
             userData.saveToSharePreferences(this);
-            deviceAdapter.notifyDataChanged();
+            deviceAdapter.notifyDataSetChanged();
             expandPosition = 0;
-            expandableItemManager.f(0);
+            expandableItemManager.expandGroup(0);
             TuyaHomeSdkApi.queryShareDeviceInfo(userData.getDevId(), sharedUserCallback);
 
 
@@ -880,9 +880,9 @@ public class DeviceActivity1 extends BaseActivity {
 
     @Override
     protected void goBack() {
-        super.goBack();
         // Leaving through the title bar always reports RESULT_DEVICE_CHANGED, unlike the back key.
         setResult(RESULT_DEVICE_CHANGED);
+        super.goBack();
         finish();
 
     }
@@ -896,9 +896,9 @@ public class DeviceActivity1 extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitice(R.string.device_my);
-        setRightTitleIcon(R.drawable.my_device_add);
-        setContentLayoutRes(R.layout.activity_device_custom);
+        setTitleResId(R.string.device_my);
+        setRightIcon(R.drawable.my_device_add);
+        addContentView(R.layout.activity_device_custom);
         // Binding comes after the content layout is set so the bound views exist. The two dialogs
         // are created once and reused by every row action.
         ButterKnife.bind(this);
@@ -915,9 +915,10 @@ public class DeviceActivity1 extends BaseActivity {
         Logutils.log("-------------deviceBean--------2222");
 
         try {
-            DeviceBean bean1 = EventBus.getDefault().e(DeviceBean.class);
+            DeviceBean bean1 = EventBus.getDefault().getStickyEvent(DeviceBean.class);
             if (bean1 != null) {
-                EventBus.getDefault().p(bean1);
+                EventBus.getDefault().removeStickyEvent(bean1)
+;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,7 +59,7 @@ public class DeviceActivity2 extends BaseFragmentActivity {
      * Taken from the application singleton when the activity is constructed, so every page here
      * shares that one connection.
      */
-    private SocketClient socketClient = MyApplication.getInstance().getMainSocketClient();
+    private SocketClient socketClient = MyApplication.getInstance().getMainClient();
     /**
      * -1 means no device page has been chosen yet. A list reload keeps any earlier choice, and the
      * -1 checks below depend on this value.

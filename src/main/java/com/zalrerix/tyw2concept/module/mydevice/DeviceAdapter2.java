@@ -121,8 +121,8 @@ public class DeviceAdapter2
     }
 
     @Override
-    public boolean m0(int groupPosition, boolean expand) {
-        return super.m0(groupPosition, expand);
+    public boolean onHookGroupExpand(int groupPosition, boolean expand) {
+        return super.onHookGroupExpand(groupPosition, expand);
     }
 
     @Override

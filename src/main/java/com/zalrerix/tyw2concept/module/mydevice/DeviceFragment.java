@@ -21,7 +21,7 @@ public class DeviceFragment extends BaseFragment {
     TextView tvDeviceName;
 
     @Override
-    protected void createView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_device);
         unbinder = ButterKnife.bind(this, view);
     }
@@ -29,14 +29,14 @@ public class DeviceFragment extends BaseFragment {
     @Override
     protected void initData(View view, Bundle savedInstanceState) {
         // The arguments must carry a DeviceData under "bundle_device"; there is no null check.
-        DeviceData deviceData = (DeviceData) t().getSerializable("bundle_device");
+        DeviceData deviceData = (DeviceData) getArguments().getSerializable("bundle_device");
         tvDeviceName.setText(deviceData.getMachineName());
         tvDeviceSn.setText(deviceData.getSn());
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The views are set to null here, so setDeviceName must not be called after this.
         unbinder.unbind();
     }

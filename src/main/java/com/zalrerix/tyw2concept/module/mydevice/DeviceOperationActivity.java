@@ -85,7 +85,7 @@ public class DeviceOperationActivity extends BaseActivity {
                 // Rename keeps the screen open. The name is read back from the input field,
                 // trimmed the same way as when it was sent.
                 Intent intent = new Intent();
-                intent.putExtra("35", inputDialog.etInput.getText()
+                intent.putExtra("35", inputDialog.edtInput.getText()
                         .toString().trim());
                 setResult(35, intent);
                 break;
@@ -137,13 +137,13 @@ public class DeviceOperationActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // Names that are empty after trimming are rejected before any
                                 // request is sent.
-                                if ("".equals(inputDialog.etInput.getText()
+                                if ("".equals(inputDialog.edtInput.getText()
                                         .toString().trim())) {
                                     ToastUtil.showToast(DeviceOperationActivity.this,
                                             R.string.dialog_input_null);
                                 } else {
                                     sendListRequest(
-                                            DeviceApiManager.createRenameDeviceRequest(DeviceOperationActivity.this.userData.getUserId(), DeviceOperationActivity.this.device.getSn(), inputDialog.etInput.getText().toString().trim())
+                                            DeviceApiManager.createRenameDeviceRequest(DeviceOperationActivity.this.userData.getUserId(), DeviceOperationActivity.this.device.getSn(), inputDialog.edtInput.getText().toString().trim())
                                     );
                                     inputDialog.dismiss();
                                 }
@@ -160,7 +160,7 @@ public class DeviceOperationActivity extends BaseActivity {
                 intent = new Intent(this, AddShareForUserActivity.class);
                 intent.putExtra("SN", device.getSn());
                 // The same code is also the result code expected back in onActivityResult.
-                request = DeviceActivity1.REQUEST_SHARE;
+                request = DeviceActivity1.RESULT_DEVICE_CHANGED;
                 break;
         }
         if (intent != null) {
@@ -175,7 +175,8 @@ public class DeviceOperationActivity extends BaseActivity {
         // screen stays open.
         if (requestCode == 50 && resultCode == 50) {
             setResult(31);
-        } else if (requestCode == DeviceActivity1.REQUEST_SHARE && resultCode == DeviceActivity1.REQUEST_SHARE) {
+        } else if (requestCode == DeviceActivity1.RESULT_DEVICE_CHANGED && resultCode == DeviceActivity1.RESULT_DEVICE_CHANGED
+) {
             setResult(33);
         }
     }
@@ -196,7 +197,7 @@ public class DeviceOperationActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.device_my);
-        setContentLayout(R.layout.activity_device_operation);
+        addContentView(R.layout.activity_device_operation);
         ButterKnife.bind(this);
         // Both dialogs are created here, before any click can reach onClick.
         popUpDialog = new MyPopUpDialog(this);

@@ -41,19 +41,19 @@ public class NotificationDeviceFragment extends BaseFragment {
     private NotificationDeviceAdapter deviceAdapter;
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initData(View view, Bundle savedInstanceState) {
         userData = MyApplication.getInstance().getUserData();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        deviceAdapter = new NotificationDeviceAdapter(o());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        deviceAdapter = new NotificationDeviceAdapter(getActivity());
         recyclerView.setAdapter(deviceAdapter);
 
         // 清除通知
         NotificationUtil.setRead(Boolean.TRUE);
 
         // 刷新设置
-        refresh.g(false);
-        refresh.setRefreshHeader(new MyClassicsHeader(o()));
+        refresh.setEnableLoadmore(false);
+        refresh.setRefreshHeader(new MyClassicsHeader(getActivity()));
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -70,7 +70,7 @@ public class NotificationDeviceFragment extends BaseFragment {
     }
 
     @Override
-    protected void initLayout(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_notification);
         ButterKnife.bind(this, view);
     }
@@ -87,7 +87,7 @@ public class NotificationDeviceFragment extends BaseFragment {
         ThingHomeSdk.getMessageInstance().getMessageList(new IThingDataCallback<List<MessageBean>>() {
             @Override
             public void onSuccess(List<MessageBean> messageCenterBeen) {
-                refresh.D();
+                refresh.finishRefresh();
                 // A null result leaves the previous rows on screen.
                 if (messageCenterBeen != null) {
                     ArrayList<MessageBean> datas = new ArrayList<>();
@@ -103,10 +103,10 @@ public class NotificationDeviceFragment extends BaseFragment {
 
             @Override
             public void onError(String code, String error) {
-                refresh.D();
-                // The SDK error text is shown as given. No toast is shown while o() returns null.
-                if (o() != null) {
-                    ToastUtil.showText(o(), error);
+                refresh.finishRefresh();
+                // The SDK error text is shown as given. No toast is shown while getActivity() returns null.
+                if (getActivity() != null) {
+                    ToastUtil.showText(getActivity(), error);
                 }
             }
         });

@@ -70,6 +70,7 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
         serverFragment = new NotificationServerFragment();
         fragments = new ArrayList<>();
         fragments.add(deviceFragment);
+        fragments.add(serverFragment);
         pagerAdapter.notifyDataSetChanged();
 
         socketClient = MyApplication.getInstance().getMainClient();
@@ -124,8 +125,8 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected <T> void onResult(T t, String name) {
-        super.onResult(t, name);
+    protected <T> void onDataResult(T t, String name) {
+        super.onDataResult(t, name);
         switch (name) {
             case "getMessageList":
                 ArrayList<NotificationServer> servers = (ArrayList<NotificationServer>) t;
@@ -199,6 +200,6 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).e();
+        ImmersionBar.with(this).destroy();
     }
 }

@@ -26,9 +26,9 @@ public class NotificationServerFragment extends BaseFragment {
      * The adapter is created here. showMessages called before this runs would find adapter null.
      */
     @Override
-    protected void setupRecyclerView(View view, @Nullable Bundle savedInState) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        adapter = new NotificationServerAdapter(o());
+    protected void initData(View view, @Nullable Bundle savedInState) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new NotificationServerAdapter(getActivity());
         recyclerView.setAdapter(adapter);
     }
 

@@ -302,25 +302,25 @@ public class NotificationUtil {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getInstance());
-        builder.v(R.drawable.button_homepage_device);
+        builder.setSmallIcon(R.drawable.button_homepage_device);
         if (data.getMessage() != null) {
-            builder.o(data.getMessage());
+            builder.setContentText(data.getMessage());
         } else {
             String errorMsg = null;
             if (data.getMsg() != null) {
                 errorMsg = ErrorCodeUtil.getErrorMessage(data.getMsg().getCode());
             }
             if (errorMsg == null) return;
-            builder.o(errorMsg);
+            builder.setContentText(errorMsg);
         }
         // The machine name is preferred, with the sn as fallback.
-        builder.p((MyApplication.getInstance().getUserData().getMachineName() != null)
+        builder.setContentTitle((MyApplication.getInstance().getUserData().getMachineName() != null)
                 ? MyApplication.getInstance().getUserData().getMachineName()
                 : MyApplication.getInstance().getUserData().getNowSn());
-        builder.u(NotificationCompat.PRIORITY_MAX);
-        builder.q(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
-        builder.l(true);
-        builder.n(pi);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pi);
 
         NotificationManager mNotificationManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -332,9 +332,9 @@ public class NotificationUtil {
         }
 
         // the package name doubles as the channel id
-        builder.m(MyActivityManager.getInstance().getActivity().getPackageName());
+        builder.setChannelId(MyActivityManager.getInstance().getActivity().getPackageName());
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // The current millis truncated to int gives each notification a new id, so none replaces
         // another unless two arrive in the same millisecond.
         mNotificationManager.notify((int)System.currentTimeMillis(), notification);

@@ -574,8 +574,8 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     private void addOrRemoveVertex() {
         if (touchedArea != null) {
             ArrayList<Point> list = touchedArea.getPointArrayList();
+            Path m_path;
             if (list.size() > 3) {
-                Path m_path;
                 // With more than three points, the last point is the delete handle and the one
                 // before it is the add handle. Tapping the add handle inserts a point 30 dp
                 // down-right of it, ahead of the delete handle, up to 10 points in all. Tapping
@@ -1318,6 +1318,10 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         this.gradientEndColor = getResources().getColor(gradientEnd);
     }
 
+    public void setMapColors(int gradientStart, int gradientEnd) {
+        setGradientColors(gradientStart, gradientEnd);
+    }
+
     //绘制扫地的整个路线走向
     public void setSweepPathWithType(ArrayList<Point> list, int type) {
         if (list != null && list.size() > 0) {
@@ -1540,6 +1544,11 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         return true;
     }
 
+    public void resetMap(int emptyMode) {
+        this.emptyMode = emptyMode;
+        resetMap();
+    }
+
     public void resetMap() {
         sweepMap = null;
         mapOrigin = null;
@@ -1550,6 +1559,14 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
     public void clearSweepPoints() {
         sweepPoints.clear();
+        draw(null);
+    }
+
+    public void clearPath() {
+        clearSweepPoints();
+    }
+
+    public void refresh() {
         draw(null);
     }
 

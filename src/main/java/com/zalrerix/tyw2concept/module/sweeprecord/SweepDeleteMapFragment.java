@@ -54,17 +54,17 @@ public class SweepDeleteMapFragment extends BaseFragment implements SweepMapSurf
     private String phoneBrand;
 
     @Override
-    public void G0() {
-        super.G0();
-        // The brand check ignores case. On vivo the map view is hidden here and shown again in K0.
+    public void onPause() {
+        super.onPause();
+        // The brand check ignores case. On vivo the map view is hidden here and shown again in onResume.
         if (phoneBrand != null && "vivo".equals(phoneBrand.toLowerCase())) {
             mapView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         phoneBrand = PhoneInfoUtils.getPhoneBrand();
         Logutils.log("phoneBrand===" + phoneBrand);
         if (phoneBrand != null && "vivo".equals(phoneBrand.toLowerCase())) {
@@ -80,13 +80,13 @@ public class SweepDeleteMapFragment extends BaseFragment implements SweepMapSurf
 
     @Override
     protected void initView(View mRoot, Bundle savedInstanceState) {
-        setRootLayout(R.layout.fragment_delete_map);
+        setContentLayout(R.layout.fragment_delete_map);
         unbinder = ButterKnife.bind(this, mRoot);
         // The map view is created in code and added to flayoutMap. This fragment is its listener,
         // so onViewCreated runs once its surface exists.
-        confirmDialog = new AlertDialog(o()).builder();
+        confirmDialog = new AlertDialog(getActivity()).builder();
         userData = MyApplication.getInstance().getUserData();
-        mapView = new SweepMapSurfaceView(o());
+        mapView = new SweepMapSurfaceView(getActivity());
         flayoutMap.addView(mapView);
         mapView.setOnSurfaceCreatedListener(this);
     }
@@ -114,15 +114,15 @@ public class SweepDeleteMapFragment extends BaseFragment implements SweepMapSurf
                 @Override
                 public void onSuccess(SweeperPathBean sweeperPathBean) {
                     String mapPath = sweeperPathBean.getMapPath();
-                    TuyaHomeSdkApi.downloadSweeperData(s, mapPath, new IThingByteDataListener() {
+                    TuyaHomeSdkApi.getSweeperByteData2(s, mapPath, new IThingByteDataListener() {
                         @Override
                         public void onSweeperByteData(byte[] bytes) {
-                            String mappath = DownLoadFile.decodeBytes(bytes);
+                            String mappath = DownLoadFile.bytesToString(bytes);
                             Logutils.log("mappath ==" + mappath);
-                            String mapStr = DownLoadFile.decodeString(mappath);
+                            String mapStr = DownLoadFile.stripMarker(mappath);
                             SocketResponse response = new Gson().fromJson(mapStr, SocketResponse.class);
                             if (response != null && response.getInfoType() == 20002) {
-                                SweepMap sweepMap = SocketPackageManager.parseData(response.getData(), SweepMap.class);
+                                SweepMap sweepMap = SocketPackageManager.parseAs(response.getData(), SweepMap.class);
                                 if (sweepMap != null) {
                                     // A map with width and height both at most 20 counts as empty
                                     // and resets the view. For example, 20×20 resets, while 21×5
@@ -147,7 +147,7 @@ public class SweepDeleteMapFragment extends BaseFragment implements SweepMapSurf
 
                 @Override
                 public void onError(String s, String s1) {
-                    ToastUtil.showMessage(o(), s1);
+                    ToastUtil.showMessage(getActivity(), s1);
                 }
             });
         }
@@ -211,33 +211,33 @@ public class SweepDeleteMapFragment extends BaseFragment implements SweepMapSurf
             case R.id.btn_delete:
                 // No dialog is shown without a device id, or while the robot is offline.
                 if (userData.getDevId() == null || "".equals(userData.getDevId())) {
-                    ToastUtil.showTip(o(), R.string.homepage_no_device);
+                    ToastUtil.showTip(getActivity(), R.string.homepage_no_device);
                     return;
                 }
                 if (!userData.isOnline()) {
-                    ToastUtil.show(o(), R.string.homepage_robot_offline);
+                    ToastUtil.show(getActivity(), R.string.homepage_robot_offline);
                     return;
                 }
-                confirmDialog.setTitle(O(R.string.unbind_phone_title));
-                confirmDialog.setMsg(O(R.string.delete_tip));
+                confirmDialog.setTitle(getString(R.string.unbind_phone_title));
+                confirmDialog.setMsg(getString(R.string.delete_tip));
                 confirmDialog.show();
-                confirmDialog.setPositiveButton(O(R.string.dialog_confirm), new View.OnClickListener() {
+                confirmDialog.setPositiveButton(getString(R.string.dialog_confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        BaseFragmentActivity activity = (BaseFragmentActivity) o();
+                        BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
                         if (activity != null) {
                             // Sends "delCurMap" with value 1 and clears the local map at once,
                             // without waiting for a reply. The static mapChanged flag makes
                             // SweepHistoryActivity return result 33 when the user leaves.
-                            activity.sendSocketData("", SocketPackageManager.buildCommand(userData.getNowSn(), "delCurMap", 1));
+                            activity.sendDeviceCommand("", SocketPackageManager.buildSetValueMessage(userData.getNowSn(), "delCurMap", 1));
                             mapView.clearMap();
                             sweepMap = null;
                             SweepHistoryActivity.mapChanged = true;
                         }
                     }
                 });
-                confirmDialog.setNegativeButton(O(R.string.dialog_cancel), new View.OnClickListener() {
+                confirmDialog.setNegativeButton(getString(R.string.dialog_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -248,8 +248,8 @@ public class SweepDeleteMapFragment extends BaseFragment implements SweepMapSurf
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is set in initView, so this expects initView to have run.
         unbinder.unbind();
     }

@@ -62,12 +62,12 @@ public class SweepHistoryActivity extends BaseFragmentActivity {
 
 
     @Override
-    protected void setupData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentLayout(R.layout.activity_sweep_record_01);
         ButterKnife.bind(this);
         userData = MyApplication.getInstance().getUserData();
@@ -87,7 +87,7 @@ public class SweepHistoryActivity extends BaseFragmentActivity {
             // Recolours the two tabs and their underlines for page 0 or 1. Any other index leaves
             // them unchanged.
             @Override
-            public void e(int i) {
+            public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
                         tvSweep.setTextColor(getResources().getColor(R.color.color_ea1e49));
@@ -105,7 +105,7 @@ public class SweepHistoryActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -118,7 +118,8 @@ public class SweepHistoryActivity extends BaseFragmentActivity {
         switch (type) {
             // Statistics reply; it is passed to the record fragment as parsed.
             case 21009:
-                StatisticalInfo info = SocketPackageManager.parseData(socketResponse.getData(), StatisticalInfo.class);
+                StatisticalInfo info = SocketPackageManager.parseAs(
+socketResponse.getData(), StatisticalInfo.class);
                 recordFragment.showStatistics(info);
                 break;
 

@@ -86,8 +86,8 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
                 break;
             case "getMachineSweepingListSql":
                 if (layoutRecyclerviewRefresh != null) {
-                    layoutRecyclerviewRefresh.D();
-                    layoutRecyclerviewRefresh.A();
+                    layoutRecyclerviewRefresh.finishRefresh();
+                    layoutRecyclerviewRefresh.finishLoadmore();
                 }
                 ArrayList<SweepRecord> records = (ArrayList<SweepRecord>) t;
                 if (records != null) {
@@ -99,7 +99,7 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
                 // last one.
                 if (records != null && records.size() >= 10) {
                     if (layoutRecyclerviewRefresh != null)
-                        layoutRecyclerviewRefresh.g(true);
+                        layoutRecyclerviewRefresh.setEnableLoadmore(true);
                 } else {
                     // No toast when page 1 is already short, since nothing was asked beyond the
                     // first page.
@@ -107,7 +107,7 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
                         ToastUtil.showToast(this, R.string.sweep_record_no_more);
                     }
                     if (layoutRecyclerviewRefresh != null)
-                        layoutRecyclerviewRefresh.g(false);
+                        layoutRecyclerviewRefresh.setEnableLoadmore(false);
                 }
                 break;
             case "deleteMachineSweeping":
@@ -145,7 +145,7 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
         // recordId.
         popupDialog.setOnDialogClickListener(new MyPopUpDialog.OnDialogClickListener() {
             @Override
-            public void onConfirmClick() {
+            public void onConfirm() {
                 popupDialog.dismiss();
                 if (userData.getUserId() == null || userData.getNowSn() == null || recordId == null)
                     return;
@@ -155,7 +155,7 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 popupDialog.dismiss();
             }
         });
@@ -195,8 +195,8 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_sweep_record01);
-        // Binding must follow setContentLayout so the bound views exist.
+        addContentView(R.layout.activity_sweep_record01);
+        // Binding must follow addContentView so the bound views exist.
         ButterKnife.bind(this);
 
         ImmersionBarUtils.init(this);
@@ -204,16 +204,16 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
        layoutRecyclerviewRefresh.setRefreshHeader(new MyClassicsHeader(this));
        layoutRecyclerviewRefresh.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void q(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Restarts at page 1 and empties the shared list before asking again.
                 pageNumber = 1;
                 sweepRecords.clear();
-                sendListRequestWithLoading(DeviceApiManager.createGetMachineSweepingListSqlRequest(userData.getUserId(),
+                sendListRequest(DeviceApiManager.createGetMachineSweepingListSqlRequest(userData.getUserId(),
                         userData.getNowSn(), pageNumber, 10),false);
             }
 
             @Override
-            public void i(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Asks for the next page; the reply appends to the current rows.
                 pageNumber++;
                 sendListRequest(DeviceApiManager.createGetMachineSweepingListSqlRequest(userData.getUserId(),

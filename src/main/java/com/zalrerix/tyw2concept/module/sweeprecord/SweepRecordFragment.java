@@ -86,9 +86,9 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
             // The adapter is created only when the device reports whether it is shared, and that
             // flag is passed to it.
             if (isShare != null) {
-                adapter = new SweepRecordAdapter(o(), isShare);
+                adapter = new SweepRecordAdapter(getActivity(), isShare);
                 adapter.setSweepRecords(records);
-                recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 adapter.setOnItemLongClickListener(this);
                 recyclerView.setAdapter(adapter);
             }
@@ -118,9 +118,9 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
             // Without a current device every total shows zero and no statistics are requested. The
             // cloud config below is still initialised.
             int i1 = 0;
-            tvSweepArea.setText(O(R.string.sweep) + i1);
-            tvSweepTime.setText(O(R.string.time) + i1);
-            tvSweepCount.setText(O(R.string.times) + i1);
+            tvSweepArea.setText(getString(R.string.sweep) + i1);
+            tvSweepTime.setText(getString(R.string.time) + i1);
+            tvSweepCount.setText(getString(R.string.times) + i1);
         }
         // History is loaded only from onConfigSuccess, so the list stays empty until the cloud
         // config is ready.
@@ -160,8 +160,8 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                         try {
                             Logutils.log("-----" + errorCode + errorMessage);
                             if (layoutRecyclerviewRefresh != null) {
-                                layoutRecyclerviewRefresh.D();
-                                layoutRecyclerviewRefresh.A();
+                                layoutRecyclerviewRefresh.finishRefresh();
+                                layoutRecyclerviewRefresh.finishLoadmore();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -172,8 +172,8 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                     public void onSuccess(SweeperHistory sweeperHistory) {
                         try {
                             if (layoutRecyclerviewRefresh != null) {
-                                layoutRecyclerviewRefresh.D();
-                                layoutRecyclerviewRefresh.A();
+                                layoutRecyclerviewRefresh.finishRefresh();
+                                layoutRecyclerviewRefresh.finishLoadmore();
                             }
                             if (sweeperHistory != null) {
                                 List<SweeperHistoryBean> datas = sweeperHistory.getDatas();
@@ -182,14 +182,14 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                                     // toast is skipped on the first page.
                                     if (datas.size() < AppConst.TUYA.limit) {
                                         if (pageNo != 1) {
-                                            ToastUtil.showTextRes(o(), R.string.sweep_record_no_more);
+                                            ToastUtil.showTextRes(getActivity(), R.string.sweep_record_no_more);
                                         }
                                         if (layoutRecyclerviewRefresh != null) {
-                                            layoutRecyclerviewRefresh.g(false);
+                                            layoutRecyclerviewRefresh.setEnableLoadmore(false);
                                         }
                                     } else {
                                         if (layoutRecyclerviewRefresh != null) {
-                                            layoutRecyclerviewRefresh.g(true);
+                                            layoutRecyclerviewRefresh.setEnableLoadmore(true);
                                         }
                                     }
                                     // A first page rebuilds the list, so backup state and any
@@ -338,7 +338,7 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                                     // after the existing ones, so pages accumulate until a
                                     // refresh.
                                     records.addAll(recordList);
-                                    adapter.Q();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (Exception e) {
@@ -396,9 +396,9 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                                     }
                                     // Totals are shown only when the response has a data list. A
                                     // parse error leaves the previous text in place.
-                                    tvSweepArea.setText(O(R.string.sweep) + sweepArea);
-                                    tvSweepTime.setText(O(R.string.time) + sweepTime);
-                                    tvSweepCount.setText(O(R.string.times) + sweepCount);
+                                    tvSweepArea.setText(getString(R.string.sweep) + sweepArea);
+                                    tvSweepTime.setText(getString(R.string.time) + sweepTime);
+                                    tvSweepCount.setText(getString(R.string.times) + sweepCount);
                                 }
                             }
                         } catch (Exception e) {
@@ -414,11 +414,11 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
         // exist before any long press.
         setContentLayout(R.layout.activity_sweep_record01);
         unbinder = ButterKnife.bind(this, rootView);
-        confirmDialog = new MyPopUpDialog(o());
-        layoutRecyclerviewRefresh.U(new MyClassicsHeader(o()));
-        layoutRecyclerviewRefresh.T(new OnRefreshLoadmoreListener() {
+        confirmDialog = new MyPopUpDialog(getActivity());
+        layoutRecyclerviewRefresh.setRefreshHeader(new MyClassicsHeader(getActivity()));
+        layoutRecyclerviewRefresh.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void q(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh restarts at page 1 and offset 0; loadHistory then clears the list when
                 // it succeeds.
                 pageNo = 1;
@@ -428,7 +428,7 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
 
 
             @Override
-            public void i(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more requests the next page at the offset left by the last successful page.
                 pageNo = pageNo + 1;
                 loadHistory();
@@ -450,8 +450,8 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
         switch (type) {
             case "getMachineSweepingListSql":
                 if (layoutRecyclerviewRefresh != null) {
-                    layoutRecyclerviewRefresh.D();
-                    layoutRecyclerviewRefresh.A();
+                    layoutRecyclerviewRefresh.finishRefresh();
+                    layoutRecyclerviewRefresh.finishLoadmore();
                 }
                 if (pageNo == 1) {
                     records.clear();
@@ -459,18 +459,18 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                 ArrayList<SweepRecord> list = (ArrayList<SweepRecord>) data;
                 if (list != null) {
                     records.addAll(list);
-                    adapter.Q();
+                    adapter.notifyDataSetChanged();
                 }
                 if (list == null || list.size() < 10) {
                     if (pageNo != 1) {
-                        ToastUtil.showTextRes(o(), R.string.sweep_record_no_more);
+                        ToastUtil.showTextRes(getActivity(), R.string.sweep_record_no_more);
                     }
                     if (layoutRecyclerviewRefresh != null) {
-                        layoutRecyclerviewRefresh.g(false);
+                        layoutRecyclerviewRefresh.setEnableLoadmore(false);
                     }
                 } else {
                     if (layoutRecyclerviewRefresh != null) {
-                        layoutRecyclerviewRefresh.g(true);
+                        layoutRecyclerviewRefresh.setEnableLoadmore(true);
                     }
                 }
                 break;
@@ -487,7 +487,7 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
             // Removes the position saved by the latest long press.
             case "deleteMachineSweeping":
                 records.remove(deletePosition);
-                adapter.Q();
+                adapter.notifyDataSetChanged();
                 break;
             default:
                 break;
@@ -512,14 +512,14 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                 }
                 ArrayList<String> ids = new ArrayList<>();
                 ids.add(id);
-                if ("-1".equals(backId)) {
+                if (!"-1".equals(backId)) {
                     ids.add(backId);
                 }
                 ThingHomeSdk.getSweeperInstance().deleteSweeperHistoryData(userData.getDevId(), ids, new IThingDelHistoryCallback() {
 
                     @Override
                     public void onError(String code, String error) {
-                        ToastUtil.showText(v(), code + error);
+                        ToastUtil.showText(getContext(), code + error);
                     }
 
                     @Override
@@ -527,7 +527,7 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
 
                         // The record is removed locally only after the cloud delete succeeds.
                         records.remove(deletePosition);
-                        adapter.Q();
+                        adapter.notifyDataSetChanged();
 
                     }
                 });
@@ -542,11 +542,11 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
 
     public void showStatistics(StatisticalInfo statisticalInfo) {
         if (statisticalInfo != null) {
-            tvSweepArea.setText(O(R.string.sweep) + statisticalInfo.getSweepArea());
+            tvSweepArea.setText(getString(R.string.sweep) + statisticalInfo.getSweepArea());
             // getTime() is divided by 60 and truncated: 150 gives 2.
             int i = statisticalInfo.getTime() / 60;
-            tvSweepTime.setText(O(R.string.time) + i);
-            tvSweepCount.setText(O(R.string.times) + statisticalInfo.getCounts());
+            tvSweepTime.setText(getString(R.string.time) + i);
+            tvSweepCount.setText(getString(R.string.times) + statisticalInfo.getCounts());
         }
     }
 
@@ -557,25 +557,25 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
     public void showRecords(ArrayList<SweepRecord> records) {
         if (records != null) {
             this.records.addAll(records);
-            adapter.Q();
+            adapter.notifyDataSetChanged();
         }
         if (records == null || records.size() < 10) {
             if (pageNo != 1) {
-                ToastUtil.showTextRes(o(), R.string.sweep_record_no_more);
+                ToastUtil.showTextRes(getActivity(), R.string.sweep_record_no_more);
             }
             if (layoutRecyclerviewRefresh != null) {
-                layoutRecyclerviewRefresh.g(false);
+                layoutRecyclerviewRefresh.setEnableLoadmore(false);
             }
         } else {
             if (layoutRecyclerviewRefresh != null) {
-                layoutRecyclerviewRefresh.g(true);
+                layoutRecyclerviewRefresh.setEnableLoadmore(true);
             }
         }
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbind throws IllegalStateException on a second call, so this must run only once per
         // bind.
         unbinder.unbind();

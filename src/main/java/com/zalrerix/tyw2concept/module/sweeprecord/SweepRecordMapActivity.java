@@ -143,7 +143,7 @@ public class SweepRecordMapActivity extends BaseActivity implements SweepMapSurf
                         // dismissed whether or not anything was sent.
                         if (!"".equals(url) && !"".equals(backupMd5)) {
                             pb.setVisibility(View.VISIBLE);
-                            sendDeviceCommand("", SocketPackageManager.buildMapBackRequest(url, backupMd5, MyApplication.getInstance().getUserData().getNowSn()));
+                            sendDeviceCommand("", SocketPackageManager.buildFirmwareDownloadMessage(url, backupMd5, MyApplication.getInstance().getUserData().getNowSn()));
                         }
                         popUpDialog.dismiss();
                     }
@@ -270,7 +270,7 @@ public class SweepRecordMapActivity extends BaseActivity implements SweepMapSurf
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_sweep_record_map);
+        addContentView(R.layout.activity_sweep_record_map);
         ButterKnife.bind(this);
 
         popUpDialog = new MyPopUpDialog(SweepRecordMapActivity.this);

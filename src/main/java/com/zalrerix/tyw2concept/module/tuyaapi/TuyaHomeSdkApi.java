@@ -183,6 +183,10 @@ public class TuyaHomeSdkApi {
         ThingHomeSdk.getDeviceShareInstance().disableDevShare(devId, shareId, callback);
     }
 
+    public static void removeDeviceShareMember(String devId, long memberId, IResultCallback callback) {
+        ThingHomeSdk.getDeviceShareInstance().disableDevShare(devId, memberId, callback);
+    }
+
     /**
      * 用户注销
      *

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SocketPackageManager {
-    private static Gson gson = new GsonBuilder().c().create();
+    private static Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     public static String buildSetValueMessage(String sn,String cmd,int value){
         SocketRequest socketRequest = new SocketRequest();
@@ -627,5 +627,13 @@ public class SocketPackageManager {
         socketRequest.setData(map);
         String rawMessage = gson.toJson(socketRequest);
         return encryptPayload(rawMessage);
+    }
+
+    public static String buildChargeRequest(String sn, String action) {
+        return buildCmdRequest(sn, "charge_" + action);
+    }
+
+    public static String buildInitRequest(String sn) {
+        return buildCmdRequest(sn, "init");
     }
 }

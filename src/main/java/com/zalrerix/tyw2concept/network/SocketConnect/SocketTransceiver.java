@@ -118,7 +118,7 @@ public abstract class SocketTransceiver implements Runnable {
                                 NotificationUtil.handleSocketResponse(info);
                             }
                             Log.e(logTag, "==没有拦截==");
-                            EventBus.getDefault().j(info);
+                            EventBus.getDefault().post(info);
                         }
                         //鉴权
                         if (sb.getData() != null && sb.getInfoType() == 10001) {
@@ -132,7 +132,7 @@ public abstract class SocketTransceiver implements Runnable {
                                 this.authenticated = false;
                             }
                             //上报登录状态
-                            EventBus.getDefault().j(intercept(sb));
+                            EventBus.getDefault().post(intercept(sb));
                         }
 
                     } else {
@@ -143,7 +143,7 @@ public abstract class SocketTransceiver implements Runnable {
                             NotificationUtil.handleSocketResponse(info);
                         }
 
-                        EventBus.getDefault().j(info);
+                        EventBus.getDefault().post(info);
                     }
                     /**连接公网的结束**/
                 }

@@ -1,0 +1,11 @@
+package com.calverex.smart.asynclib.schedulers;
+
+public interface ITaskTracker {
+    long waitTime();
+
+    long costTime();
+
+    String taskClassName();
+
+    String statePrint();
+}
