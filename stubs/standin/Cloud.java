@@ -12,6 +12,7 @@ import com.calverex.smart.android.sweeper.bean.SweeperHistoryBean;
 import com.calverex.smart.android.device.bean.UpgradeInfoBean;
 import com.calverex.smart.home.sdk.bean.SharedUserInfoBean;
 import com.calverex.smart.home.sdk.bean.TransferDataBean;
+import com.calverex.smart.home.sdk.callback.IThingTransferCallback;
 import com.calverex.smart.sdk.api.IDevListener;
 import com.calverex.smart.sdk.api.INeedLoginListener;
 import com.calverex.smart.sdk.api.IOtaListener;
@@ -116,6 +117,7 @@ public class Cloud {
     private static final Map<String, List<IOtaListener>> otaListeners = new HashMap<>();
     public static final List<IThingSweeperByteDataListener> byteListeners = new ArrayList<>();
     public static final List<IThingDataCallback<TransferDataBean>> transferListeners = new ArrayList<>();
+    public static final List<IThingTransferCallback> transferCallbacks = new ArrayList<>();
     public static final Set<String> transferDevices = new HashSet<>();
 
     // ---------------------------------------------------------------- delivery on the main looper
@@ -177,6 +179,7 @@ public class Cloud {
         otaListeners.clear();
         byteListeners.clear();
         transferListeners.clear();
+        transferCallbacks.clear();
         transferDevices.clear();
         nextId = 2000;
         setSession(null);
@@ -689,6 +692,14 @@ public class Cloud {
                     addMessage(s.receiverUid, 4, content);
                 }
             }
+        }
+    }
+
+    /** For the robot's other channels (the TCP socket): lets the cloud keep what the robot reported. */
+    public static void report(String sn, String reply) {
+        Device d = deviceBySn(sn);
+        if (d != null) {
+            absorb(d, reply);
         }
     }
 

@@ -12,12 +12,14 @@ import java.util.List;
 import standin.Cloud;
 
 public class ThingTransfer implements IThingSingleTransfer {
-    private final List<IThingTransferCallback> callbacks = new ArrayList<>();
-
     @Override
     public void startConnect() {
         Cloud.post(() -> {
-            for (IThingTransferCallback c : new ArrayList<>(callbacks)) {
+            List<IThingTransferCallback> list;
+            synchronized (Cloud.class) {
+                list = new ArrayList<>(Cloud.transferCallbacks);
+            }
+            for (IThingTransferCallback c : list) {
                 c.onConnectSuccess();
             }
         });
@@ -46,12 +48,16 @@ public class ThingTransfer implements IThingSingleTransfer {
 
     @Override
     public void registerTransferCallback(IThingTransferCallback callback) {
-        callbacks.add(callback);
+        synchronized (Cloud.class) {
+            Cloud.transferCallbacks.add(callback);
+        }
     }
 
     @Override
     public void unRegisterTransferCallback(IThingTransferCallback callback) {
-        callbacks.remove(callback);
+        synchronized (Cloud.class) {
+            Cloud.transferCallbacks.remove(callback);
+        }
     }
 
     @Override

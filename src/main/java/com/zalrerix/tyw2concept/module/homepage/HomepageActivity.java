@@ -523,7 +523,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                 // mode.
                 if (device.getMsg().getCode() == 6126 || device.getMsg().getCode() == 6127) {
                     mapSurfaceView.setType(0);
-                    mapSurfaceView.resetMap();
+                    mapSurfaceView.resetMap(1);
                     sweepMap = null;
                 }
                 break;
@@ -710,7 +710,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             case 8:
                 startIntent = new Intent(this, ControlActivity.class);
                 startIntent.putExtra(GeneralSettingsActivity.sweepStatusExtra, sweepStatus);
-                startActivity(startIntent);
+                startActivityForResult(startIntent, 103);
                 return;
             case 9:
                 startIntent = new Intent(this, ProductionGuideActivityNew.class);
@@ -2003,7 +2003,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                                 mapId = 0;
                                 sweepMap = null;
                                 mapSurfaceView.setType(0);
-                                mapSurfaceView.resetMap();
+                                mapSurfaceView.resetMap(1);
                             } else {
                                 mapId = map.getMapId();
                                 sweepMap = map;
@@ -2839,7 +2839,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                                             mapId = 0;
                                             sweepMap = null;
                                             mapSurfaceView.setType(0);
-                                            mapSurfaceView.resetMap();
+                                            mapSurfaceView.resetMap(1);
                                         } else {
                                             mapId = map.getMapId();
                                             sweepMap = map;
@@ -2864,7 +2864,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                             mapId = 0;
                             sweepMap = null;
                             mapSurfaceView.setType(0);
-                            mapSurfaceView.resetMap();
+                            mapSurfaceView.resetMap(1);
                         }
                     }
 
