@@ -5,7 +5,18 @@ import com.zalrerix.tyw2concept.network.SocketConnect.SocketUrl;
 import com.zalrerix.tyw2concept.network.SocketUdpConnect.SocketUdpClient;
 import com.zalrerix.tyw2concept.util.SettingServer;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalrerix.tyw2concept.module.homepage.HomepageActivity;
+import com.zalrerix.tyw2concept.module.login.LoginActivity;
+
 import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.ApiServer;
 import standin.Cloud;
@@ -32,6 +43,32 @@ public class LoopbackStandIns {
         udp = new RobotUdpResponder(Cloud.pendingSn());
         SocketUdpClient.host = "127.0.0.1";
         SocketUdpClient.port = udp.start();
+    }
+
+    /**
+     * Signs in as the seeded account (+86 13800000000 / demo1234) on the login screen, as a person
+     * would, and returns the intent of the home screen that the login opens.
+     */
+    public Intent signIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login_type", 1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((TextView) login.findViewById(R.id.tv_area_cold)).setText("+86");
+        ((TextView) login.findViewById(R.id.edt_phone)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.edt_password)).setText("demo1234");
+        login.findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        return nextStarted(HomepageActivity.class);
+    }
+
+    /** The next started activity of the given class; the ones started before it are passed over. */
+    public static Intent nextStarted(Class<? extends Activity> cls) {
+        Intent next;
+        while ((next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     public void stop() {

@@ -6,7 +6,7 @@ import com.calverex.smart.android.device.bean.SchemaBean;
 import java.util.Map;
 
 public class DeviceBean {
-    private String devId;
+    public String devId;
     private String productId;
     private String name;
     private Boolean online = Boolean.FALSE;
@@ -18,6 +18,8 @@ public class DeviceBean {
     public boolean isBlueMesh;
     public boolean isSigMesh;
     public String meshId;
+    public String uuid;
+    public boolean tripartiteMatter;
     public Map<String, SchemaBean> schemaMap;
 
     public DeviceBean(String devId, String productId, String name, boolean online, boolean share, Map<String, Object> dps) {
@@ -31,6 +33,14 @@ public class DeviceBean {
 
     public String getDevId() {
         return devId;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public boolean isTripartiteMatter() {
+        return tripartiteMatter;
     }
 
     public String getProductId() {
