@@ -133,8 +133,9 @@ public class MatterCloud {
     }
 
     /** A vendor device on the network presents the token written to it; the cloud creates the device. */
-    static synchronized void deviceRegister(MatterFabric.SimDevice sim) {
-        String token = sim.thingAttrs.get(MatterFabric.ATTR_TOKEN);
+    public static synchronized void deviceRegister(MatterFabric.SimDevice sim) {
+        // the device keeps the written {"t": token, "n": node id in hex}
+        String token = JSONObject.parseObject(sim.thingAttrs.get(MatterFabric.ATTR_TOKEN)).getString("t");
         Long spaceId = tokens.get(token);
         if (spaceId == null || sim.devId != null && devices.containsKey(sim.devId)) {
             return;
@@ -239,6 +240,9 @@ public class MatterCloud {
                     throw new Failure("GATEWAY_NOT_EXISTS", "Gateway does not exist");
                 }
                 String productId = in.getString("productId");
+                if (productId == null || productId.isEmpty()) {
+                    productId = uuidProducts.get(in.getString("uuid"));
+                }
                 if (productId == null || productId.isEmpty()) {
                     throw new Failure("PRODUCT_NOT_EXIST", "Unknown product");
                 }

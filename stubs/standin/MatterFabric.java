@@ -9,10 +9,12 @@ import chip.setuppayload.DiscoveryCapability;
 import chip.setuppayload.SetupPayload;
 import chip.setuppayload.SetupPayloadParser;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import com.calverex.smart.sdk.api.IThingDataCallback;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -358,11 +360,20 @@ public class MatterFabric {
         pointerFabrics.remove(ptr);
     }
 
-    public static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+    /** A vendor command reaching the device over LAN or MQTT; the requester is the fabric the cloud bound it on. */
+    public static void deliver(String devId, Map<String, Object> dpData, IThingDataCallback<String> callback) {
+        post(() -> {
+            SimDevice d = byDevId(devId);
+            MatterCloud.Device record = MatterCloud.device(devId);
+            try {
+                callback.onSuccess(d.command(JSON.toJSONString(dpData), record == null ? 0 : record.fabricId));
+            } catch (RuntimeException e) {
+                callback.onError("DevErrorCode.DEV_PUBLISH_ERROR", String.valueOf(e.getMessage()));
+            }
+        });
     }
 
-    public static String utf8(byte[] b) {
-        return new String(b, StandardCharsets.UTF_8);
+    public static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }

@@ -96,6 +96,11 @@ public class SimRobot {
         return sn;
     }
 
+    /** Lets ms more of robot time pass at the next command (for tests: no waiting on the wall clock). */
+    public synchronized void fastForward(long ms) {
+        lastTick -= ms;
+    }
+
     public synchronized List<String> handle(String command) {
         List<String> out = new ArrayList<>();
         int a = command.indexOf('{'), b = command.lastIndexOf('}');

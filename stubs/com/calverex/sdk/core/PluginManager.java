@@ -1,7 +1,9 @@
 // Stand-in for the vendor SDK's plugin service locator: plugin instances registered by interface.
 package com.calverex.sdk.core;
 
+import com.calverex.smart.interior.api.IThingDeviceActivatorPlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
+import com.calverex.smart.interior.api.ThingDeviceActivatorPlugin;
 import com.calverex.smart.interior.api.ThingDevicePlugin;
 import com.calverex.smart.scene.api.IThingNewScenePlugin;
 import com.calverex.smart.scene.api.ThingScenePlugin;
@@ -15,6 +17,7 @@ public final class PluginManager {
     static {
         register(IThingDevicePlugin.class, new ThingDevicePlugin());
         register(IThingNewScenePlugin.class, new ThingScenePlugin());
+        register(IThingDeviceActivatorPlugin.class, new ThingDeviceActivatorPlugin());
     }
 
     public static <T> void register(Class<T> api, T service) {

@@ -71,6 +71,21 @@ public class LoopbackStandIns {
         return null;
     }
 
+    /**
+     * Runs the main looper until the condition holds (replies of the loopback servers arrive on
+     * background threads); fails after 5 s.
+     */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 5 s");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
     public void stop() {
         api.stop();
         tcp.stop();

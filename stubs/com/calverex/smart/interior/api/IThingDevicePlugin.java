@@ -7,4 +7,8 @@ public interface IThingDevicePlugin {
     ThingDeviceEventCenter getEventCenter();
 
     IThingMqttChannel getMqttChannelInstance();
+
+    ThingSmartDevice getThingSmartDeviceInstance();
+
+    DevListCacheManager getDevListCacheManager();
 }

@@ -7,6 +7,8 @@ import com.calverex.smart.android.mqtt.ThingMqttChannel;
 public class ThingDevicePlugin implements IThingDevicePlugin {
     private final ThingDeviceEventCenter eventCenter = new ThingDeviceEventCenter();
     private final ThingMqttChannel mqttChannel = new ThingMqttChannel();
+    private final ThingSmartDevice smartDevice = new ThingSmartDevice();
+    private final DevListCacheManager devListCacheManager = new DevListCacheManager();
 
     @Override
     public ThingDeviceEventCenter getEventCenter() {
@@ -16,5 +18,15 @@ public class ThingDevicePlugin implements IThingDevicePlugin {
     @Override
     public IThingMqttChannel getMqttChannelInstance() {
         return mqttChannel;
+    }
+
+    @Override
+    public ThingSmartDevice getThingSmartDeviceInstance() {
+        return smartDevice;
+    }
+
+    @Override
+    public DevListCacheManager getDevListCacheManager() {
+        return devListCacheManager;
     }
 }

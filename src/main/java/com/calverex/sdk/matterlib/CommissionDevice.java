@@ -100,14 +100,14 @@ public class CommissionDevice implements CommissioningCallback {
         String fabricName = ThingUtil.getApplicationName(ThingSmartNetWork.getAppContext());
         if (!TextUtils.isEmpty(fabricName)) {
             L.i(LOG_TAG, "start set fabric name: " + fabricName);
-            long fabricId = ControllerHolder.getInstance().getFabricConfig().fabricId;
+            long fabricId = ControllerHolder.getInstance().getFabricInfo().fabricId;
             ClusterProvider.INSTANCE
                     .getOperationalCredentialsCluster(
                             fabricId,
                             deviceId,
                             new ClusterProvider.ClusterCallback<ChipClusters.OperationalCredentialsCluster>() {
                                 @Override
-                                public void onClusterReady(
+                                public void onResult(
                                         @Nullable
                                                 ChipClusters.OperationalCredentialsCluster
                                                         cluster) {
@@ -287,7 +287,7 @@ public class CommissionDevice implements CommissioningCallback {
             // cleared.
             notifyCommissioningComplete(nodeId, errorCode);
             try {
-                ChipDeviceController controller = ControllerHolder.getInstance().getDeviceController();
+                ChipDeviceController controller = ControllerHolder.getInstance().getController();
                 if (controller == null) {
                     reportError("3005",
                             "DeviceController is illegal");
@@ -405,7 +405,7 @@ public class CommissionDevice implements CommissioningCallback {
         // Discovery is reset and deviceAddress is recomputed for every status, success or not.
         ConnectionStateManager.getInstance().resetDiscovery();
         deviceAddress = MatterDeviceChecker.getDeviceAddress(
-                ControllerHolder.getInstance().getDeviceController().getCompressedFabricId(), nodeId);
+                ControllerHolder.getInstance().getController().getCompressedFabricId(), nodeId);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class CommissionDevice implements CommissioningCallback {
                 }
             }
             if (!TextUtils.isEmpty(ipv4) || !TextUtils.isEmpty(ipv6)) {
-                long fabric = ControllerHolder.getInstance().getFabricConfig().fabricId;
+                long fabric = ControllerHolder.getInstance().getFabricInfo().fabricId;
                 String address = MatterDeviceChecker.getDeviceAddress(
                         ControllerHolder.getInstance().getCompressedFabricId(fabric), nodeId);
                 connectionInfo = new DeviceHint(address, ipv4, ipv6, port);

@@ -253,7 +253,7 @@ public class ConnectMatterDevice implements CountdownUtil.CountdownListener {
             ControllerHolder.getInstance().getPlatform(ThingSmartSdk.getApplication()).getBLEManager().onCloseConnection(connection);
         }
 
-        MatterPairState.currentState = MatterPairState.initialState;
+        MatterPairState.currentStatus = MatterPairState.STATE_IDLE;
     }
 
     /**
@@ -262,7 +262,7 @@ public class ConnectMatterDevice implements CountdownUtil.CountdownListener {
      */
     public void startDiscover() {
         MatterEventLogger.reset();
-        DiscoverServiceImp.bdpdqbp().cancelDiscover();
+        DiscoverServiceImp.getInstance().cancelDiscover();
 
         int discriminator;
         final com.calverex.sdk.matter.activator.SetupPayload setupPayload = builder.getSetupPayload();

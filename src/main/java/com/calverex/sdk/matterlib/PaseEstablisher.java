@@ -76,7 +76,7 @@ public class PaseEstablisher implements CommissioningCallback {
     public void setPairCallback(MatterDevicePairCallback pairCallback) {
         // Registers this instance so PASE results and errors from the connection manager reach
         // onPairingComplete and onError.
-        PaseConnectionManager.getInstance().setCommissioningCallback(this);
+        PaseConnectionManager.getInstance().setCallback(this);
         this.pairCallback = pairCallback;
     }
 

@@ -550,6 +550,7 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
         }
         // The state is set to IDLE before the controller is closed, so a re-entrant call returns
         // at the check above.
+        String lastStatus = MatterPairState.currentStatus;
         MatterPairState.currentStatus = MatterPairState.STATE_IDLE;
         ControllerHolder controllerHolder = ControllerHolder.getInstance();
         ChipDeviceController controller = controllerHolder.getController();
@@ -562,9 +563,9 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
         L.i("thing_matter_pair ", "cancelActivator ble connection id is : " + bleConnectionId);
         // A BLE connection id of 0 means no link is open, so nothing is closed.
         if (bleConnectionId != 0) {
-            controllerHolder.getSdkInstance(ThingSmartSdk.getApplication()).getBLEManager().onCloseConnection(bleConnectionId);
+            controllerHolder.getPlatform(ThingSmartSdk.getApplication()).getBLEManager().onCloseConnection(bleConnectionId);
         }
-        if (TextUtils.equals(MatterPairState.currentStatus, MatterPairState.STATE_START)) {
+        if (TextUtils.equals(lastStatus, MatterPairState.STATE_START)) {
             PairingManager.getInstance().cancelActivation();
         }
     }

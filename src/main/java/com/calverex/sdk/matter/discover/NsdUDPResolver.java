@@ -12,7 +12,7 @@ import androidx.annotation.RequiresApi;
 import com.calverex.sdk.matter.api.IHostAddressListener;
 import com.calverex.sdk.matter.discover.nsd.NsdResolver;
 import com.calverex.sdk.matterlib.DiscoveryInfoParser;
-import com.calverex.sdk.matterlib.IpAddressUtil;
+import com.calverex.sdk.matterlib.IpAddressUtils;
 import com.calverex.sdk.matterlib.NsdServiceBrowser;
 import com.calverex.sdk.matterlib.ResolveFailureCallback;
 import com.calverex.smart.android.base.ThingSmartSdk;
@@ -112,7 +112,7 @@ public enum NsdUDPResolver implements ResolveFailureCallback, ServiceListener {
         String ip;
         try {
             InetAddress address = InetAddress.getByName(hostIp);
-            if (IpAddressUtil.isIpAddress(hostIp)) {
+            if (IpAddressUtils.isIpAddress(hostIp)) {
                 if (!hostIp.contains(".1.254")) {
                     ip = address.getHostAddress();
                 } else {
@@ -159,7 +159,7 @@ public enum NsdUDPResolver implements ResolveFailureCallback, ServiceListener {
                         init = true;
                         mJmdns.addServiceListener(UDP_SERVICE_TYPE, NsdUDPResolver.this);
                     }
-                    mJmdns.K(UDP_SERVICE_TYPE, serviceName, 2 * 1000);
+                    mJmdns.requestServiceInfo(UDP_SERVICE_TYPE, serviceName, 2 * 1000);
                 } catch (Exception e) {
                     L.w(TAG, "create jmdns failed: " + e);
                 }
@@ -311,8 +311,8 @@ public enum NsdUDPResolver implements ResolveFailureCallback, ServiceListener {
     @Override
     public void serviceResolved(ServiceEvent event) {
         ServiceInfo jServiceInfo = event.getInfo();
-        String serviceName = jServiceInfo.h();
-        int port = jServiceInfo.i();
+        String serviceName = jServiceInfo.getName();
+        int port = jServiceInfo.getPort();
         String ipv4 = null;
         String ipv6 = null;
         InetAddress[] hostAddresses = jServiceInfo.getInetAddresses();
@@ -329,7 +329,7 @@ public enum NsdUDPResolver implements ResolveFailureCallback, ServiceListener {
             }
         }
         Map<String, byte[]> recordMap;
-        if (jServiceInfo.v()) {
+        if (jServiceInfo.hasData()) {
             recordMap = getProperties(jServiceInfo.getTextBytes());
         } else {
             // With no text record, the parser receives null properties.

@@ -27,7 +27,7 @@ public class OpenPairingWindowCallback implements OpenCommissioningCallback {
     }
 
     @Override
-    public void onSuccess(long deviceId, String qrCode, String manualPairingCode) {
+    public void onSuccess(long deviceId, String manualPairingCode, String qrCode) {
         L.i("ThingMatterMultipleFabricDevice", "sendEnhancedCommissioningCommand : qrCode=" + qrCode + " manualPairingCode=" + manualPairingCode);
         if (enhancedCallback.device.mEnhancedCommissioningDataCallback != null) {
             IThingMatterMultipleFabricDevice.SetupCodePayload payload = new IThingMatterMultipleFabricDevice.SetupCodePayload(qrCode, manualPairingCode);

@@ -259,7 +259,7 @@ public enum ThingMatterDeviceConnectManager implements IThingMatterDeviceConnect
      * Re-arms networkChanged so the first resolve after a restart can start discovery again.
      */
     public void onDestroy() {
-        ConnectionStateManager.getInstance().clearAll();
+        ConnectionStateManager.getInstance().disconnectAll();
         DiscoveryManager.getInstance().stop();
         operationalDeviceMap.clear();
         matterOnlineListeners.clear();
@@ -271,12 +271,12 @@ public enum ThingMatterDeviceConnectManager implements IThingMatterDeviceConnect
         // Only an available Wi-Fi network triggers resolving. Every other state, including mobile
         // data, is handled as a loss: connected nodes and the resolver cache are cleared and
         // discovery is re-armed.
-        if (model.isAvailable() && NetworkUtil.isWifi(ThingSmartNetWork.mAppContext)) {
+        if (model.isAvailable() && NetworkUtil.isWifi(ThingSmartNetWork.getAppContext())) {
             L.i(TAG, "network is available, start resolve all operational devices.");
             resolveAllDevice();
         } else {
             L.i(TAG, "network is unavailable, clear all connected nodes.");
-            ConnectionStateManager.getInstance().clearAll();
+            ConnectionStateManager.getInstance().disconnectAll();
             NsdUDPResolver.INSTANCE.clear();
             networkChanged = true;
         }

@@ -328,7 +328,7 @@ public class ThingMatterMultipleFabricDevice extends BaseMatterDevice implements
                                         List<Long> subjects = new ArrayList<>();
                                         if (values != null && !values.isEmpty()) {
                                             for (ChipStructs.AccessControlClusterAccessControlEntryStruct value : values) {
-                                                ArrayList<Object> accessControlSubject = value.subjects;
+                                                ArrayList<Long> accessControlSubject = value.subjects;
                                                 if (accessControlSubject != null) {
                                                     for (Object object : accessControlSubject) {
                                                         // Subjects are kept only if they are Integer or

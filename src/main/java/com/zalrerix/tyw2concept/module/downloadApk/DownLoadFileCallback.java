@@ -22,6 +22,7 @@ class DownLoadFileCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         Logutils.log(e.toString());
+        callback.onFailure();
     }
 
     @Override

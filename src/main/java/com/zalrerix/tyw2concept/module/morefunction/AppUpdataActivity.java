@@ -21,21 +21,14 @@ import com.zalrerix.tyw2concept.R;
 import com.zalrerix.tyw2concept.javabean.VersionUpdata;
 import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.base.BaseActivity;
-import com.zalrerix.tyw2concept.module.downloadApk.DownloadService;
+import com.zalrerix.tyw2concept.module.downloadApk.DownLoadCallBack;
+import com.zalrerix.tyw2concept.module.downloadApk.DownLoadFile;
+import com.zalrerix.tyw2concept.module.downloadApk.HttpCallBack;
 import com.zalrerix.tyw2concept.network.HttpConnect.Api.UserDataApiManager;
-import com.zalrerix.tyw2concept.network.HttpConnect.RetrofitUtil;
 import com.zalrerix.tyw2concept.util.Logutils;
-import com.zalrerix.tyw2concept.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * App update: asks the server whether a newer version exists, shows it, downloads the APK and
@@ -74,6 +67,8 @@ public class AppUpdataActivity extends BaseActivity {
         addContentView(R.layout.activity_app_updata);
         ButterKnife.bind(this);
         updateLl.setVisibility(View.GONE);
+        yingyongbao.setVisibility(View.VISIBLE);
+        google_play.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -100,6 +95,8 @@ public class AppUpdataActivity extends BaseActivity {
             if (hasNewVersion) {
                 tvLatestVersion.setText(versionUpdata.getVersionCode());
                 tvUpdataContent.setText(versionUpdata.getDescription());
+                tvUpdata.setVisibility(View.VISIBLE);
+                btnUpdata.setVisibility(View.VISIBLE);
                 updateLl.setVisibility(View.VISIBLE);
             } else {
                 tvLatestVersion.setText(R.string.general_settings_app_version_latest);
@@ -136,55 +133,38 @@ public class AppUpdataActivity extends BaseActivity {
 
     private void download(String url) {
         updateDialog = new ProgressDialog(this);
+        updateDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         updateDialog.setMessage(getString(R.string.general_settings_updating));
         updateDialog.setCancelable(false);
         updateDialog.show();
-        final File apk = new File(getCacheDir(), "update.apk");
-        RetrofitUtil.getInstance().createService(DownloadService.class).downloadFile(url).enqueue(new Callback<ResponseBody>() {
+        DownLoadFile.downLoad(url, new File(getCacheDir(), "update.apk"), new HttpCallBack() {
             @Override
-            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                if (!response.isSuccessful() || response.body() == null) {
-                    new AppUpdataActivity$3$1$1$2(AppUpdataActivity.this).run();
-                    return;
-                }
-                new Thread(new Runnable() {
+            public void onProgress(final long progress, final long total) {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!save(response.body(), apk)) {
-                            runOnUiThread(new AppUpdataActivity$3$1$1$2(AppUpdataActivity.this));
-                            return;
+                        if (total > 0) {
+                            updateDialog.setProgress((int) (progress * 100 / total));
                         }
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                install(apk);
-                            }
-                        });
                     }
-                }).start();
+                });
+            }
+        }, new DownLoadCallBack() {
+            @Override
+            public void onSuccess(final File file) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        install(file);
+                    }
+                });
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Logutils.log(t.toString());
-                new AppUpdataActivity$3$1$1$2(AppUpdataActivity.this).run();
+            public void onFailure() {
+                runOnUiThread(new AppUpdataActivity$3$1$1$2(AppUpdataActivity.this));
             }
         });
-    }
-
-    private static boolean save(ResponseBody body, File file) {
-        try (InputStream is = body.byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
-            byte[] buf = new byte[2048];
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
-            }
-            fos.flush();
-            return true;
-        } catch (IOException e) {
-            Logutils.log(e.toString());
-            return false;
-        }
     }
 
     private void install(File apk) {

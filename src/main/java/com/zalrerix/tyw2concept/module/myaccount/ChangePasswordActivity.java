@@ -194,7 +194,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     String email = userData.getEmail();
                     TuyaHomeSdkApi.getEmailValidateCode2(ccode, email, iValidateCallback);
                 } else if (userData.getModeType() == 0) {
-                    if (!EditTextUtil.checkPhone(this, "")) {
+                    if (!EditTextUtil.checkPhone(this, phone.substring(phone.indexOf("-") + 1))) {
                         return;
                     }
                     String mobileCcode = "";

@@ -189,6 +189,7 @@ public class ChangeDeviceActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitleResId(R.string.device_change);
+        setRightTextResId(R.string.dialog_confirm);
         addContentView(R.layout.activity_change_device);
         ButterKnife.bind(this);
 

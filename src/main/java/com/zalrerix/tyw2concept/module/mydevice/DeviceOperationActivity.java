@@ -159,6 +159,7 @@ public class DeviceOperationActivity extends BaseActivity {
             case R.id.llayout_share:
                 intent = new Intent(this, AddShareForUserActivity.class);
                 intent.putExtra("SN", device.getSn());
+                intent.putExtra("devId", device.getDevId());
                 // The same code is also the result code expected back in onActivityResult.
                 request = DeviceActivity1.RESULT_DEVICE_CHANGED;
                 break;

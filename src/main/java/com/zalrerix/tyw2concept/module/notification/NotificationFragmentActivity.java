@@ -23,6 +23,7 @@ import com.zalrerix.tyw2concept.javabean.UserData;
 import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.base.BaseFragment;
 import com.zalrerix.tyw2concept.module.base.BaseFragmentActivity;
+import com.zalrerix.tyw2concept.network.HttpConnect.Api.UserDataApiManager;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketClient;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketResponse;
 import com.zalrerix.tyw2concept.util.DensityUtil;
@@ -72,6 +73,7 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
         fragments.add(deviceFragment);
         fragments.add(serverFragment);
         pagerAdapter.notifyDataSetChanged();
+        sendRequest(UserDataApiManager.createGetMessageListRequest(userData.getUserId()), false);
 
         socketClient = MyApplication.getInstance().getMainClient();
     }

@@ -1,8 +1,11 @@
 package com.zalrerix.tyw2concept.network.HttpConnect.Api;
 
 import com.zalrerix.tyw2concept.javabean.UserData;
+import com.zalrerix.tyw2concept.javabean.NotificationServer;
 import com.zalrerix.tyw2concept.javabean.VersionUpdata;
 import com.zalrerix.tyw2concept.network.HttpConnect.HttpResponse;
+
+import java.util.ArrayList;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -25,6 +28,9 @@ public interface UserDataApi {
 
     @GET("getProductionInfoByTuYa")
     Observable<HttpResponse> getProductionInfoByTuYa(@Query("data") String data);
+
+    @GET("getMessageList")
+    Observable<HttpResponse<ArrayList<NotificationServer>>> getMessageList(@Query("token") String token, @Query("data") String data);
 
     @GET("addUserInfo")
     Observable<HttpResponse> addUserInfo(@Query("token") String token, @Query("data") String data);

@@ -54,6 +54,16 @@ public class UserDataApiManager {
     }
 
 
+    public static HttpRequest createGetMessageListRequest(String userId) {
+        HttpRequest request = new HttpRequest();
+        request.setUrl("getMessageList");
+        Map<String, String> map = new HashMap<>();
+        map.put("userId", AES.encrypt(userId));
+        map.put("companyId", "57");
+        request.setObservable(userDataApi.getMessageList(retrofitUtil.encryptToken(), gson.toJson(map)));
+        return request;
+    }
+
     public static HttpRequest createGetProductionInfoByTuYaRequest(String userId) {
         HttpRequest request = new HttpRequest();
         request.setUrl("getProductionInfoByTuYa");

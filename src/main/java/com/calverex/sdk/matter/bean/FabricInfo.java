@@ -1,0 +1,9 @@
+package com.calverex.sdk.matter.bean;
+
+public class FabricInfo {
+    public long fabricId;
+
+    public FabricInfo(long fabricId) {
+        this.fabricId = fabricId;
+    }
+}
