@@ -52,6 +52,8 @@ public class MatterFabric {
         public Map<Long, String> thingAttrs;
         public boolean certified = true, reachable = true, lanOnline, mqttOnline;
         public int supportedFabrics = 5;
+        /** Access Control cluster's AccessControlEntriesPerFabric: more entries are refused. */
+        public int aclEntriesPerFabric = 4;
         /** 0 closed, 1 enhanced window open, 2 basic window open (a factory-new device). */
         public int windowStatus = 2;
         public String joinedNetwork;
@@ -273,10 +275,6 @@ public class MatterFabric {
             MatterCloud.addUuidProduct(d.thingAttrs.get(ATTR_UUID), d.thingAttrs.get(ATTR_PRODUCT_ID));
         }
         return d;
-    }
-
-    public static synchronized List<SimDevice> devices() {
-        return new ArrayList<>(devices);
     }
 
     public static synchronized SimDevice byBle(String address) {

@@ -105,6 +105,9 @@ public class RobotTcpServer {
                                 : Collections.<String>emptyList();
                     } else {
                         replies = SimRobot.get(sn).handle(message);
+                        for (String reply : replies) {
+                            Cloud.report(sn, reply);
+                        }
                     }
                     for (String reply : replies) {
                         out.write(reply.replace("#", "\\u0023") + "#\t#");

@@ -242,6 +242,9 @@ public class ChipClusters {
                 if (!admin) {
                     throw new Exception("CONSTRAINT_ERROR: no administrator entry");
                 }
+                if (value.size() > d.aclEntriesPerFabric) {
+                    throw new Exception("RESOURCE_EXHAUSTED: more than " + d.aclEntriesPerFabric + " entries");
+                }
                 d.acl.removeIf(e -> e.fabricIndex == f.index);
                 for (ChipStructs.AccessControlClusterAccessControlEntryStruct e : value) {
                     d.acl.add(new ChipStructs.AccessControlClusterAccessControlEntryStruct(e.privilege, e.authMode, e.subjects, f.index));

@@ -330,17 +330,17 @@ public class ChipDeviceController {
         return 0;
     }
 
+    /** Reads a vendor-cluster attribute as the device holds it when the request is sent. */
     public void readAttribute(long devicePtr, int endpointId, long clusterId, long attributeId, AttributeCallback callback) {
         SimDevice d = MatterFabric.deviceAt(devicePtr);
+        String error = d == null ? "Invalid device pointer" : clusterId != MatterFabric.THING_CLUSTER || d.thingAttrs == null
+                ? "UNSUPPORTED_CLUSTER" : !d.thingAttrs.containsKey(attributeId) ? "UNSUPPORTED_ATTRIBUTE" : null;
+        String value = error == null ? d.thingAttrs.get(attributeId) : null;
         MatterFabric.post(() -> {
-            if (d == null) {
-                callback.onError(new Exception("Invalid device pointer"));
-            } else if (clusterId != MatterFabric.THING_CLUSTER || d.thingAttrs == null) {
-                callback.onError(new Exception("UNSUPPORTED_CLUSTER"));
-            } else if (!d.thingAttrs.containsKey(attributeId)) {
-                callback.onError(new Exception("UNSUPPORTED_ATTRIBUTE"));
+            if (error != null) {
+                callback.onError(new Exception(error));
             } else {
-                callback.onSuccess(d.thingAttrs.get(attributeId));
+                callback.onSuccess(value);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.zalrerix.tyw2concept;
 import com.zalrerix.tyw2concept.module.language.LanguageUtil;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketUrl;
 import com.zalrerix.tyw2concept.network.SocketUdpConnect.SocketUdpClient;
+import com.zalrerix.tyw2concept.util.CheckFastDoubleClick;
 import com.zalrerix.tyw2concept.util.SettingServer;
 
 import android.app.Activity;
@@ -32,7 +33,13 @@ public class LoopbackStandIns {
     public final RobotTcpServer tcp = new RobotTcpServer();
     public RobotUdpResponder udp;
 
-    public void start() throws IOException {
+    public void start() throws Exception {
+        // Robolectric keeps static state from test to test, but resets its clock: the click
+        // guards start over as in a new process
+        for (String field : new String[] {"lastClick", "lastBack", "lastRequest"}) {
+            setStatic(CheckFastDoubleClick.class, field, Long.MIN_VALUE / 2);
+        }
+        setStatic(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
         Cloud.reset();
         Cloud.seedDefault();
         api.start();
@@ -84,6 +91,12 @@ public class LoopbackStandIns {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public void stop() {

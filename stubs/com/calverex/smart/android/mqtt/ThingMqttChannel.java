@@ -17,6 +17,10 @@ public class ThingMqttChannel implements IThingMqttChannel {
         listeners.remove(listener);
     }
 
+    public int listenerCount() {
+        return listeners.size();
+    }
+
     public void publish(MqttMessageBean bean) {
         for (IThingMqttRetainChannelListener listener : listeners) {
             listener.onMessageReceived(bean);

@@ -35,7 +35,6 @@ public class DevListCacheManager {
             return null;
         }
         HgwBean bean = new HgwBean();
-        bean.gwId = d.devId;
         bean.proAbility = d.proAbility;
         return bean;
     }

@@ -28,10 +28,14 @@ public class ThingDeviceActivatorPlugin implements IThingDeviceActivatorPlugin {
             private final Set<String> reported = new HashSet<>();
             private int errorsReported;
             private boolean matter;
+            private boolean searching;
 
             private final Runnable poll = new Runnable() {
                 @Override
                 public void run() {
+                    if (!searching) {
+                        return;
+                    }
                     JSONObject state;
                     try {
                         state = (JSONObject) MatterCloud.request("matter.device.token", Collections.singletonMap("token", token));
@@ -70,12 +74,14 @@ public class ThingDeviceActivatorPlugin implements IThingDeviceActivatorPlugin {
 
             @Override
             public void startSearch() {
+                searching = true;
                 handler.removeCallbacks(poll);
                 handler.post(poll);
             }
 
             @Override
             public void stopSearch() {
+                searching = false;
                 handler.removeCallbacks(poll);
             }
 

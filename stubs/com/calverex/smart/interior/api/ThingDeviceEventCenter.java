@@ -16,6 +16,10 @@ public class ThingDeviceEventCenter {
         listeners.remove(listener);
     }
 
+    public int listenerCount() {
+        return listeners.size();
+    }
+
     /**
      * Delivers a dp report ({"dpId": value, ...}) of one device to every registered listener.
      */

@@ -28,7 +28,8 @@ class ThingScenePlugin : IThingNewScenePlugin, ISceneService, ISceneExtService, 
     private val scenes = ConcurrentHashMap<String, List<SceneAction>>()
     private val groupListeners = ConcurrentHashMap<Long, (Long, String?) -> Unit>()
     @Volatile
-    private var sceneChangeListener: IThingMqttRetainChannelListener? = null
+    var sceneChangeListener: IThingMqttRetainChannelListener? = null
+        private set
     private val cloud = Executors.newSingleThreadScheduledExecutor { Thread(it, "SceneCloud").apply { isDaemon = true } }
 
     /** Device ids (mesh ids for mesh devices) a scene run has acted on, until their listener is released. */
@@ -130,6 +131,8 @@ class ThingScenePlugin : IThingNewScenePlugin, ISceneService, ISceneExtService, 
     override fun registerGroupListener(groupId: Long, listener: (Long, String?) -> Unit) {
         groupListeners[groupId] = listener
     }
+
+    fun hasGroupListener(groupId: Long): Boolean = groupListeners.containsKey(groupId)
 
     override fun unRegisterGroupListener(groupId: Long) {
         groupListeners.remove(groupId)

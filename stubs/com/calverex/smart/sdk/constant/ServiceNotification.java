@@ -1,12 +1,12 @@
-// Stand-in for the vendor SDK's foreground-service notification setting (the app may supply its own notification).
+// Stand-in for the vendor SDK's foreground-service notification setting: no app-supplied notification, a fixed id.
 package com.calverex.smart.sdk.constant;
 
 import android.app.Notification;
 
 public class ServiceNotification {
     private static final ServiceNotification INSTANCE = new ServiceNotification();
-    private Notification notification;
-    private int notificationId = 0x7E4D;
+    private final Notification notification = null;
+    private final int notificationId = 0x7E4D;
 
     public static ServiceNotification getInstance() {
         return INSTANCE;
@@ -14,11 +14,6 @@ public class ServiceNotification {
 
     public Notification getNotification() {
         return notification;
-    }
-
-    public void setNotification(Notification notification, int notificationId) {
-        this.notification = notification;
-        this.notificationId = notificationId;
     }
 
     public int getNotificationId() {

@@ -24,9 +24,13 @@ public class AES {
         return encryptWithIv(data, key, IV);
     }
 
+    /**
+     * A key or IV that was never issued (an account signed in through the home SDK gets none) falls back to
+     * the app's own.
+     */
     public static String encryptWithIv(String data, String key, String iv) {
         try {
-            Cipher cipher = cipher(Cipher.ENCRYPT_MODE, key, iv);
+            Cipher cipher = cipher(Cipher.ENCRYPT_MODE, key != null ? key : KEY, iv != null ? iv : IV);
             byte[] out = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {

@@ -10,6 +10,9 @@ import com.zalrerix.tyw2concept.javabean.UserData;
 import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.homepage.HomepageActivity;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketPackageManager;
+import com.zalrerix.tyw2concept.util.StringUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +50,12 @@ public final class Screens9 {
         return a;
     }
 
+    /** Clicks a view and lets the main looper run (ButterKnife takes one click per looper turn). */
+    public static void click(android.view.View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The simulated robot's status (its 20001 reply to a status request). */
     public static JsonObject robot() {
         for (String reply : SimRobot.get(SN).handle(SocketPackageManager.buildDeviceInfoRequest(SN))) {
@@ -61,6 +70,12 @@ public final class Screens9 {
     /** Delivers a report to the app as the robot would over the device channel (data point "102"). */
     public static void report(int infoType, String data) {
         Cloud.dispatch(DEV, "{\"102\":\"" + Cloud.hex("{\"infoType\":" + infoType + ",\"sn\":\"" + SN + "\",\"data\":" + data + "}") + "\"}");
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Delivers a report to the app as the robot would over its TCP socket (the transceiver posts it on EventBus). */
+    public static void socketReport(int infoType, String data) {
+        EventBus.getDefault().post(StringUtil.parseSocketResponse("{\"infoType\":" + infoType + ",\"sn\":\"" + SN + "\",\"data\":" + data + "}"));
         ShadowLooper.idleMainLooper();
     }
 }

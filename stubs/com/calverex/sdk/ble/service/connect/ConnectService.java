@@ -11,8 +11,4 @@ public class ConnectService implements IThingBleService {
     public ConnectService(Context context) {
         this.context = context;
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

@@ -2,6 +2,5 @@
 package com.calverex.smart.android.hardware.bean;
 
 public class HgwBean {
-    public String gwId;
     public int proAbility;
 }

@@ -12,10 +12,6 @@ public class BusinessResponse {
         this.errorMsg = errorMsg;
     }
 
-    public boolean isSuccess() {
-        return success;
-    }
-
     public String getErrorCode() {
         return errorCode;
     }

@@ -326,16 +326,16 @@ public class AddSweepAppointmentActivity extends BaseActivity {
                                 appointment.setSweepAreaArrayList(sweepAreas);
                                 appointment.setTagIds(tagList);
                             } else {
-                                // When not in area-select mode, the areas and tags are taken from
-                                // the appointment being edited. For a new appointment, no areas
-                                // are set at all.
+                                // When not in area-select mode, the areas and the tags of the
+                                // chosen ones are taken from the appointment being edited. For a
+                                // new appointment, no areas are set at all.
                                 if (this.appointment != null) {
                                     ArrayList<SweepArea> sweepAreas = this.appointment.getSweepAreaArrayList();
                                     if (sweepAreas != null) {
                                         appointment.setSweepAreaArrayList(sweepAreas);
                                         ArrayList<String> tagList = new ArrayList<>();
                                         for (SweepArea area : sweepAreas) {
-                                            tagList.add(area.getTag());
+                                            if (area.isSelected()) tagList.add(area.getTag());
                                         }
                                         appointment.setTagIds(tagList);
                                     }

@@ -199,9 +199,7 @@ public class SweepAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if(listener != null){
                     listener.onItemLongClick(position);
                 }
-                // Because false does not consume the long press, releasing the touch can still
-                // fire onItemClick after onItemLongClick.
-                return false;
+                return true;
             }
         });
     }

@@ -181,8 +181,7 @@ public class SweepAppointmentFragmentActivity extends BaseFragmentActivity {
             // The appointment list. The sweep-area request is sent before parsing, so it goes out
             // even when the payload fails to parse.
             case 21002:
-                sendDeviceCommand("", SocketPackageManager.buildSnRequest(userData.getNowSn())
-);
+                sendDeviceCommand("", SocketPackageManager.buildSnRequest(userData.getNowSn()));
                 SweepAppointmentList list = SocketPackageManager.parseAs(response.getData(), SweepAppointmentList.class);
                 if (list == null) {
                     return;

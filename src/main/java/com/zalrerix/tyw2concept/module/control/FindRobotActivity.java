@@ -91,6 +91,7 @@ public class FindRobotActivity extends BaseActivity {
     }
     @Override
     protected void initData(Bundle savedInstanceState) {
+        MyApplication.getInstance().getMainClient();
         // The no-argument Handler binds to the current thread's looper, so every step message is
         // handled on that thread.
         handler2 = new Handler(){

@@ -981,7 +981,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             tvUvOff.setTextColor(getResources().getColor(R.color.reject_btn_color));
             tvUvOn.setClickable(false);
             tvUvOn.setTextColor(getResources().getColor(R.color.reject_btn_color));
-            tvUvSte.setClickable(false);
+            tvUvSte.setEnabled(false);
             tvUvSte.setTextColor(getResources().getColor(R.color.reject_btn_color));
         }
 

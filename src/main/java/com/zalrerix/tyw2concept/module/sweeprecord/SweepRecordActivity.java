@@ -189,7 +189,7 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
 
         // Both requests use the current user and device serial; the list starts at page 1 with 10
         // rows.
-        sendListRequest(DeviceApiManager.createGetMachineDataRequest(userData.getUserId(), userData.getNowSn()));
+        sendRequest(DeviceApiManager.createGetMachineDataRequest(userData.getUserId(), userData.getNowSn()));
         sendListRequest(DeviceApiManager.createGetMachineSweepingListSqlRequest(userData.getUserId(), userData.getNowSn(), pageNumber, 10));
     }
 

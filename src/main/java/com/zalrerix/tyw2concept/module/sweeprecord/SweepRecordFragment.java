@@ -205,10 +205,10 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                                     // and page 2 sets 2L, matching the pageNo + 1 requests.
                                     historyOffset = AppConst.TUYA.limit * pageNo;
                                     ArrayList<SweepRecord> recordList = new ArrayList<>();
-                                    // A backup deferred from the previous page is appended to this
-                                    // page's entries and handled with them.
+                                    // A backup deferred from the previous page goes ahead of this
+                                    // page's entries, next to its record, and is handled with them.
                                     if (pendingBean != null) {
-                                        datas.add(pendingBean);
+                                        datas.add(0, pendingBean);
                                         pendingBean = null;
                                     }
                                     for (int i1 = 0; i1 < datas.size(); i1++) {

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Cloud;
 import standin.SimRobot;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +59,9 @@ public class SweepAppointmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // a new process: the app's double-click guard (a static) starts cleared, as the clock does
-        java.lang.reflect.Field last = CheckFastDoubleClick.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.set(null, Long.MIN_VALUE / 2);
+        // as in a new process: the click guards (statics that outlive a test here) start open
+        setStatic(CheckFastDoubleClick.class, "lastClick", Long.MIN_VALUE / 2);
+        setStatic(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
         standIns.start();
     }
 
@@ -82,7 +82,7 @@ public class SweepAppointmentTest {
         assertEquals("08:30", text(row, R.id.tv_sweep_time));
         assertEquals("Kitchen ", text(row, R.id.tv_area_select));
         assertEquals("Every day ", text(row, R.id.tv_period));
-        list.findViewById(R.id.tv_no_sweep).performClick();
+        click(list.findViewById(R.id.tv_no_sweep));
         assertEquals("22:00 — 06:00", text(rows(list, 2).get(0), R.id.tv_not_disturb_time));
     }
 
@@ -92,16 +92,16 @@ public class SweepAppointmentTest {
         SweepAppointmentFragmentActivity list = openList();
         Intent addIntent = clickAdd(list, 1);
         AddSweepAppointmentActivity add = startAdd(addIntent);
-        ((WheelView) add.findViewById(R.id.hour_sweep)).setCurrentItem(7);
-        ((WheelView) add.findViewById(R.id.min_sweep)).setCurrentItem(30);
-        add.findViewById(R.id.btn_weekday).performClick();
-        add.findViewById(R.id.btn_area).performClick();
+        drag(add.findViewById(R.id.hour_sweep), 7);
+        drag(add.findViewById(R.id.min_sweep), 30);
+        click(add.findViewById(R.id.btn_weekday));
+        click(add.findViewById(R.id.btn_area));
         Intent tagIntent = LoopbackStandIns.nextStarted(TagSelectActivity.class);
         TagSelectActivity tags = Robolectric.buildActivity(TagSelectActivity.class, tagIntent).setup().visible().get();
-        children(tags.findViewById(R.id.recycleView)).get(0).findViewById(R.id.tv_name).performClick();
-        tags.findViewById(R.id.confirmTv).performClick();
+        click(children(tags.findViewById(R.id.recycleView)).get(0).findViewById(R.id.tv_name));
+        click(tags.findViewById(R.id.confirmTv));
         forward(tags, add, tagIntent);
-        add.findViewById(R.id.btn_add).performClick();
+        click(add.findViewById(R.id.btn_add));
         forward(add, list, addIntent);
 
         JsonObject saved = robotSchedules().get(0).getAsJsonObject();
@@ -119,22 +119,23 @@ public class SweepAppointmentTest {
         robot(21001, "{\"value\":[" + sweep(30600, EVERY_DAY, "[]") + "," + sweep(36000, EVERY_DAY, "[]") + "]}");
         SweepAppointmentFragmentActivity list = openList();
 
-        rows(list, 1).get(0).performClick();
+        click(rows(list, 1).get(0));
         Intent editIntent = LoopbackStandIns.nextStarted(AddSweepAppointmentActivity.class);
         assertEquals(0, editIntent.getIntExtra("intent_extra_appointment_position", -1));
         AddSweepAppointmentActivity edit = startAdd(editIntent);
         assertEquals(8, ((WheelView) edit.findViewById(R.id.hour_sweep)).getCurrentItem());
         ((WheelView) edit.findViewById(R.id.hour_sweep)).setCurrentItem(9);
-        edit.findViewById(R.id.btn_add).performClick();
+        click(edit.findViewById(R.id.btn_add));
         forward(edit, list, editIntent);
-        assertEquals(32400, robotSchedules().get(0).getAsJsonObject().get("startTime").getAsInt());
+        assertEquals(34200, robotSchedules().get(0).getAsJsonObject().get("startTime").getAsInt());
         assertEquals("09:30", text(rows(list, 1).get(0), R.id.tv_sweep_time));
 
-        rows(list, 1).get(1).findViewById(R.id.btn_enabled).performClick();
+        click(rows(list, 1).get(1).findViewById(R.id.btn_enabled));
         ShadowLooper.idleMainLooper();
         assertTrue(!robotSchedules().get(1).getAsJsonObject().get("unlock").getAsBoolean());
 
-        rows(list, 1).get(0).performLongClick();
+        longPress(rows(list, 1).get(0));
+        assertNull(LoopbackStandIns.nextStarted(AddSweepAppointmentActivity.class));   // only the delete dialog
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();
         JsonArray left = robotSchedules();
@@ -146,14 +147,14 @@ public class SweepAppointmentTest {
     @Test
     public void doNotDisturbStartAndEndAreSavedAndListed() throws Exception {
         SweepAppointmentFragmentActivity list = openList();
-        list.findViewById(R.id.tv_no_sweep).performClick();
+        click(list.findViewById(R.id.tv_no_sweep));
         Intent addIntent = clickAdd(list, 2);
         assertEquals(2, addIntent.getIntExtra("1", 0));
         AddSweepAppointmentActivity add = startAdd(addIntent);
         ((WheelView) add.findViewById(R.id.hour_start)).setCurrentItem(22);
         ((WheelView) add.findViewById(R.id.hour_end)).setCurrentItem(6);
         ((WheelView) add.findViewById(R.id.min_end)).setCurrentItem(15);
-        add.findViewById(R.id.btn_add).performClick();
+        click(add.findViewById(R.id.btn_add));
         forward(add, list, addIntent);
 
         JsonObject saved = robotSchedules().get(0).getAsJsonObject();
@@ -194,7 +195,8 @@ public class SweepAppointmentTest {
     @Test
     public void addWhileTheRobotIsOfflineOpensNothing() throws Exception {
         SweepAppointmentFragmentActivity list = openList();
-        MyApplication.getInstance().getUserData().setOnline(false);
+        Cloud.setOnline("dev1001", false);
+        ShadowLooper.idleMainLooper();
         assertNull(clickAdd(list, 1));
         assertEquals(list.getString(R.string.homepage_robot_offline), ShadowToast.getTextOfLatestToast());
     }
@@ -204,18 +206,18 @@ public class SweepAppointmentTest {
         SweepAppointmentFragmentActivity list = openList();
         Intent addIntent = clickAdd(list, 1);
         AddSweepAppointmentActivity add = startAdd(addIntent);
-        add.findViewById(R.id.llayout_custom).performClick();
+        click(add.findViewById(R.id.llayout_custom));
         Intent dayIntent = LoopbackStandIns.nextStarted(AppointmentSelectActivity.class);
         AppointmentSelectActivity days = Robolectric.buildActivity(AppointmentSelectActivity.class, dayIntent).setup().visible().get();
         List<View> dayRows = children(days.findViewById(R.id.recyclerView_devices));
         assertEquals("Mon", text(dayRows.get(0), R.id.textview));
         for (int i = 0; i < 5; i++) {
-            dayRows.get(i).performClick();                 // untick Mon..Fri, Sat and Sun stay
+            click(dayRows.get(i));                 // untick Mon..Fri, Sat and Sun stay
         }
         days.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertEquals("[6, 0]", shadowOf(days).getResultIntent().getIntegerArrayListExtra("extra_period").toString());
         forward(days, add, dayIntent);
-        add.findViewById(R.id.btn_add).performClick();
+        click(add.findViewById(R.id.btn_add));
         forward(add, list, addIntent);
 
         assertEquals("[6,0]", robotSchedules().get(0).getAsJsonObject().get("period").toString());
@@ -223,21 +225,16 @@ public class SweepAppointmentTest {
     }
 
     @Test
-    public void withoutAreasTheTipLeadsToAreaEditOrBackToTheWholeHouse() throws Exception {
+    public void withoutAreasTheTipLeadsToAreaEdit() throws Exception {
         robot(21003, "{\"mapId\":1,\"value\":[]}");
         SweepAppointmentFragmentActivity list = openList();
         AddSweepAppointmentActivity add = startAdd(clickAdd(list, 1));
-        add.findViewById(R.id.btn_area).performClick();
+        click(add.findViewById(R.id.btn_area));
         MyPopUpDialog tip = (MyPopUpDialog) ShadowDialog.getLatestDialog();
         assertEquals(add.getString(R.string.select_area_tip), tip.titleView.getText().toString());
-        tip.confirmView.performClick();
+        click(tip.confirmView);
         Intent edit = LoopbackStandIns.nextStarted(AreaEditActivity.class);
         assertEquals("appoint", edit.getStringExtra("from"));
-
-        add.findViewById(R.id.btn_area).performClick();
-        ((MyPopUpDialog) ShadowDialog.getLatestDialog()).cancelView.performClick();
-        add.findViewById(R.id.btn_add).performClick();
-        assertEquals(0, result(add).getAsJsonArray("tagIds").size());
     }
 
     @Test
@@ -245,11 +242,11 @@ public class SweepAppointmentTest {
         robot(21003, TAGGED_AREAS);
         robot(21001, "{\"value\":[" + sweep(30600, EVERY_DAY, "[\"Bedroom\"]") + "]}");
         SweepAppointmentFragmentActivity list = openList();
-        rows(list, 1).get(0).performClick();
+        click(rows(list, 1).get(0));
         Intent editIntent = LoopbackStandIns.nextStarted(AddSweepAppointmentActivity.class);
         AddSweepAppointmentActivity edit = startAdd(editIntent);
         ((WheelView) edit.findViewById(R.id.hour_sweep)).setCurrentItem(9);
-        edit.findViewById(R.id.btn_add).performClick();
+        click(edit.findViewById(R.id.btn_add));
         forward(edit, list, editIntent);
 
         assertEquals("[\"Bedroom\"]", robotSchedules().get(0).getAsJsonObject().get("tagIds").toString());
@@ -257,18 +254,19 @@ public class SweepAppointmentTest {
     }
 
     @Test
-    public void cancellingTheAreaChoiceGoesBackToTheWholeHouse() throws Exception {
+    public void cancellingALaterAreaChoiceGoesBackToTheWholeHouse() throws Exception {
         robot(21003, TAGGED_AREAS);
         SweepAppointmentFragmentActivity list = openList();
         AddSweepAppointmentActivity add = startAdd(clickAdd(list, 1));
-        add.findViewById(R.id.btn_area).performClick();
-        Intent tagIntent = LoopbackStandIns.nextStarted(TagSelectActivity.class);
-        TagSelectActivity tags = Robolectric.buildActivity(TagSelectActivity.class, tagIntent).setup().visible().get();
-        children(tags.findViewById(R.id.recycleView)).get(1).findViewById(R.id.tv_name).performClick();
-        tags.findViewById(R.id.cancleTv).performClick();
-        assertEquals(102, shadowOf(tags).getResultCode());
-        forward(tags, add, tagIntent);
-        add.findViewById(R.id.btn_add).performClick();
+        for (int tv : new int[]{R.id.confirmTv, R.id.cancleTv}) {      // choose Bedroom, then reopen and cancel
+            click(add.findViewById(R.id.btn_area));
+            Intent tagIntent = LoopbackStandIns.nextStarted(TagSelectActivity.class);
+            TagSelectActivity tags = Robolectric.buildActivity(TagSelectActivity.class, tagIntent).setup().visible().get();
+            click(children(tags.findViewById(R.id.recycleView)).get(1).findViewById(R.id.tv_name));
+            click(tags.findViewById(tv));
+            forward(tags, add, tagIntent);
+        }
+        click(add.findViewById(R.id.btn_add));
         assertEquals(0, result(add).getAsJsonArray("tagIds").size());
     }
 
@@ -276,31 +274,29 @@ public class SweepAppointmentTest {
 
     /** Signs in, opens the more menu of the home screen and its schedule entry; waits for both lists. */
     private SweepAppointmentFragmentActivity openList() throws Exception {
-        Intent li = new Intent(RuntimeEnvironment.getApplication(), com.zalrerix.tyw2concept.module.login.LoginActivity.class).putExtra("login_type", 1);
-        com.zalrerix.tyw2concept.module.login.LoginActivity login = Robolectric.buildActivity(com.zalrerix.tyw2concept.module.login.LoginActivity.class, li).setup().get();
-        ((TextView) login.findViewById(R.id.tv_area_cold)).setText("+86");
-        ((TextView) login.findViewById(R.id.edt_phone)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.edt_password)).setText("demo1234");
-        System.out.println("XX before toast=" + ShadowToast.getTextOfLatestToast()+" fin="+login.isFinishing()+" next="+shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        login.findViewById(R.id.btn_confirm).performClick();
-        System.out.println("XX clicked toast=" + ShadowToast.getTextOfLatestToast()+" fin="+login.isFinishing()+" q="+ShadowLooper.shadowMainLooper().isIdle()+" next="+shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        ShadowLooper.idleMainLooper();
-        System.out.println("XX after toast=" + ShadowToast.getTextOfLatestToast()+" fin="+login.isFinishing()+" next="+shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        Intent homeIntent = LoopbackStandIns.nextStarted(HomepageActivity.class);
-        System.out.println("XX home=" + homeIntent);
-        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, homeIntent).setup().get();
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, standIns.signIn()).setup().get();
         UserData user = MyApplication.getInstance().getUserData();
-        ShadowLooper.idleMainLooper();
-        System.out.println("XX user=" + user.getUserId() + " dev=" + user.getDevId() + " online=" + user.isOnline() + " sn=" + user.getNowSn() + " toast=" + ShadowToast.getTextOfLatestToast());
         LoopbackStandIns.waitFor(() -> user.isOnline() && user.getNowSn() != null && !user.getNowSn().isEmpty());
-        home.findViewById(R.id.iv_more).performClick();
+        click(home.findViewById(R.id.iv_more));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        children(menu.findViewById(R.id.recyclerView)).get(1).performClick();
+        click(children(menu.findViewById(R.id.recyclerView)).get(1));
         Intent intent = LoopbackStandIns.nextStarted(SweepAppointmentFragmentActivity.class);
         SweepAppointmentFragmentActivity list = Robolectric.buildActivity(SweepAppointmentFragmentActivity.class, intent).setup().visible().get();
         LoopbackStandIns.waitFor(() -> tab(list, 1).getAppointments() != null && tab(list, 2).getAppointments() != null);
         return list;
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** A tap: the click, then the main looper runs (ButterKnife's click guard opens again there). */
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static SweepAppointmentFragment tab(Activity list, int type) {
@@ -319,7 +315,7 @@ public class SweepAppointmentTest {
 
     /** Clicks the add button of a tab and returns the add screen's intent (null when none opened). */
     private static Intent clickAdd(SweepAppointmentFragmentActivity list, int type) {
-        tab(list, type).getView().findViewById(R.id.btn_add).performClick();
+        click(tab(list, type).getView().findViewById(R.id.btn_add));
         return LoopbackStandIns.nextStarted(AddSweepAppointmentActivity.class);
     }
 
@@ -353,6 +349,22 @@ public class SweepAppointmentTest {
             list.add(group.getChildAt(i));
         }
         return list;
+    }
+
+    private static void longPress(View row) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags a time wheel up by the given number of items and lets go. */
+    private static void drag(View wheel, int items) {
+        float itemHeight = (int) (android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 18,
+                wheel.getResources().getDisplayMetrics()) * 2);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500 - items * itemHeight, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500 - items * itemHeight, 0));
     }
 
     private static String text(View row, int id) {

@@ -113,7 +113,10 @@ public class AddRobotTest {
     private int savedNetwork(String ssid) {
         WifiConfiguration c = new WifiConfiguration();
         c.SSID = "\"" + ssid + "\"";
-        return ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).addNetwork(c);
+        WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        int id = manager.addNetwork(c);
+        manager.enableNetwork(id, false);
+        return id;
     }
 
     // ---------------------------------------------------------------- app helpers
@@ -142,6 +145,13 @@ public class AddRobotTest {
         WifiSearchActivity search = Robolectric.buildActivity(WifiSearchActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return search;
+    }
+
+    /** A person's tap: a while after the last one, then the screen settles. */
+    private static void tap(View v) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static RecyclerView rows(View root) {
@@ -182,10 +192,10 @@ public class AddRobotTest {
     @Test
     public void homeAddAsksForLocationPrefillsTheWifiAndSavesItsPassword() throws Exception {
         ActivityController<HomepageActivity> home = emptyHome();
-        home.get().findViewById(R.id.tv_add).performClick();
+        tap(home.get().findViewById(R.id.tv_add));
         DescriptionActivity description = Robolectric.buildActivity(DescriptionActivity.class,
                 LoopbackStandIns.nextStarted(DescriptionActivity.class)).setup().get();
-        description.findViewById(R.id.btn_confirm).performClick();
+        tap(description.findViewById(R.id.btn_confirm));
         Intent inputIntent = LoopbackStandIns.nextStarted(InputWiFiActivityOld.class);
 
         onNetwork("HomeNet");
@@ -193,7 +203,7 @@ public class AddRobotTest {
         assertTrue(Arrays.asList(shadowOf(input).getLastRequestedPermission().requestedPermissions).contains(LOCATION[0]));
         assertEquals("HomeNet", ((TextView) input.findViewById(R.id.edt_SSID)).getText().toString());
         ((TextView) input.findViewById(R.id.edt_password)).setText("pw123");
-        input.findViewById(R.id.btn_next).performClick();
+        tap(input.findViewById(R.id.btn_next));
         Intent searchIntent = LoopbackStandIns.nextStarted(WifiSearchActivity.class);
         assertEquals("HomeNet", searchIntent.getStringExtra("wifi_name"));
         assertEquals("pw123", searchIntent.getStringExtra("wifi_pwd"));
@@ -217,7 +227,7 @@ public class AddRobotTest {
         assertNull(shadowOf(input).getLastRequestedPermission());
         assertEquals(input.getString(R.string.configure_wifi_need_location_permission), latestDialogText());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, shadowOf(input).getLastRequestedPermission().requestCode);
         input.onRequestPermissionsResult(0, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -235,21 +245,173 @@ public class AddRobotTest {
         // nothing scanned yet: the button scans, and "next" refuses an empty SSID
         scan(net("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2437), net("Fast5G", "[WPA2-PSK-CCMP][ESS]", 5180),
                 net("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2462), net("", "[ESS]", 2412), net("Office", "[WPA2-PSK-CCMP][ESS]", 2412));
-        input.findViewById(R.id.btn_WiFi_show).performClick();
-        System.out.println("clock=" + android.os.SystemClock.elapsedRealtime() + " ssid=[" + ssid.getText() + "]");
-        input.findViewById(R.id.btn_next).performClick();
-        System.out.println("fast=" + CheckFastDoubleClick.isFastDoubleClick() + " toasts=" + ShadowToast.shownToastCount());
+        tap(input.findViewById(R.id.btn_WiFi_show));
+        tap(input.findViewById(R.id.btn_next));
         assertEquals(input.getString(R.string.configure_input_SSID), ShadowToast.getTextOfLatestToast());
         assertNull(LoopbackStandIns.nextStarted(WifiSearchActivity.class));
 
-        input.findViewById(R.id.btn_WiFi_show).performClick();
+        tap(input.findViewById(R.id.btn_WiFi_show));
         assertEquals(View.VISIBLE, input.findViewById(R.id.iv_WiFi_select_background).getVisibility());
         RecyclerView list = rows(shadowOf(app).getLatestPopupWindow().getContentView());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Office", ((TextView) list.getChildAt(1).findViewById(R.id.tv_SSID)).getText().toString());
-        list.getChildAt(1).performClick();
+        tap(list.getChildAt(1));
         assertEquals("Office", ssid.getText().toString());
         assertEquals("officepw", password.getText().toString());
         assertEquals(View.GONE, input.findViewById(R.id.iv_WiFi_select_background).getVisibility());
+
+        // the phone moves to another network: its name and saved password follow
+        SharePreferencesUtils.saveWifiPassword("Cafe", "cafepw");
+        onNetwork("Cafe");
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Cafe", ssid.getText().toString());
+        assertEquals("cafepw", password.getText().toString());
+    }
+
+    // ---------------------------------------------------------------- job 2
+
+    @Test
+    public void searchJoinsTheHotspotPullsTheLogAndTheHomeShowsTheNewRobot() throws Exception {
+        ActivityController<HomepageActivity> home = emptyHome();
+        home.pause().stop();
+        shadowOf(app).grantPermissions(LOCATION);
+        onNetwork("HomeNet");
+        scan(net("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2437), net("Robot-A1B2", "[ESS]", 2412));
+        WifiSearchActivity search = search();
+        RecyclerView list = rows(search.getWindow().getDecorView());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Robot-A1B2", ((TextView) list.getChildAt(0).findViewById(R.id.tv_wifi)).getText().toString());
+
+        tap(search.findViewById(R.id.btn_confirm));
+        LoopbackStandIns.waitFor(() -> wifi().getLastEnabledNetwork() != null);
+        assertEquals("\"Robot-A1B2\"", wifi().getWifiConfiguration(wifi().getLastEnabledNetwork().first).SSID);
+        onNetwork("Robot-A1B2");
+        LoopbackStandIns.waitFor(search::isFinishing);
+        assertEquals(50, shadowOf(search).getResultCode());
+        assertTrue(savedLog().contains("power on, sn SN20240002"));
+        LoopbackStandIns.waitFor(() -> robotLogReply().contains("\"totalLen\":0"));
+        assertEquals("SN20240002", Cloud.homeDevices(1099002).get(0).sn);
+        assertEquals(Cloud.homeDevices(1099002).get(0).devId, MyApplication.getInstance().getUserData().getDevId());
+
+        home.restart().resume();
+        TextView robotName = home.get().findViewById(R.id.tv_robot_name);
+        LoopbackStandIns.waitFor(() -> "New robot".equals(robotName.getText().toString()));
+    }
+
+    @Test
+    public void tokenFailuresAreRetriedThenTheScreenCloses() {
+        standIns.signIn();
+        AppConst.TUYA.appId = 42;
+        WifiSearchActivity search = search();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertFalse(search.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(search.isFinishing());
+        assertEquals("Home does not exist", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyOpenRobotHotspotsCanBeChosen() {
+        standIns.signIn();
+        shadowOf(app).grantPermissions(LOCATION);
+        scan(net("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2437));
+        WifiSearchActivity search = search();
+        assertEquals(search.getString(R.string.configure_device_wifi_none), ShadowToast.getTextOfLatestToast());
+        tap(search.findViewById(R.id.btn_confirm));
+        assertEquals(search.getString(R.string.configure_device_wifi_select), ShadowToast.getTextOfLatestToast());
+
+        scan(net("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2437), net("CLEANPACK-7", "[WPA2-PSK-CCMP][ESS]", 2412),
+                net("robot_9", "[ESS]", 2412), net("LNV-3", "[ESS]", 2412), net("SmartLife-5", "", 2412), net("Printer", "[ESS]", 2412));
+        tap(search.findViewById(R.id.tv_titlebar_rightbutton));
+        RecyclerView list = rows(search.getWindow().getDecorView());
+        assertEquals(4, list.getAdapter().getItemCount());
+        WifiSearchAdapter adapter = (WifiSearchAdapter) list.getAdapter();
+        assertEquals("robot_9", adapter.getSelectedResult().SSID);
+        tap(list.getChildAt(0));
+        assertEquals(search.getString(R.string.configure_device_wifi_reset), ShadowToast.getTextOfLatestToast());
+        assertEquals("robot_9", adapter.getSelectedResult().SSID);
+        tap(list.getChildAt(3));
+        assertEquals("SmartLife-5", adapter.getSelectedResult().SSID);
+    }
+
+    @Test
+    public void aHotspotThatCannotBeJoinedLeadsToWifiSettingsAndSavedNetworksStayApartFromHotspots() throws Exception {
+        standIns.signIn();
+        shadowOf(app).grantPermissions(LOCATION);
+        onNetwork("HomeNet");
+        int homeNet = savedNetwork("HomeNet"), oldHotspot = savedNetwork("SmartLife-OLD");
+        scan(net("Robot-A1B2", "[ESS]", 2412));
+        WifiSearchActivity search = search();
+        scan();
+        tap(search.findViewById(R.id.btn_confirm));
+        LoopbackStandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(search.getString(R.string.configure_device_wifi_connect_fail), latestDialogText());
+        assertFalse(wifi().isNetworkEnabled(homeNet));
+        assertTrue(wifi().isNetworkEnabled(oldHotspot));
+
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(search).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theRobotLogIsPulledInChunksOrSkippedWhenTheHotspotIsSilent() throws Exception {
+        standIns.signIn();
+        shadowOf(app).grantPermissions(LOCATION);
+        for (int i = 0; i < 30; i++) {
+            SimRobot.get("SN20240002").handle(SocketPackageManager.buildStatusRequest("SN20240002"));
+        }
+        onNetwork("Robot-A1B2");
+        scan(net("Robot-A1B2", "[ESS]", 2412));
+        WifiSearchActivity search = search();
+        tap(search.findViewById(R.id.btn_confirm));
+        LoopbackStandIns.waitFor(search::isFinishing);
+        String log = savedLog();
+        assertEquals(30, log.split("self test: no fault", -1).length - 1);
+        assertTrue(log.contains("power on, sn SN20240002"));
+
+        Cloud.addPendingDevice("SN20240003", "YOUR_TUYA_PID_1", "Second robot");
+        standIns.udp.stop();
+        WifiSearchActivity second = search();
+        tap(second.findViewById(R.id.btn_confirm));
+        LoopbackStandIns.waitFor(second::isFinishing);
+        assertEquals(50, shadowOf(second).getResultCode());
+        assertEquals(2, Cloud.homeDevices(1099001).size() - 1);
+        assertFalse(savedLog().contains("power on, sn SN20240003"));
+    }
+
+    @Test
+    public void withNoRobotInSetUpModeTheFailDialogShowsAfterFourMinutes() throws Exception {
+        standIns.signIn();
+        shadowOf(app).grantPermissions(LOCATION);
+        // another phone has already taken the waiting robot
+        Cloud.activate(Cloud.activatorToken(1099001));
+        onNetwork("Robot-A1B2");
+        scan(net("Robot-A1B2", "[ESS]", 2412));
+        WifiSearchActivity search = search();
+        tap(search.findViewById(R.id.btn_confirm));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.config).getVisibility());
+        LoopbackStandIns.waitFor(() -> robotLogReply().contains("\"totalLen\":0"));
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals("No device in set-up mode was found", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(220, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(search.getString(R.string.configure_fail_tip), latestDialogText());
+        assertEquals(View.GONE, search.findViewById(R.id.config).getVisibility());
+        assertFalse(search.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- job 3
+
+    @Test
+    public void theAddTileOpensTheWifiSearch() {
+        standIns.signIn();
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        tap(add.findViewById(R.id.rlayout_add));
+        Intent search = LoopbackStandIns.nextStarted(WifiSearchActivity.class);
+        assertNull(search.getStringExtra("wifi_name"));
+        shadowOf(add).receiveResult(search, 50, null);
+        assertTrue(add.isFinishing());
     }
 }

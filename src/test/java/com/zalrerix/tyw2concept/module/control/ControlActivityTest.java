@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zalrerix.tyw2concept.LoopbackStandIns;
 import com.zalrerix.tyw2concept.R;
 import com.zalrerix.tyw2concept.module.Screens9;
+import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.homepage.HomepageActivity;
 import com.zalrerix.tyw2concept.module.morefunction.GeneralSettingsActivity;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketPackageManager;
@@ -23,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,25 +65,25 @@ public class ControlActivityTest {
         final TextView status = control.findViewById(R.id.tv_robot_status);
         assertEquals(control.getString(R.string.homepage_robot_status_fullcharge), status.getText().toString());
 
-        control.findViewById(R.id.btn_sweep).performClick();
+        Screens9.click(control.findViewById(R.id.btn_sweep));
         LoopbackStandIns.waitFor(() -> control.getString(R.string.homepage_robot_status_mop_totla).equals(status.getText().toString()));
         assertEquals("total", robot("subMode"));
 
-        control.findViewById(R.id.llayout_wind_power).performClick();
+        Screens9.click(control.findViewById(R.id.llayout_wind_power));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.wind_iv_03).performClick();
         LoopbackStandIns.waitFor(() -> "strong".equals(robot("workNoisy")));
         assertEquals(3, SharePreferencesUtils.getInt("wind_level"));
 
-        control.findViewById(R.id.btn_sweep).performClick();
+        Screens9.click(control.findViewById(R.id.btn_sweep));
         LoopbackStandIns.waitFor(() -> control.getString(R.string.homepage_robot_status_pause).equals(status.getText().toString()));
 
         touch(control.findViewById(R.id.btn_control_forward), MotionEvent.ACTION_DOWN);
         LoopbackStandIns.waitFor(() -> "rfctrl".equals(robot("mode")));
         touch(control.findViewById(R.id.btn_control_forward), MotionEvent.ACTION_UP);
 
-        control.findViewById(R.id.llayout_charge).performClick();
+        Screens9.click(control.findViewById(R.id.llayout_charge));
         LoopbackStandIns.waitFor(() -> control.getString(R.string.homepage_robot_status_backcharge).equals(status.getText().toString()));
     }
 
@@ -91,8 +94,8 @@ public class ControlActivityTest {
         ControlActivity control = Screens9.open(home, 8, ControlActivity.class);
         assertEquals(control.getString(R.string.homepage_robot_status_offline), ((TextView) control.findViewById(R.id.tv_robot_status)).getText().toString());
         assertEquals(View.INVISIBLE, control.findViewById(R.id.iv_battery).getVisibility());
-        control.findViewById(R.id.btn_sweep).performClick();
-        control.findViewById(R.id.llayout_wind_power).performClick();
+        Screens9.click(control.findViewById(R.id.btn_sweep));
+        Screens9.click(control.findViewById(R.id.llayout_wind_power));
         assertEquals(control.getString(R.string.homepage_robot_offline), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         Cloud.setOnline(Screens9.DEV, true);
@@ -103,13 +106,13 @@ public class ControlActivityTest {
     public void uvModeLocksTheWindAndSpotIsReportedOnBack() throws Exception {
         SimRobot.get(Screens9.SN).handle(SocketPackageManager.buildSetValueMessage(Screens9.SN, "setUvMode", 2));
         final ControlActivity control = Screens9.open(home, 8, ControlActivity.class);
-        control.findViewById(R.id.llayout_wind_power).performClick();
+        Screens9.click(control.findViewById(R.id.llayout_wind_power));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals("auto", robot("workNoisy"));
 
-        control.findViewById(R.id.llayout_spot).performClick();
+        Screens9.click(control.findViewById(R.id.llayout_spot));
         LoopbackStandIns.waitFor(() -> "curpoint".equals(robot("subMode")));
-        control.findViewById(R.id.iv_back).performClick();
+        Screens9.click(control.findViewById(R.id.iv_back));
         assertEquals(104, shadowOf(control).getResultCode());
         assertTrue(shadowOf(control).getResultIntent().getBooleanExtra("isPonit", false));
     }
@@ -120,7 +123,9 @@ public class ControlActivityTest {
         robot.handle(SocketPackageManager.buildControlRequest(Screens9.SN, 3002));
         robot.fastForward(120_000);
         robot.handle(SocketPackageManager.buildControlRequest(Screens9.SN, 3000));
-        robot.fastForward(600_000);
+        for (int i = 0; i < 200 && !"charge".equals(robot("mode")); i++) {
+            robot.fastForward(5_000);
+        }
         assertEquals("charge", robot("mode"));
         final int y = Screens9.robot().getAsJsonArray("pos").get(1).getAsInt();
 
@@ -133,13 +138,40 @@ public class ControlActivityTest {
     }
 
     @Test
-    public void findRobotFromSettingsTellsTheRobotAndStopsWhenFound() throws Exception {
+    public void findRobotFromSettingsSoundsTheRobotUntilItIsFound() throws Exception {
         GeneralSettingsActivity settings = Screens9.open(home, 11, GeneralSettingsActivity.class);
-        settings.findViewById(R.id.llayout_find_robot).performClick();
+        Screens9.click(settings.findViewById(R.id.llayout_find_robot));
         FindRobotActivity find = Screens9.next(FindRobotActivity.class);
-        find.findViewById(R.id.btn_find_robot).performClick();
-        Thread.sleep(1500);
+        LoopbackStandIns.waitFor(() -> MyApplication.getInstance().getMainClient().isConnected());
+        Thread.sleep(500);
+        Screens9.click(find.findViewById(R.id.btn_find_robot));
+        // the robot sounds and reports itself found (notice 5084, kept by the cloud), which ends the search
+        LoopbackStandIns.waitFor(() -> Cloud.messages().get(0).getMsgContent().endsWith("5084"));
+        Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        System.out.println("XX anim=" + find.findViewById(R.id.view_find_robot3).getAnimation());
+        int[] rings = {R.id.view_find_robot1, R.id.view_find_robot2, R.id.view_find_robot3};
+        for (int ring : rings) {
+            shadowOf((View) find.findViewById(ring)).clearAnimations();
+        }
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        for (int ring : rings) {
+            assertTrue(shadowOf((View) find.findViewById(ring)).getAnimations().isEmpty());
+        }
+    }
+
+    @Test
+    public void unreachableRobotKeepsTheRingsPulsingUntilTheScreenCloses() throws Exception {
+        ActivityController<FindRobotActivity> screen = Robolectric.buildActivity(FindRobotActivity.class).setup();
+        FindRobotActivity find = screen.get();
+        standIns.tcp.stop();
+        Screens9.click(find.findViewById(R.id.btn_find_robot));
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf((View) find.findViewById(R.id.view_find_robot3)).getAnimations().size());
+        screen.pause().stop().destroy();
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf((View) find.findViewById(R.id.view_find_robot2)).getAnimations().isEmpty());
     }
 }

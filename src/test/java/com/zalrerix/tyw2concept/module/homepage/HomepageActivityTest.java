@@ -3,19 +3,27 @@ package com.zalrerix.tyw2concept.module.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalrerix.tyw2concept.LoopbackStandIns.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,11 +31,27 @@ import com.google.gson.JsonParser;
 import com.zalrerix.tyw2concept.LoopbackStandIns;
 import com.zalrerix.tyw2concept.R;
 import com.zalrerix.tyw2concept.module.application.MyApplication;
+import com.zalrerix.tyw2concept.module.appointmentsweep.SweepAppointmentFragmentActivity;
+import com.zalrerix.tyw2concept.module.areaEdit.AreaEditActivity;
+import com.zalrerix.tyw2concept.module.control.ControlActivity;
+import com.zalrerix.tyw2concept.module.lightsetting.SettingLightActivity;
+import com.zalrerix.tyw2concept.module.morefunction.ConsumableRecordActivity;
+import com.zalrerix.tyw2concept.module.morefunction.FaultDetectionActivity;
+import com.zalrerix.tyw2concept.module.morefunction.FirmwareUpdataActivity;
+import com.zalrerix.tyw2concept.module.morefunction.GeneralSettingsActivity;
+import com.zalrerix.tyw2concept.module.morefunction.ProductionGuideActivityNew;
+import com.zalrerix.tyw2concept.module.myaccount.MyAccountActivity;
+import com.zalrerix.tyw2concept.module.mydevice.DeviceActivity1;
+import com.zalrerix.tyw2concept.module.notification.ErrorCodeUtil;
+import com.zalrerix.tyw2concept.module.notification.NotificationFragmentActivity;
+import com.zalrerix.tyw2concept.module.notification.NotificationUtil;
+import com.zalrerix.tyw2concept.module.sweeprecord.SweepHistoryActivity;
 import com.zalrerix.tyw2concept.module.configure.DescriptionActivity;
 import com.zalrerix.tyw2concept.module.login.LoginActivity;
 import com.zalrerix.tyw2concept.module.sweep.SweepMapSurfaceView;
 import com.zalrerix.tyw2concept.util.CheckFastDoubleClick;
 import com.zalrerix.tyw2concept.util.CoordinateConversionUtil;
+import com.zalrerix.tyw2concept.widget.dialog.ForceUpdateDialog;
 import com.zalrerix.tyw2concept.widget.dialog.MyPopUpDialog;
 
 import java.lang.reflect.Field;
@@ -46,6 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Cloud;
 import standin.SimRobot;
@@ -79,8 +104,7 @@ public class HomepageActivityTest {
 
     @Test
     public void loadShowsTheRobotItsSerialAndItsStatus() throws Exception {
-        open(standIns.signIn());
-        shows(R.id.tv_robot_status, R.string.homepage_robot_status_fullcharge);
+        openLoaded();
         assertEquals("Robot", text(R.id.tv_robot_name));
         assertEquals("100", text(R.id.tv_battery));
         assertEquals("0", text(R.id.tv_sweep_time));
@@ -90,7 +114,8 @@ public class HomepageActivityTest {
     }
 
     @Test
-    public void withoutRobotAddOpensTheSetUpAndOfflineRobotShowsOfflineWithItsCloudMap() throws Exception {
+    public void withoutSupportedRobotAddOpensTheSetUpAndOfflineRobotShowsOfflineWithItsCloudMap() throws Exception {
+        Cloud.addDevice(1099002, "LAMP0001", "OTHER_PID", "Lamp", true);
         open(signIn("13900000000", "friend1234"));
         shows(R.id.tv_robot_status, R.string.homepage_no_device);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_add).getVisibility());
@@ -100,43 +125,49 @@ public class HomepageActivityTest {
         Cloud.setOnline("dev1001", false);
         open(standIns.signIn());
         shows(R.id.tv_robot_status, R.string.homepage_robot_status_offline);
-        LoopbackStandIns.waitFor(() -> map().getSweepMap() != null);
+        waitFor(() -> map().getSweepMap() != null);
         assertEquals(140, map().getSweepMap().getWidth());
     }
 
     @Test
     public void liveMapShowsFloorPathChargerAndRobot() throws Exception {
-        open(standIns.signIn());
+        openLoaded();
         click(R.id.tv_sweep_total);
-        LoopbackStandIns.waitFor(() -> map().getSweepMap() != null);
-        SimRobot.get(SN).fastForward(60000);
+        waitFor(() -> map().getSweepMap() != null);
+        SimRobot.get(SN).fastForward(200000);
         click(R.id.btn_start_sweep);
         shows(R.id.tv_start_robot, R.string.homepage_continue_robot);
-        JsonObject status = robot(20001, 20001);
-        JsonArray path = robot(21011, 21011).getAsJsonArray("posArray");
-        assertTrue(path.size() > 2);
-        Point a = point(path.get(0).getAsJsonArray()), b = point(path.get(1).getAsJsonArray());
-        Point onPath = new Point((a.x + b.x) / 2, (a.y + b.y) / 2);
-        LoopbackStandIns.waitFor(() -> near(pixel(render(), onPath, 2), 0xFF90CAF9));
+        JsonObject status = status();
+        // a point of the third chunk of the path (chunks of 100 are read one after the other)
+        JsonArray chunk = robot("{\"infoType\":21011,\"data\":{\"startPos\":200}}", 21011).getAsJsonArray("posArray");
+        int i = 0;
+        while (chunk.get(i).getAsJsonArray().get(1).getAsInt() != chunk.get(i + 1).getAsJsonArray().get(1).getAsInt()) {
+            i++;
+        }
+        Point a = point(chunk.get(i).getAsJsonArray()), b = point(chunk.get(i + 1).getAsJsonArray());
+        Point onPath = new Point((a.x + b.x) / 2, a.y);
+        waitFor(() -> onTrail(render(), onPath));
         Bitmap shot = render();
         // wall column at x -3000..-2950 (cell 10), unknown space left of it shows the background
-        assertTrue(near(pixel(shot, new Point(-2975, 0), 0), 0xFF5A5A6A));
-        assertTrue(near(pixel(shot, new Point(-3300, 0), 0), home.getColor(R.color.main_color)));
-        assertTrue(near(pixel(shot, new Point(-1500, -1900), 0), centre(R.drawable.view_map_battery_position)));
-        assertTrue(near(pixel(shot, point(status.getAsJsonArray("pos")), 0), centre(R.drawable.view_map_robot_position)));
+        assertTrue(near(pixel(shot, new Point(-2975, 0)), 0xFF5A5A6A));
+        assertTrue(near(pixel(shot, new Point(-3300, 0)), home.getColor(R.color.main_color)));
+        assertTrue(near(pixel(shot, new Point(-1500, -1900)), centre(R.drawable.view_map_battery_position)));
+        assertTrue(near(pixel(shot, point(status.getAsJsonArray("pos"))), centre(R.drawable.view_map_robot_position)));
     }
 
     @Test
     public void wholeCleanPauseContinueAndDockChangeTheRobotsMode() throws Exception {
-        open(standIns.signIn());
-        shows(R.id.tv_robot_status, R.string.homepage_robot_status_fullcharge);
+        openLoaded();
         click(R.id.tv_sweep_total);
         shows(R.id.tv_robot_status, R.string.homepage_robot_status_mop_totla);
         assertEquals("sweep", mode());
+        SimRobot.get(SN).fastForward(150000);
         click(R.id.btn_start_sweep);
         shows(R.id.tv_robot_status, R.string.homepage_robot_status_pause);
         shows(R.id.tv_start_robot, R.string.homepage_continue_robot);
         assertEquals("pause", mode());
+        assertEquals("2", text(R.id.tv_sweep_time));
+        assertEquals(status().get("cleanArea").getAsString(), text(R.id.tv_sweep_area));
         click(R.id.btn_start_sweep);
         shows(R.id.tv_start_robot, R.string.homepage_pause_robot);
         assertEquals("sweep", mode());
@@ -151,19 +182,21 @@ public class HomepageActivityTest {
 
     @Test
     public void pointModeCleansTheFlagAndAreaModeTheAreasPickedOnTheMap() throws Exception {
-        open(standIns.signIn());
-        shows(R.id.tv_robot_status, R.string.homepage_robot_status_fullcharge);
+        openLoaded();
         click(R.id.tv_sweep_point);
         assertEquals(1, map().getType());
         click(R.id.btn_start_sweep);
         shows(R.id.tv_robot_status, R.string.homepage_robot_status_mop_point);
-        assertEquals("point", robot(20001, 20001).get("subMode").getAsString());
+        assertEquals("point", status().get("subMode").getAsString());
 
         click(R.id.tv_sweep_area_btn);
         confirm();
         assertEquals("pause", mode());
-        LoopbackStandIns.waitFor(() -> map().getSweepArrayList() != null);
+        waitFor(() -> map().getSweepArrayList() != null);
         tap(new Point(-1225, 0));
+        click(R.id.btn_start_sweep);
+        assertEquals(home.getString(R.string.map_area_edit_null), ShadowToast.getTextOfLatestToast());
+        assertEquals("pause", mode());
         tap(new Point(1750, 0));
         click(R.id.btn_start_sweep);
         shows(R.id.tv_robot_status, R.string.homepage_robot_status_mop_area);
@@ -174,24 +207,184 @@ public class HomepageActivityTest {
 
     @Test
     public void suctionWaterMopPathAndUvChoicesReachTheRobotAndShow() throws Exception {
-        open(standIns.signIn());
-        shows(R.id.tv_robot_status, R.string.homepage_robot_status_fullcharge);
+        openLoaded();
+        click(R.id.tv_sweep_total);
+        shows(R.id.tv_robot_status, R.string.homepage_robot_status_mop_totla);
         click(R.id.btn_wind_power);
         choose(R.id.menu1);
-        LoopbackStandIns.waitFor(() -> same(((android.widget.ImageView) home.findViewById(R.id.iv_wind_power)).getDrawable(), R.drawable.button_homepage_wind_power_3));
-        assertEquals("strong", robot(20001, 20001).get("workNoisy").getAsString());
+        waitFor(() -> same(((ImageView) home.findViewById(R.id.iv_wind_power)).getDrawable(), R.drawable.button_homepage_wind_power_3));
+        assertEquals("strong", status().get("workNoisy").getAsString());
         click(R.id.iv_water);
         choose(R.id.menu1);
-        LoopbackStandIns.waitFor(() -> same(((TextView) home.findViewById(R.id.iv_water)).getCompoundDrawables()[1], R.drawable.homepage_water_lv3));
-        assertEquals(3, robot(20001, 20001).get("water").getAsInt());
-        click(R.id.tv_drap_mode);
-        choose(R.id.y_rl);
-        shows(R.id.tv_drap_mode, R.string.drag_y);
-        assertEquals(1, robot(20001, 20001).get("pathType").getAsInt());
+        waitFor(() -> same(((TextView) home.findViewById(R.id.iv_water)).getCompoundDrawables()[1], R.drawable.homepage_water_lv3));
+        assertEquals(3, status().get("water").getAsInt());
         click(R.id.tv_uv_mode);
         choose(R.id.tv_uv_on);
         shows(R.id.tv_uv_mode, R.string.uv_on);
-        assertEquals(1, robot(20001, 20001).get("uvMode").getAsInt());
+        assertEquals(1, status().get("uvMode").getAsInt());
+        click(R.id.tv_drap_mode);
+        choose(R.id.y_rl);
+        confirm();
+        shows(R.id.tv_drap_mode, R.string.drag_y);
+        JsonObject status = status();
+        assertEquals(1, status.get("pathType").getAsInt());
+        assertEquals("null", status.get("subMode").getAsString());
+    }
+
+    @Test
+    public void uvIsLockedWhileChargingAndSterilisingStopsTheTaskAndClosesSuctionAndWater() throws Exception {
+        openLoaded();
+        click(R.id.tv_uv_mode);
+        View menu = popup().getContentView();
+        for (int id : new int[]{R.id.tv_uv_off, R.id.tv_uv_on, R.id.tv_uv_ste}) {
+            assertTrue(!tappable(menu.findViewById(id)));
+        }
+        popup().dismiss();
+        click(R.id.tv_sweep_total);
+        shows(R.id.tv_robot_status, R.string.homepage_robot_status_mop_totla);
+        click(R.id.tv_uv_mode);
+        choose(R.id.tv_uv_ste);
+        confirm();
+        shows(R.id.tv_uv_mode, R.string.uv_st_text);
+        JsonObject status = status();
+        assertEquals(2, status.get("uvMode").getAsInt());
+        assertEquals("null", status.get("subMode").getAsString());
+        assertTrue(same(((ImageView) home.findViewById(R.id.iv_wind_power)).getDrawable(), R.drawable.close_image));
+        PopupWindow uvMenu = popup();
+        click(R.id.btn_wind_power);
+        click(R.id.iv_water);
+        assertTrue(uvMenu == popup());
+    }
+
+    @Test
+    public void moreMenuEntriesOpenTheirScreensAndFindRobotCallsTheRobot() throws Exception {
+        openLoaded();
+        Class<?>[] screens = {AreaEditActivity.class, SweepAppointmentFragmentActivity.class, DeviceActivity1.class,
+                SettingLightActivity.class, SweepHistoryActivity.class, ConsumableRecordActivity.class,
+                FaultDetectionActivity.class, MyAccountActivity.class, ControlActivity.class,
+                ProductionGuideActivityNew.class, null, GeneralSettingsActivity.class};
+        int[] requests = {90, -1, DeviceActivity1.RESULT_DEVICE_CHANGED, -1, 33, -1, -1, -1, 103, -1, 0, GeneralSettingsActivity.REQUEST_CODE};
+        Intent[] started = new Intent[12];
+        for (int i = 0; i < 12; i++) {
+            more(i);
+            if (screens[i] != null) {
+                ShadowActivity.IntentForResult next = startedForResult(screens[i]);
+                assertEquals(screens[i].getSimpleName(), requests[i], next.requestCode);
+                started[i] = next.intent;
+            }
+        }
+        assertNotNull(started[0].getSerializableExtra("map"));
+        for (int i : new int[]{3, 8, 11}) {
+            assertNotNull(started[i].getSerializableExtra(GeneralSettingsActivity.sweepStatusExtra));
+        }
+        assertEquals(Boolean.FALSE, started[11].getSerializableExtra("isShare"));
+        waitFor(() -> Cloud.messages().get(0).getMsgContent().contains("5084"));
+    }
+
+    @Test
+    public void resultsOfAreaEditDeviceChangeAndSettingsRedoTheScreen() throws Exception {
+        Cloud.Device second = Cloud.addDevice(1099001, "SN20240009", "YOUR_TUYA_PID_2", "Second robot", true);
+        openLoaded();
+        click(R.id.tv_sweep_area_btn);
+        waitFor(() -> map().getSweepArrayList() != null);
+        more(0);
+        shadowOf(home).receiveResult(startedForResult(AreaEditActivity.class).intent, 90, null);
+        assertEquals(0, map().getType());
+        assertEquals(null, map().getSweepArrayList());
+
+        more(2);
+        MyApplication.getInstance().getUserData().setDevId(second.devId);
+        shadowOf(home).receiveResult(startedForResult(DeviceActivity1.class).intent, DeviceActivity1.RESULT_DEVICE_CHANGED, null);
+        waitFor(() -> "Second robot".equals(text(R.id.tv_robot_name)));
+        assertEquals("SN20240009", MyApplication.getInstance().getUserData().getNowSn());
+
+        more(11);
+        shadowOf(home).receiveResult(startedForResult(GeneralSettingsActivity.class).intent, 50, null);
+        assertEquals(null, HomepageActivity.currentDevice);
+    }
+
+    @Test
+    public void faultBitsShowTheirMessageOnceRaiseTheDotAndTheBellOpensTheNotifications() throws Exception {
+        openLoaded();
+        View dot = home.findViewById(R.id.iv_notification_no_read);
+        assertEquals(View.GONE, dot.getVisibility());
+        int toasts = ShadowToast.shownToastCount();
+        Cloud.dispatch("dev1001", "{\"111\":256}");
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(ErrorCodeUtil.getErrorMessage(6126), ShadowToast.getTextOfLatestToast());
+        click(R.id.btn_notification);
+        assertNotNull(LoopbackStandIns.nextStarted(NotificationFragmentActivity.class));
+    }
+
+    @Test
+    public void faultMessageIsKeptAndNotifiedAndMapLossDropsTheMap() throws Exception {
+        openLoaded();
+        waitFor(() -> map().getSweepMap() != null);
+        report("{\"infoType\":20003,\"sn\":\"" + SN + "\",\"data\":{\"msg\":{\"code\":6126}}}");
+        String message = ErrorCodeUtil.getErrorMessage(6126);
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_notification_no_read).getVisibility());
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(message, shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(message, NotificationUtil.loadDevices().get(0).getMessage());
+        assertEquals(null, map().getSweepMap());
+    }
+
+    @Test
+    public void faultsInTheStatusAreNotifiedOnceUntilTheyChange() throws Exception {
+        openLoaded();
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        String status = "{\"infoType\":20001,\"sn\":\"" + SN + "\",\"data\":{\"sn\":\"" + SN + "\",\"mode\":\"fault\",\"errorState\":[%s]}}";
+        report(String.format(status, "6141,6142"));
+        shows(R.id.tv_robot_status, R.string.homepage_robot_status_fault);
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
+        assertEquals(ErrorCodeUtil.getErrorMessage(6142), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        report(String.format(status, "6141,6142"));
+        report(String.format(status, "6141"));
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 3);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(ErrorCodeUtil.getErrorMessage(6141), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void robotGoingOfflineShowsOfflineAndCommandsOnlyTellSo() throws Exception {
+        openLoaded();
+        Cloud.setOnline("dev1001", false);
+        shows(R.id.tv_robot_status, R.string.homepage_robot_status_offline);
+        click(R.id.tv_sweep_total);
+        assertEquals(home.getString(R.string.homepage_robot_offline), ShadowToast.getTextOfLatestToast());
+        assertEquals("fullcharge", mode());
+    }
+
+    @Test
+    public void forcedFirmwareSetsTheBadgeAndItsDialogOpensTheUpgrade() throws Exception {
+        Cloud.device("dev1001").upgradeType = 2;
+        open(standIns.signIn());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog);
+        more(-1);
+        RecyclerView list = popup().getContentView().findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.noifity_iv).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.noifity_iv).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_btn).performClick();
+        assertTrue(LoopbackStandIns.nextStarted(FirmwareUpdataActivity.class).getBooleanExtra("FORCE_UPDATE", false));
+    }
+
+    @Test
+    public void backShowsTheHintAndOnlyAQuickSecondBackExits() throws Exception {
+        openLoaded();
+        int toasts = ShadowToast.shownToastCount();
+        back();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        back();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(home.getString(R.string.homepage_exit), ShadowToast.getTextOfLatestToast());
+        assertTrue(!home.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        back();
+        assertTrue(home.isFinishing());
+        assertTrue(Cloud.byteListeners.isEmpty());
     }
 
     // ---- helpers
@@ -209,7 +402,7 @@ public class HomepageActivityTest {
     }
 
     /** Starts the home screen; as on a device, its map surface exists before the first reply comes. */
-    private HomepageActivity open(Intent intent) {
+    private void open(Intent intent) {
         ActivityController<HomepageActivity> controller = Robolectric.buildActivity(HomepageActivity.class, intent).create();
         home = controller.get();
         View decor = home.getWindow().getDecorView();
@@ -218,7 +411,12 @@ public class HomepageActivityTest {
         decor.layout(0, 0, w, h);
         map().surfaceCreated(map().getHolder());
         controller.start().postCreate(null).resume().visible();
-        return home;
+    }
+
+    /** The home screen the seeded account gets, once it shows the robot's status. */
+    private void openLoaded() throws Exception {
+        open(standIns.signIn());
+        shows(R.id.tv_robot_status, R.string.homepage_robot_status_fullcharge);
     }
 
     /** The next screen started for a result, past the permission requests. */
@@ -241,7 +439,7 @@ public class HomepageActivityTest {
     }
 
     private void shows(int id, int string) throws Exception {
-        LoopbackStandIns.waitFor(() -> home.getString(string).equals(text(id)));
+        waitFor(() -> home.getString(string).equals(text(id)));
     }
 
     /** A tap a second after the last one (the screen drops taps that come too fast). */
@@ -253,7 +451,11 @@ public class HomepageActivityTest {
 
     /** The data of the robot's answer (of type answer) to a request of the given type. */
     private static JsonObject robot(int request, int answer) {
-        for (String reply : SimRobot.get(SN).handle("{\"infoType\":" + request + ",\"data\":{\"sn\":\"" + SN + "\"}}")) {
+        return robot("{\"infoType\":" + request + ",\"data\":{}}", answer);
+    }
+
+    private static JsonObject robot(String request, int answer) {
+        for (String reply : SimRobot.get(SN).handle(request)) {
             JsonObject o = JsonParser.parseString(reply).getAsJsonObject();
             if (o.get("infoType").getAsInt() == answer) {
                 return o.getAsJsonObject("data");
@@ -262,8 +464,16 @@ public class HomepageActivityTest {
         throw new AssertionError("no answer " + answer);
     }
 
+    private static JsonObject status() {
+        return robot(20001, 20001);
+    }
+
     private static String mode() {
-        return robot(20001, 20001).get("mode").getAsString();
+        return status().get("mode").getAsString();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Confirms the question the screen shows. */
@@ -274,12 +484,40 @@ public class HomepageActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Opens the "more" menu and, after the half second it waits for taps, taps its entry (none for -1). */
+    private void more(int position) {
+        click(R.id.btn_more_ll);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View menu = popup().getContentView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        menu.layout(0, 0, menu.getMeasuredWidth(), menu.getMeasuredHeight());
+        if (position >= 0) {
+            ((RecyclerView) menu.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private void back() {
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The robot reports a reply of its own through data point "102". */
+    private static void report(String reply) {
+        Cloud.dispatch("dev1001", "{\"102\":\"" + Cloud.hex(reply) + "\"}");
+    }
+
     /** Picks an entry of the menu that popped up last. */
     private void choose(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(id).performClick();
+        assertTrue(popup().isShowing());
+        View item = popup().getContentView().findViewById(id);
+        assertTrue(tappable(item));
+        item.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean tappable(View view) {
+        return view.isClickable() && view.isEnabled();
     }
 
     /** A tap on the map at the map point p. */
@@ -303,16 +541,19 @@ public class HomepageActivityTest {
         return bitmap;
     }
 
-    /** The colour nearest to want within r pixels of the map point p, or the one at p. */
-    private int pixel(Bitmap bitmap, Point p, int r) {
+    private int pixel(Bitmap bitmap, Point p) {
         Point px = CoordinateConversionUtil.pointToPixel(p, map().getSweepMap(), map().getMapScale(), map().getMapOriginPoint());
-        int best = bitmap.getPixel(px.x, px.y);
-        for (int dy = -r; dy <= r; dy++) {
-            if (near(bitmap.getPixel(px.x, px.y + dy), 0xFF90CAF9)) {
-                best = bitmap.getPixel(px.x, px.y + dy);
+        return bitmap.getPixel(px.x, px.y);
+    }
+
+    /** Whether the trail colour is drawn at the map point p or up to about two pixels (10 mm each) off. */
+    private boolean onTrail(Bitmap bitmap, Point p) {
+        for (int dy = -20; dy <= 20; dy += 10) {
+            if (near(pixel(bitmap, new Point(p.x, p.y + dy)), home.getColor(R.color.color_path))) {
+                return true;
             }
         }
-        return best;
+        return false;
     }
 
     private int centre(int drawable) {

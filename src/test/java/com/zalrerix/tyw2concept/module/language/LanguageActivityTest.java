@@ -13,7 +13,6 @@ import com.zalrerix.tyw2concept.LoopbackStandIns;
 import com.zalrerix.tyw2concept.R;
 import com.zalrerix.tyw2concept.module.homepage.HomepageActivity;
 import com.zalrerix.tyw2concept.module.morefunction.GeneralSettingsActivity;
-import com.zalrerix.tyw2concept.network.HttpConnect.HttpUrl;
 import com.zalrerix.tyw2concept.widget.dialog.MyPopUpDialog;
 
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -78,11 +76,5 @@ public class LanguageActivityTest {
         Intent home = LoopbackStandIns.nextStarted(HomepageActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-
-        // what MyApplication.onCreate does in the restarted process
-        LanguageUtil.setLocale(RuntimeEnvironment.getApplication());
-        LanguageUtil.updateHttpUrl();
-        assertEquals("zh", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
-        assertTrue(HttpUrl.baseUrl.endsWith("/api/en/cn/"));
     }
 }

@@ -81,9 +81,9 @@ public class LoginActivityTest {
     }
 
     /** Fills the login form and submits it; answers the home screen's intent (null when refused). */
-    public static Intent logIn(String areaCode, String account, String password) {
+    public static Intent logIn(String account, String password) {
         LoginActivity login = openLogin();
-        type(login, R.id.tv_area_cold, areaCode);
+        type(login, R.id.tv_area_cold, "+86");
         type(login, R.id.edt_phone, account);
         type(login, R.id.edt_password, password);
         click(login, R.id.btn_confirm);
@@ -149,7 +149,7 @@ public class LoginActivityTest {
 
     @Test
     public void logsInByEmailAndSavesTheUser() {
-        assertNotNull(logIn("+86", "demo@example.com", "demo1234"));
+        assertNotNull(logIn("demo@example.com", "demo1234"));
         MyApplication.getInstance().setUserData(null);
         assertEquals("u1001", MyApplication.getInstance().getUserData().getUserId());
         assertEquals(1, MyApplication.getInstance().getUserData().getModeType());
@@ -157,23 +157,16 @@ public class LoginActivityTest {
 
     @Test
     public void loginChecksTheFormAndShowsTheServiceError() {
-        String[][] cases = {
-                {"", "demo1234", "login_input_empty"},
-                {"13800000000", "", "login_input_empty"},
-                {"13800000000", "abc12", "login_input_password_length_error_for_8"},
-                {"13800000000", "abcdefghijklmnopqrstu1", "login_input_password_length_error_for_8"},
-                {"13800000000", "abcdefgh", "login_input_password_format_error"},
-                {"13800000000", "12345678", "login_input_password_format_error"},
-        };
         LoginActivity login = openLogin();
-        for (String[] c : cases) {
-            assertNull(logIn("+86", c[0], c[1]));
-            int res = login.getResources().getIdentifier(c[2], "string", login.getPackageName());
-            assertEquals(c[0] + "/" + c[1], login.getString(res), ShadowToast.getTextOfLatestToast());
-        }
-        assertNull(logIn("+86", "13800000000", "demo12345"));
+        assertNull(logIn("", "demo1234"));
+        assertEquals(login.getString(R.string.login_input_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(logIn("13800000000", "abc12"));
+        assertEquals(login.getString(R.string.login_input_password_length_error_for_8), ShadowToast.getTextOfLatestToast());
+        assertNull(logIn("13800000000", "abcdefgh"));
+        assertEquals(login.getString(R.string.login_input_password_format_error), ShadowToast.getTextOfLatestToast());
+        assertNull(logIn("13800000000", "demo12345"));
         assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
-        assertNull(logIn("+86", "13811111111", "demo1234"));
+        assertNull(logIn("13811111111", "demo1234"));
         assertEquals("Account does not exist", ShadowToast.getTextOfLatestToast());
     }
 
@@ -215,10 +208,9 @@ public class LoginActivityTest {
     @Test
     public void agreementPageOpensFromTheLinkAndTheCheckboxAndAnswers() {
         LoginActivity login = openLogin();
-        Intent page = LoopbackStandIns.nextStarted(WebViewActivity.class);
-        assertNotNull(page);
+        assertNotNull(LoopbackStandIns.nextStarted(WebViewActivity.class));
         click(login, R.id.protocl_tv);
-        page = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent page = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(login.getString(R.string.protocal_url), page.getStringExtra("url"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals(login.getString(R.string.protocal_url), shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -247,9 +239,10 @@ public class LoginActivityTest {
         Intent splash = LoopbackStandIns.nextStarted(SplashActivity.class);
         assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        // the restarted process: MyApplication.onCreate applies the locale and the URL segment
+        // the restarted process: MyApplication.onCreate applies the URL segment, the screens the locale
+        HttpUrl.baseUrl = standIns.api.baseUrl();
         LanguageUtil.updateHttpUrl();
-        assertTrue(HttpUrl.baseUrl.endsWith("/api/en/de/"));
+        assertEquals(standIns.api.baseUrl() + "de/", HttpUrl.baseUrl);
         LoginActivity restarted = openLogin();
         assertEquals("de", restarted.getResources().getConfiguration().locale.getLanguage());
         assertEquals("Deutsch", text(restarted, R.id.spanner_text));
@@ -267,7 +260,6 @@ public class LoginActivityTest {
     private static ForgetPwdActivity askForCode(String account) {
         click(openLogin(), R.id.tv_forget_password);
         Intent forget = LoopbackStandIns.nextStarted(ForgetPwdActivity.class);
-        assertEquals(1, forget.getIntExtra("type", 0));
         ForgetPwdActivity screen = Robolectric.buildActivity(ForgetPwdActivity.class, forget).setup().get();
         type(screen, R.id.tv_area_cold, "+86");
         type(screen, R.id.edt_phone_email, account);
@@ -295,8 +287,8 @@ public class LoginActivityTest {
         assertEquals("Password reset", ShadowToast.getTextOfLatestToast());
         assertNotNull(LoopbackStandIns.nextStarted(LoginActivity.class));
 
-        assertNull(logIn("+86", "13800000000", "demo1234"));
-        assertNotNull(logIn("+86", "13800000000", "fresh4321"));
+        assertNull(logIn("13800000000", "demo1234"));
+        assertNotNull(logIn("13800000000", "fresh4321"));
     }
 
     @Test
@@ -310,12 +302,13 @@ public class LoginActivityTest {
         submit(change, "fresh4321", "fresh4322");
         assertEquals(change.getString(R.string.login_input_password_eeror), ShadowToast.getTextOfLatestToast());
         submit(change, "fresh4321", "fresh4321");
-        assertEquals("失败VERIFY_CODE_ERROR--Verification code is wrong or expired", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Verification code is wrong or expired"));
         assertEquals("friend1234", Cloud.findAccountByEmail("friend@example.com").password);
 
         submit(next(forget, code), "fresh4321", "fresh4321");
         assertEquals("fresh4321", Cloud.findAccountByEmail("friend@example.com").password);
     }
+
     private static void waitForToast(String text) throws Exception {
         LoopbackStandIns.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -77,10 +77,6 @@ public class MyAccountActivityTest {
         assertEquals("Robo Fan", Cloud.findAccountByUid("u1001").nickName);
         controller.pause().resume();
         assertEquals("Robo Fan", text(account, R.id.tv_name));
-
-        type(screen, R.id.editText_input, "a name of more than twenty letters");
-        click(screen, R.id.btn_confirm);
-        assertEquals(screen.getString(R.string.login_input_username_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

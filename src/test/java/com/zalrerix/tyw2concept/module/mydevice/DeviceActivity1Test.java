@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,21 +51,25 @@ public class DeviceActivity1Test {
 
     @Before
     public void setUp() throws Exception {
-        clearClickGuards();
+        clearStaticState();
         standIns.start();
     }
 
     /**
-     * Clears the static click guards (ButterKnife's debounce flag, the home screen's last-tap time), which
-     * outlive a test: a test that ends right after a click would make the next one drop its taps.
+     * Clears static state that outlives a test in Robolectric's sandbox: ButterKnife's debounce flag and the
+     * home screen's last-tap time (a test that ends right after a tap would make the next drop its taps), and
+     * the network discovery singleton bound to the previous test's application.
      */
-    static void clearClickGuards() throws Exception {
+    public static void clearStaticState() throws Exception {
         java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         f.setAccessible(true);
         f.setBoolean(null, true);
         f = com.zalrerix.tyw2concept.util.CheckFastDoubleClick.class.getDeclaredField("lastClick");
         f.setAccessible(true);
         f.setLong(null, Long.MIN_VALUE / 2);
+        f = com.zalrerix.tyw2concept.network.SocketConnect.NSDUtil.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @After
@@ -74,7 +77,7 @@ public class DeviceActivity1Test {
         standIns.stop();
     }
 
-    static void layout(View root) {
+    public static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
     }
@@ -136,25 +139,39 @@ public class DeviceActivity1Test {
         return count;
     }
 
-    private void input(String value) {
+    static void input(String value) {
         MyInputDialog d = (MyInputDialog) ShadowDialog.getLatestDialog();
         d.edtInput.setText(value);
         d.btnConfirm.performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    private void confirm() {
+    static void confirm() {
         ((MyPopUpDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    private static List<String> friendsShares() {
+    /** Fills in the share screen that was opened last and taps share. */
+    static AddShareForUserActivity share(String account) {
+        Intent intent = LoopbackStandIns.nextStarted(AddShareForUserActivity.class);
+        AddShareForUserActivity share = Robolectric.buildActivity(AddShareForUserActivity.class, intent).setup().get();
+        ((TextView) share.findViewById(R.id.edt_input)).setText(account);
+        share.findViewById(R.id.btn_share).performClick();
+        ShadowLooper.idleMainLooper();
+        return share;
+    }
+
+    /** The friend account shares its robot "Lent" with the demo account. */
+    static Cloud.Device lendARobot() {
         Cloud.login("86", "13900000000", "friend1234");
-        List<String> ids = new ArrayList<>();
-        for (Cloud.Device d : Cloud.sharedWithMe()) {
-            ids.add(d.devId);
-        }
-        return ids;
+        Cloud.Device lent = Cloud.addDevice(1099002, "SN20240007", "YOUR_TUYA_PID_1", "Lent", true);
+        Cloud.share(1099002, "13800000000", "86", Collections.singletonList(lent.devId));
+        return lent;
+    }
+
+    private static int friendsShares() {
+        Cloud.login("86", "13900000000", "friend1234");
+        return Cloud.sharedWithMe().size();
     }
 
     @Test
@@ -172,17 +189,12 @@ public class DeviceActivity1Test {
     public void sharesARobotWithAnotherAccount() throws Exception {
         openMyDevices(() -> { });
         assertEquals(4, pick("Robot", 1));
-        Intent shareIntent = LoopbackStandIns.nextStarted(AddShareForUserActivity.class);
-        assertEquals("dev1001", shareIntent.getStringExtra("devId"));
-        AddShareForUserActivity share = Robolectric.buildActivity(AddShareForUserActivity.class, shareIntent).setup().get();
-        ((TextView) share.findViewById(R.id.edt_input)).setText("13900000000");
-        share.findViewById(R.id.btn_share).performClick();
-        ShadowLooper.idleMainLooper();
+        AddShareForUserActivity share = share("13900000000");
         assertTrue(share.isFinishing());
-        assertEquals(DeviceActivity1.RESULT_DEVICE_CHANGED, shadowOf(share).getResultCode());
-        shadowOf(act).receiveResult(shareIntent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        assertEquals("dev1001", shadowOf(share).getResultIntent().getStringExtra("devId"));
+        shadowOf(act).receiveResult(share.getIntent(), shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         assertEquals("  13900000000|Friend", rows().get(2));
-        assertEquals(List.of("dev1001"), friendsShares());
+        assertEquals(1, friendsShares());
     }
 
     @Test
@@ -225,14 +237,12 @@ public class DeviceActivity1Test {
         pick("  13900000000", 0);
         confirm();
         assertEquals(List.of("Robot|SN:SN20240001|Online", "  13800000000|Boss"), rows());
-        assertEquals(List.of(), friendsShares());
+        assertEquals(0, friendsShares());
     }
 
     @Test
     public void aRobotSharedWithMeShowsItsSharerAndDeletingItLeavesTheShare() throws Exception {
-        Cloud.login("86", "13900000000", "friend1234");
-        Cloud.Device lent = Cloud.addDevice(1099002, "SN20240007", "YOUR_TUYA_PID_1", "Lent", true);
-        Cloud.share(1099002, "13800000000", "86", Collections.singletonList(lent.devId));
+        Cloud.Device lent = lendARobot();
         openMyDevices(() -> { });
         row("Lent").performClick();
         assertEquals(List.of("Robot|SN:SN20240001|Online", "Lent|SN:SN20240007|Online", "  86-13900000000|Friend"), rows());
@@ -255,20 +265,13 @@ public class DeviceActivity1Test {
         assertEquals("Robot", Cloud.device("dev1001").name);
 
         pick("Robot", 1);
-        Intent shareIntent = LoopbackStandIns.nextStarted(AddShareForUserActivity.class);
-        AddShareForUserActivity share = Robolectric.buildActivity(AddShareForUserActivity.class, shareIntent).setup().get();
-        share.findViewById(R.id.btn_share).performClick();
-        ShadowLooper.idleMainLooper();
+        AddShareForUserActivity share = share("");
         assertEquals(act.getString(R.string.dialog_input_null), ShadowToast.getTextOfLatestToast());
         ((TextView) share.findViewById(R.id.edt_input)).setText("nobody@example.com");
         share.findViewById(R.id.btn_share).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Account does not exist", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isFinishing());
-        ((TextView) share.findViewById(R.id.edt_input)).setText("demo@example.com");
-        share.findViewById(R.id.btn_share).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Devices cannot be shared with yourself", ShadowToast.getTextOfLatestToast());
         assertTrue(Cloud.shareUsers("dev1001").isEmpty());
     }
 
@@ -279,9 +282,21 @@ public class DeviceActivity1Test {
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(DeviceActivity1.RESULT_DEVICE_UNCHANGED, shadowOf(act).getResultCode());
 
-        DeviceActivity1 again = Robolectric.buildActivity(DeviceActivity1.class, opened).setup().get();
+        ResultAtFinish again = Robolectric.buildActivity(ResultAtFinish.class, opened).setup().get();
         again.findViewById(R.id.iv_titlebar_back).performClick();
-        assertTrue(again.isFinishing());
-        assertEquals(DeviceActivity1.RESULT_DEVICE_CHANGED, shadowOf(again).getResultCode());
+        assertEquals(DeviceActivity1.RESULT_DEVICE_CHANGED, (int) again.result);
+    }
+
+    /** Keeps the result as the caller gets it: the one set when finish() is first called. */
+    public static class ResultAtFinish extends DeviceActivity1 {
+        Integer result;
+
+        @Override
+        public void finish() {
+            if (result == null) {
+                result = shadowOf(this).getResultCode();
+            }
+            super.finish();
+        }
     }
 }

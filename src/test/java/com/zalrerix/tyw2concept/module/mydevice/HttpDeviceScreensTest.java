@@ -19,8 +19,6 @@ import com.zalrerix.tyw2concept.LoopbackStandIns;
 import com.zalrerix.tyw2concept.R;
 import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.configure.DescriptionActivity;
-import com.zalrerix.tyw2concept.widget.dialog.MyInputDialog;
-import com.zalrerix.tyw2concept.widget.dialog.MyPopUpDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +44,7 @@ public class HttpDeviceScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        DeviceActivity1Test.clearClickGuards();
+        DeviceActivity1Test.clearStaticState();
         standIns.start();
         standIns.signIn();
     }
@@ -95,41 +92,35 @@ public class HttpDeviceScreensTest {
         return ((TextView) act.findViewById(R.id.tv_robot_status)).getText().toString();
     }
 
-    private static void input(String value) {
-        MyInputDialog d = (MyInputDialog) ShadowDialog.getLatestDialog();
-        d.edtInput.setText(value);
-        d.btnConfirm.performClick();
-    }
-
     private static void toast(String text) throws Exception {
         LoopbackStandIns.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void devicePagesShowTheRobotsWithTheirMembers() throws Exception {
-        Cloud.share(1099001, "13900000000", "86", Collections.singletonList("dev1001"));
-        Cloud.addDevice(1099001, "SN20240009", "YOUR_TUYA_PID_1", "Second", false);
-        for (Class<? extends FragmentActivity> cls : List.of(DeviceActivity.class, DeviceActivity2.class)) {
-            FragmentActivity act = start(cls);
-            LoopbackStandIns.waitFor(() -> members(act).size() == 2);
-            assertEquals(List.of("86-13800000000|Owner||", "86-13900000000||[x]|"), members(act));
-            assertEquals(2, ((ViewPager) act.findViewById(R.id.viewPager)).getAdapter().getCount());
-            assertEquals("Robot|SN20240001", page(act, 0));
-            assertEquals("Online", status(act));
-            ((ViewPager) act.findViewById(R.id.viewPager)).setCurrentItem(1);
-            LoopbackStandIns.waitFor(() -> members(act).size() == 1);
-            assertEquals("Second|SN20240009", page(act, 1));
-            assertEquals("Offline", status(act));
-        }
+    private static FragmentActivity pagesOf(Class<? extends FragmentActivity> cls) throws Exception {
+        FragmentActivity act = start(cls);
+        ViewPager pager = act.findViewById(R.id.viewPager);
+        LoopbackStandIns.waitFor(() -> members(act).size() == 2);
+        assertEquals(List.of("86-13800000000|Owner||", "86-13900000000||[x]|"), members(act));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Robot|SN20240001", page(act, 0));
+        assertEquals("Online", status(act));
+        pager.setCurrentItem(1);
+        LoopbackStandIns.waitFor(() -> members(act).size() == 1);
+        assertEquals("Second|SN20240009", page(act, 1));
+        assertEquals("Offline", status(act));
+        pager.setCurrentItem(0);
+        LoopbackStandIns.waitFor(() -> members(act).size() == 2);
+        return act;
     }
 
     @Test
-    public void anOwnerRemovesAMemberOnTheDevicePage() throws Exception {
+    public void devicePagesShowTheRobotsWithTheirMembersAndOwnersRemoveMembers() throws Exception {
         Cloud.share(1099001, "13900000000", "86", Collections.singletonList("dev1001"));
-        DeviceActivity act = start(DeviceActivity.class);
-        LoopbackStandIns.waitFor(() -> members(act).size() == 2);
+        Cloud.addDevice(1099001, "SN20240009", "YOUR_TUYA_PID_1", "Second", false);
+        pagesOf(DeviceActivity.class);
+        FragmentActivity act = pagesOf(DeviceActivity2.class);
         ((RecyclerView) act.findViewById(R.id.recycleView_device)).getChildAt(1).findViewById(R.id.iv_delete).performClick();
-        ((MyPopUpDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        DeviceActivity1Test.confirm();
         LoopbackStandIns.waitFor(() -> members(act).size() == 1);
         assertTrue(Cloud.shareUsers("dev1001").isEmpty());
     }
@@ -143,7 +134,7 @@ public class HttpDeviceScreensTest {
         DeviceOperationActivity op = start(DeviceOperationActivity.class, opIntent);
 
         op.findViewById(R.id.llayout_rename).performClick();
-        input("Hall robot");
+        DeviceActivity1Test.input("Hall robot");
         toast("Renamed successfully");
         assertEquals("Hall robot", Cloud.device("dev1001").name);
         assertEquals(35, shadowOf(op).getResultCode());
@@ -152,13 +143,9 @@ public class HttpDeviceScreensTest {
 
         ShadowLooper.idleMainLooper();
         op.findViewById(R.id.llayout_share).performClick();
-        Intent shareIntent = LoopbackStandIns.nextStarted(AddShareForUserActivity.class);
-        AddShareForUserActivity share = start(AddShareForUserActivity.class, shareIntent);
-        ((TextView) share.findViewById(R.id.edt_input)).setText("friend@example.com");
-        share.findViewById(R.id.btn_share).performClick();
-        ShadowLooper.idleMainLooper();
+        AddShareForUserActivity share = DeviceActivity1Test.share("friend@example.com");
         assertEquals(DeviceActivity1.RESULT_DEVICE_CHANGED, shadowOf(share).getResultCode());
-        shadowOf(op).receiveResult(shareIntent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        shadowOf(op).receiveResult(share.getIntent(), shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         assertEquals(33, shadowOf(op).getResultCode());
         shadowOf(devices).receiveResult(opIntent, 33, null);
         LoopbackStandIns.waitFor(() -> members(devices).size() == 2);
@@ -184,7 +171,7 @@ public class HttpDeviceScreensTest {
 
         op = start(DeviceOperationActivity.class, opIntent);
         op.findViewById(R.id.llayout_delete).performClick();
-        ((MyPopUpDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        DeviceActivity1Test.confirm();
         LoopbackStandIns.waitFor(op::isFinishing);
         assertEquals(34, shadowOf(op).getResultCode());
         assertNull(Cloud.deviceBySn("SN20240009"));
@@ -206,7 +193,7 @@ public class HttpDeviceScreensTest {
         RecyclerView rv = act.findViewById(R.id.recycleView);
         rv.getChildAt(0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        input("Hall robot");
+        DeviceActivity1Test.input("Hall robot");
         LoopbackStandIns.waitFor(() -> rows(act, R.id.recycleView, R.id.tv_device_name).get(0).equals("Hall robot|"));
         rv.getChildAt(2).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -234,5 +221,26 @@ public class HttpDeviceScreensTest {
         assertEquals(1099001, Cloud.deviceBySn("SN20240002").homeId);
         bind.findViewById(R.id.btn_build).performClick();
         toast("This device is already bound to your account");
+    }
+
+    @Test
+    public void aRobotSharedWithMeListsItsOwnerAndItsOperationsOnlyLeaveTheShare() throws Exception {
+        Cloud.Device lent = DeviceActivity1Test.lendARobot();
+        Cloud.login("86", "13800000000", "demo1234");
+        DeviceActivity2 act = start(DeviceActivity2.class);
+        LoopbackStandIns.waitFor(() -> members(act).size() == 1);
+        ((ViewPager) act.findViewById(R.id.viewPager)).setCurrentItem(1);
+        LoopbackStandIns.waitFor(() -> members(act).size() == 2);
+        assertEquals(List.of("86-13900000000|Owner||", "86-13800000000|||"), members(act));
+
+        act.findViewById(R.id.iv_device_operation).performClick();
+        DeviceOperationActivity op = start(DeviceOperationActivity.class, LoopbackStandIns.nextStarted(DeviceOperationActivity.class));
+        assertEquals(View.GONE, op.findViewById(R.id.llayout_share).getVisibility());
+        assertEquals(View.GONE, op.findViewById(R.id.llayout_rename).getVisibility());
+        op.findViewById(R.id.llayout_delete).performClick();
+        DeviceActivity1Test.confirm();
+        LoopbackStandIns.waitFor(op::isFinishing);
+        assertTrue(Cloud.sharedWithMe().isEmpty());
+        assertNotNull(Cloud.device(lent.devId));
     }
 }

@@ -2,6 +2,7 @@ package com.zalrerix.tyw2concept.module.sweeprecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Cloud;
 import standin.SimRobot;
@@ -49,17 +51,42 @@ public class SweepHistoryActivityTest {
 
     /** The robot starts a whole-house clean and is stopped; it reports the record, its backup and statistics. */
     static void robotCleansAndStops() {
-        String[] commands = {"{\"infoType\":21005,\"data\":{\"sn\":\"" + SN + "\",\"mode\":\"appointClean\"}}",
-                "{\"infoType\":21012,\"data\":{\"sn\":\"" + SN + "\",\"cmd\":\"stop\"}}"};
-        for (String command : commands) {
-            for (String reply : SimRobot.get(SN).handle(command)) {
-                Cloud.report(SN, reply);
-            }
+        robotDoes(START);
+        robotDoes("{\"infoType\":21012,\"data\":{\"sn\":\"" + SN + "\",\"cmd\":\"stop\"}}");
+    }
+
+    static final String START = "{\"infoType\":21005,\"data\":{\"sn\":\"" + SN + "\",\"mode\":\"appointClean\"}}";
+
+    /** A command to the robot, whose replies reach the cloud over the robot's own channel. */
+    static void robotDoes(String command) {
+        for (String reply : SimRobot.get(SN).handle(command)) {
+            Cloud.report(SN, reply);
         }
     }
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static void addRecords(int count) {
+        for (int i = 0; i < count; i++) {
+            Cloud.addSweepRecord(SN, 1718200000 + i * 10000, 1718200600 + i * 10000, 10);
+        }
+    }
+
+    /** The record row at the adapter position, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The backup md5 that a tap on the row hands to the record's map screen. */
+    static String backupOf(RecyclerView list, int position) {
+        row(list, position).performClick();
+        return LoopbackStandIns.nextStarted(SweepRecordMapActivity.class).getStringExtra("backupMd5");
     }
 
     SweepHistoryActivity openHistory() throws Exception {
@@ -90,7 +117,7 @@ public class SweepHistoryActivityTest {
         Intent intent = LoopbackStandIns.nextStarted(SweepRecordMapActivity.class);
         SweepRecordMapActivity record = Robolectric.buildActivity(SweepRecordMapActivity.class, intent).setup().visible().get();
         SweepMapSurfaceView map = AreaEditActivityTest.surface((ViewGroup) record.findViewById(R.id.flayout_map));
-        LoopbackStandIns.waitFor(() -> map.getSweepMap() != null);
+        AreaEditActivityTest.await(() -> map.getSweepMap() != null);
         assertEquals(View.VISIBLE, record.findViewById(R.id.map_back).getVisibility());
 
         AreaEditActivityTest.click(record, R.id.map_back);
@@ -104,7 +131,7 @@ public class SweepHistoryActivityTest {
         SweepHistoryActivity history = openHistory();
         AreaEditActivityTest.click(history, R.id.tv_no_sweep);
         SweepMapSurfaceView map = AreaEditActivityTest.surface((ViewGroup) history.findViewById(R.id.flayout_map));
-        LoopbackStandIns.waitFor(() -> map.getSweepMap() != null);
+        AreaEditActivityTest.await(() -> map.getSweepMap() != null);
 
         AreaEditActivityTest.click(history, R.id.btn_delete);
         confirmDialog();
@@ -113,5 +140,97 @@ public class SweepHistoryActivityTest {
         assertTrue(robotMap, robotMap.contains("\"width\":0"));
         history.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertEquals(33, shadowOf(history).getResultCode());
+    }
+
+    @Test
+    public void withoutAStatisticsDpTheTotalsAreSummedOverRecordsButNotBackups() throws Exception {
+        robotDoes(START);
+        for (String reply : SimRobot.get(SN).handle("{\"infoType\":21012,\"data\":{\"sn\":\"" + SN + "\",\"cmd\":\"stop\"}}")) {
+            if (!reply.contains("\"infoType\":21009")) {
+                Cloud.report(SN, reply);
+            }
+        }
+        View screen = openHistory().getWindow().getDecorView();
+        assertEquals("Sweep: 55.0", text(screen, R.id.tv_sweep_area));
+        assertEquals("Time: 65", text(screen, R.id.tv_sweep_time));
+        assertEquals("Times: 3", text(screen, R.id.tv_sweep_count));
+    }
+
+    @Test
+    public void aLongPressDeletesTheRecordWithItsBackupButNothingElse() throws Exception {
+        robotCleansAndStops();
+        SweepHistoryActivity history = openHistory();
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        assertEquals(4, Cloud.history("dev1001", 100, 0).size());
+
+        row(list, 0).performLongClick();
+        confirmDialog();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, Cloud.history("dev1001", 100, 0).size());
+        row(list, 1).performLongClick();
+        confirmDialog();
+        assertEquals(1, Cloud.history("dev1001", 100, 0).size());
+        assertTrue(Cloud.history("dev1001", 100, 0).get(0).getExtend().endsWith("_1718091500_21.txt"));
+    }
+
+    @Test
+    public void pagesKeepABackupWithItsRecordAcrossPagesAndRefreshStartsOver() throws Exception {
+        addRecords(20);
+        robotCleansAndStops();
+        addRecords(19);
+        SweepHistoryActivity history = openHistory();
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        View refresh = history.findViewById(R.id.layout_recyclerview_refresh);
+        assertEquals(19, list.getAdapter().getItemCount());
+        SweepRecordActivityTest.pull(refresh, list, -600);
+        ShadowLooper.idleMainLooper();
+        SweepRecordActivityTest.pull(refresh, list, -600);
+        ShadowLooper.idleMainLooper();
+        assertEquals(42, list.getAdapter().getItemCount());
+        assertTrue(backupOf(list, 19).length() > 0);
+        assertEquals("", backupOf(list, 39));
+
+        SweepRecordActivityTest.pull(refresh, list, 600);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(19, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecordWithoutBackupOffersNoRestoreAndARefusedRestoreStaysOnTheRecord() throws Exception {
+        robotCleansAndStops();
+        robotDoes(START);
+        RecyclerView list = openHistory().findViewById(R.id.recyclerView);
+        for (int position : new int[]{1, 0}) {
+            row(list, position).performClick();
+            Intent intent = LoopbackStandIns.nextStarted(SweepRecordMapActivity.class);
+            SweepRecordMapActivity record = Robolectric.buildActivity(SweepRecordMapActivity.class, intent).setup().visible().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(position == 0 ? View.VISIBLE : View.GONE, record.findViewById(R.id.map_back).getVisibility());
+            if (position == 0) {
+                AreaEditActivityTest.click(record, R.id.map_back);
+                confirmDialog();
+                assertEquals(record.getString(R.string.map_back_result), ShadowToast.getTextOfLatestToast());
+                assertEquals(View.GONE, record.findViewById(R.id.pb).getVisibility());
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                assertNull(LoopbackStandIns.nextStarted(HomepageActivity.class));
+            }
+        }
+    }
+
+    @Test
+    public void theMapIsDeletedOnlyOnConfirmationAndOnlyWhileTheRobotIsOnline() throws Exception {
+        SweepHistoryActivity history = openHistory();
+        AreaEditActivityTest.click(history, R.id.tv_no_sweep);
+        AreaEditActivityTest.click(history, R.id.btn_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancleTv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, AreaEditActivityTest.robotAreas().size());
+
+        Cloud.setOnline("dev1001", false);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.reset();
+        AreaEditActivityTest.click(history, R.id.btn_delete);
+        assertEquals(history.getString(R.string.homepage_robot_offline), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.Cloud;
 
@@ -39,8 +38,18 @@ public class SweepRecordActivityTest {
         standIns.stop();
     }
 
+    /** Scrolls the list to its end and pulls up (dy < 0) or, at its top, down (dy > 0). */
+    static void pull(View refresh, RecyclerView list, int dy) {
+        list.scrollBy(0, dy < 0 ? 100000 : -100000);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200 + dy / 2, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200 + dy, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void totalsAndPagesOfRecordsShowAndALongPressDeletesOne() throws Exception {
         for (int i = 0; i < 10; i++) {
             Cloud.addSweepRecord("SN20240001", 1718100000 + i * 10000, 1718100000 + i * 10000 + 600, 10);
         }
@@ -48,18 +57,17 @@ public class SweepRecordActivityTest {
         SweepRecordActivity screen = Robolectric.buildActivity(SweepRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SweepRecordActivity.class)).setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        LoopbackStandIns.waitFor(() -> list.getAdapter().getItemCount() > 0 && !((TextView) screen.findViewById(R.id.tv_sweep_count)).getText().toString().endsWith(" 0"));
-        ShadowLooper.idleMainLooper();
-        list.scrollBy(0, 100000);
-        System.out.println("XX canscroll " + list.canScrollVertically(1) + " " + list.getHeight());
-        System.out.println("XX count=" + list.getAdapter().getItemCount() + " " + ((TextView) screen.findViewById(R.id.tv_sweep_area)).getText() + "|" + ((TextView) screen.findViewById(R.id.tv_sweep_time)).getText() + "|" + ((TextView) screen.findViewById(R.id.tv_sweep_count)).getText());
-        View refresh = screen.findViewById(R.id.layout_recyclerview_refresh);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, -300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -300, 0));
-        LoopbackStandIns.waitFor(() -> list.getAdapter().getItemCount() > 10);
-        System.out.println("XX count=" + list.getAdapter().getItemCount());
+        TextView count = screen.findViewById(R.id.tv_sweep_count);
+        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 10 && count.getText().toString().endsWith(" 12"));
+        assertEquals("Sweep:   155", ((TextView) screen.findViewById(R.id.tv_sweep_area)).getText().toString());
+
+        pull(screen.findViewById(R.id.layout_recyclerview_refresh), list, -600);
+        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 12);
+
+        list.scrollBy(0, -100000);
+        list.getChildAt(0).findViewById(R.id.llayout).performLongClick();
+        SweepHistoryActivityTest.confirmDialog();
+        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals(11, Cloud.history("dev1001", 100, 0).size());
     }
 }
