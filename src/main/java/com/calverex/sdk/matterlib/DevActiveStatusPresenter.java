@@ -39,7 +39,7 @@ public class DevActiveStatusPresenter extends BasePresenter implements IThingAct
         @Override
         public boolean handleMessage(Message message) {
             // Fires once on the main thread after the configured delay, stops the search and
-            // reports "3006"; onDestroy is the only place in this class that cancels it.
+            // reports "3006"; stop and onDestroy cancel it.
             if (message.what == MSG_TIMEOUT) {
                 DevActiveStatusPresenter.this.stop();
                 if (mActivatorListener != null) {
@@ -140,6 +140,7 @@ public class DevActiveStatusPresenter extends BasePresenter implements IThingAct
 
     @Override
     public void stop() {
+        mHandler.removeMessages(MSG_TIMEOUT);
         if (mCheckDevActiveStatus != null) {
             mCheckDevActiveStatus.stopSearch();
         }

@@ -189,7 +189,10 @@ public class MatterActivationTest {
     private String commission(CommissioningParameters.Builder b) throws Exception {
         got.clear();
         activator.commissionDevice(b.spaceId(SPACE).timeOut(20000).build(), activatorCallback);
-        waitFor(() -> !got.isEmpty());
+        for (int i = 0; i < 210 && got.isEmpty(); i++) {   // 21 s on the looper's clock; cloud and device work between
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         idleFor(21);
         return String.join(", ", got);
     }
@@ -249,7 +252,8 @@ public class MatterActivationTest {
         got.clear();
         connect(new ConnectDeviceBuilder().setSetupPayload(payload(dev, 12121212)).setConnectCallback(connectCallback), 999);
         advertise(dev);
-        waitFor(() -> got.contains("error 3063"));
+        idleFor(31);
+        assertEquals(List.of("found false null", "error 3063"), got);
         // no payload
         got.clear();
         connect(new ConnectDeviceBuilder().setConnectCallback(connectCallback), SPACE);

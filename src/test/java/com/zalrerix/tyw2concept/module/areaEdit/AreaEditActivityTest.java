@@ -104,8 +104,9 @@ public class AreaEditActivityTest {
     }
 
     /** The map view in the frame; the system creates its surface once it is laid out. */
-    public static SweepMapSurfaceView surface(ViewGroup frame) {
+    public static SweepMapSurfaceView surface(ViewGroup frame) throws Exception {
         SweepMapSurfaceView view = (SweepMapSurfaceView) frame.getChildAt(0);
+        await(() -> view.getWidth() > 0);
         view.surfaceCreated(view.getHolder());
         return view;
     }
@@ -140,9 +141,13 @@ public class AreaEditActivityTest {
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("value");
     }
 
+    private HomepageActivity home;
+    private Intent intent;
+
     /** The editor opened from the home screen's more menu, with the robot's areas loaded. */
     AreaEditActivity openEditor() throws Exception {
-        Intent intent = openFromMenu(openHome(standIns), 0, AreaEditActivity.class);
+        home = openHome(standIns);
+        intent = openFromMenu(home, 0, AreaEditActivity.class);
         AreaEditActivity edit = Robolectric.buildActivity(AreaEditActivity.class, intent).setup().visible().get();
         surface((ViewGroup) edit.findViewById(R.id.flayout_map));
         await(() -> edit.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
@@ -170,11 +175,8 @@ public class AreaEditActivityTest {
 
     @Test
     public void createdAreaIsSavedOnTheRobotAndOfferedByTheHomeAreaMode() throws Exception {
-        HomepageActivity home = openHome(standIns);
-        Intent intent = openFromMenu(home, 0, AreaEditActivity.class);
-        AreaEditActivity edit = Robolectric.buildActivity(AreaEditActivity.class, intent).setup().visible().get();
-        SweepMapSurfaceView map = surface((ViewGroup) edit.findViewById(R.id.flayout_map));
-        await(() -> edit.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+        AreaEditActivity edit = openEditor();
+        SweepMapSurfaceView map = mapOf(edit);
         assertEquals(2, map.getSweepArrayList().size());
 
         pickTag(edit, R.id.btn_create, 1, "");

@@ -71,6 +71,7 @@ public class AddRobotTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private final LoopbackStandIns standIns = new LoopbackStandIns();
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +85,9 @@ public class AddRobotTest {
 
     @After
     public void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
         standIns.stop();
         AppConst.TUYA.appId = 1099001;
     }
@@ -121,9 +125,15 @@ public class AddRobotTest {
 
     // ---------------------------------------------------------------- app helpers
 
+    /** Opens a screen; each is closed after the test, as EventBus (static) outlives it. */
+    private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
     private Intent signInAsFriend() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(app, LoginActivity.class).putExtra("login_type", 1)).setup().get();
+        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("login_type", 1)).get();
         ((TextView) login.findViewById(R.id.tv_area_cold)).setText("+86");
         ((TextView) login.findViewById(R.id.edt_phone)).setText("13900000000");
         ((TextView) login.findViewById(R.id.edt_password)).setText("friend1234");
@@ -134,15 +144,18 @@ public class AddRobotTest {
 
     /** The friend's home screen, loaded with its empty home. */
     private ActivityController<HomepageActivity> emptyHome() throws Exception {
-        ActivityController<HomepageActivity> home = Robolectric.buildActivity(HomepageActivity.class, signInAsFriend()).setup();
+        ActivityController<HomepageActivity> home = open(HomepageActivity.class, signInAsFriend());
         TextView robotStatus = home.get().findViewById(R.id.tv_robot_status);
         LoopbackStandIns.waitFor(() -> home.get().getString(R.string.homepage_no_device).equals(robotStatus.getText().toString()));
         return home;
     }
 
     private WifiSearchActivity search() {
+        while (!screens.isEmpty() && screens.get(screens.size() - 1).get() instanceof WifiSearchActivity) {
+            screens.remove(screens.size() - 1).close();
+        }
         Intent intent = new Intent(app, WifiSearchActivity.class).putExtra("wifi_name", "HomeNet").putExtra("wifi_pwd", "pw123");
-        WifiSearchActivity search = Robolectric.buildActivity(WifiSearchActivity.class, intent).setup().get();
+        WifiSearchActivity search = open(WifiSearchActivity.class, intent).get();
         ShadowLooper.idleMainLooper();
         return search;
     }
@@ -193,13 +206,12 @@ public class AddRobotTest {
     public void homeAddAsksForLocationPrefillsTheWifiAndSavesItsPassword() throws Exception {
         ActivityController<HomepageActivity> home = emptyHome();
         tap(home.get().findViewById(R.id.tv_add));
-        DescriptionActivity description = Robolectric.buildActivity(DescriptionActivity.class,
-                LoopbackStandIns.nextStarted(DescriptionActivity.class)).setup().get();
+        DescriptionActivity description = open(DescriptionActivity.class, LoopbackStandIns.nextStarted(DescriptionActivity.class)).get();
         tap(description.findViewById(R.id.btn_confirm));
         Intent inputIntent = LoopbackStandIns.nextStarted(InputWiFiActivityOld.class);
 
         onNetwork("HomeNet");
-        InputWiFiActivityOld input = Robolectric.buildActivity(InputWiFiActivityOld.class, inputIntent).setup().get();
+        InputWiFiActivityOld input = open(InputWiFiActivityOld.class, inputIntent).get();
         assertTrue(Arrays.asList(shadowOf(input).getLastRequestedPermission().requestedPermissions).contains(LOCATION[0]));
         assertEquals("HomeNet", ((TextView) input.findViewById(R.id.edt_SSID)).getText().toString());
         ((TextView) input.findViewById(R.id.edt_password)).setText("pw123");
@@ -208,7 +220,7 @@ public class AddRobotTest {
         assertEquals("HomeNet", searchIntent.getStringExtra("wifi_name"));
         assertEquals("pw123", searchIntent.getStringExtra("wifi_pwd"));
 
-        InputWiFiActivityOld again = Robolectric.buildActivity(InputWiFiActivityOld.class, inputIntent).setup().get();
+        InputWiFiActivityOld again = open(InputWiFiActivityOld.class, inputIntent).get();
         assertEquals("pw123", ((TextView) again.findViewById(R.id.edt_password)).getText().toString());
 
         // the robot joined: the result travels back to the home screen
@@ -223,7 +235,7 @@ public class AddRobotTest {
     @Test
     public void refusedLocationShowsTheRationaleAndTheDeniedToast() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], true);
-        InputWiFiActivityOld input = Robolectric.buildActivity(InputWiFiActivityOld.class).setup().get();
+        InputWiFiActivityOld input = open(InputWiFiActivityOld.class, null).get();
         assertNull(shadowOf(input).getLastRequestedPermission());
         assertEquals(input.getString(R.string.configure_wifi_need_location_permission), latestDialogText());
 
@@ -238,7 +250,7 @@ public class AddRobotTest {
     public void theListOffersEach24GHzNameOnceAndAPickFillsItsSavedPassword() {
         shadowOf(app).grantPermissions(LOCATION);
         SharePreferencesUtils.saveWifiPassword("Office", "officepw");
-        InputWiFiActivityOld input = Robolectric.buildActivity(InputWiFiActivityOld.class).setup().get();
+        InputWiFiActivityOld input = open(InputWiFiActivityOld.class, null).get();
         TextView ssid = input.findViewById(R.id.edt_SSID);
         TextView password = input.findViewById(R.id.edt_password);
 
@@ -376,7 +388,7 @@ public class AddRobotTest {
         tap(second.findViewById(R.id.btn_confirm));
         LoopbackStandIns.waitFor(second::isFinishing);
         assertEquals(50, shadowOf(second).getResultCode());
-        assertEquals(2, Cloud.homeDevices(1099001).size() - 1);
+        assertEquals(3, Cloud.homeDevices(1099001).size());
         assertFalse(savedLog().contains("power on, sn SN20240003"));
     }
 
@@ -407,7 +419,7 @@ public class AddRobotTest {
     @Test
     public void theAddTileOpensTheWifiSearch() {
         standIns.signIn();
-        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        AddDeviceActivity add = open(AddDeviceActivity.class, null).get();
         tap(add.findViewById(R.id.rlayout_add));
         Intent search = LoopbackStandIns.nextStarted(WifiSearchActivity.class);
         assertNull(search.getStringExtra("wifi_name"));

@@ -14,6 +14,8 @@ import com.zalrerix.tyw2concept.LoopbackStandIns;
 import com.zalrerix.tyw2concept.R;
 import com.zalrerix.tyw2concept.module.areaEdit.AreaEditActivityTest;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Cloud;
 
@@ -48,14 +52,16 @@ public class SweepRecordActivityTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
     }
 
+    SweepRecordActivity open() throws Exception {
+        SweepHistoryActivityTest.addRecords(10);
+        AreaEditActivityTest.openHome(standIns);
+        return Robolectric.buildActivity(SweepRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SweepRecordActivity.class)).setup().visible().get();
+    }
+
     @Test
     public void totalsAndPagesOfRecordsShowAndALongPressDeletesOne() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Cloud.addSweepRecord("SN20240001", 1718100000 + i * 10000, 1718100000 + i * 10000 + 600, 10);
-        }
-        AreaEditActivityTest.openHome(standIns);
-        SweepRecordActivity screen = Robolectric.buildActivity(SweepRecordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SweepRecordActivity.class)).setup().visible().get();
+        SweepRecordActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TextView count = screen.findViewById(R.id.tv_sweep_count);
         AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 10 && count.getText().toString().endsWith(" 12"));
@@ -69,5 +75,22 @@ public class SweepRecordActivityTest {
         SweepHistoryActivityTest.confirmDialog();
         AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(11, Cloud.history("dev1001", 100, 0).size());
+    }
+
+    @Test
+    public void aShortPageEndsLoadingAndPullToRefreshStartsAgainAtPageOne() throws Exception {
+        SweepRecordActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        View refresh = screen.findViewById(R.id.layout_recyclerview_refresh);
+        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 10);
+        pull(refresh, list, -600);
+        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(screen.getString(R.string.sweep_record_no_more), ShadowToast.getTextOfLatestToast());
+
+        pull(refresh, list, 600);
+        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pull(refresh, list, -600);
+        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 12);
     }
 }
