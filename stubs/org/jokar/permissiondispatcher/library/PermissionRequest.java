@@ -1,6 +1,6 @@
-// Stand-in for PermissionsDispatcher's PermissionRequest (org.jokar.permissiondispatcher); a() is the minified proceed().
+// Stand-in for PermissionsDispatcher's PermissionRequest (org.jokar.permissiondispatcher).
 package org.jokar.permissiondispatcher.library;
 
 public interface PermissionRequest {
-    void a();
+    void proceed();
 }

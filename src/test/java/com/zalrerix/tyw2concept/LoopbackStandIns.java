@@ -58,12 +58,16 @@ public class LoopbackStandIns {
      */
     public Intent signIn() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login_type", 1);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity login = controller.get();
         ((TextView) login.findViewById(R.id.tv_area_cold)).setText("+86");
         ((TextView) login.findViewById(R.id.edt_phone)).setText("13800000000");
         ((TextView) login.findViewById(R.id.edt_password)).setText("demo1234");
         login.findViewById(R.id.btn_confirm).performClick();
         ShadowLooper.idleMainLooper();
+        // the login screen finishes; it leaves no subscriber behind for the next test
+        controller.pause().stop().destroy();
         return nextStarted(HomepageActivity.class);
     }
 

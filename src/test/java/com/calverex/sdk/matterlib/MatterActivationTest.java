@@ -293,6 +293,19 @@ public class MatterActivationTest {
         assertEquals("activated mtr2 pid_sensor " + th.uniqueId, commission(new CommissioningParameters.Builder().connectDeviceResult(r)
                 .setupPayload(payload(th, th.passcode))));
         assertEquals("dead00beef00cafe " + gw.devId, th.joinedNetwork + " " + MatterCloud.device("mtr2").gwId);
+        // a device of this vendor is activated through the gateway
+        gw.nodeId = 5;
+        gw.fabricId = 1;
+        SimDevice own = device(11112222, 0x322, "AA:BB:CC:DD:EE:04").thing("uuid-t", "pid_t");
+        own.type = "THREAD";
+        own.ip = null;
+        own.ipv6 = "fd00::34";
+        own.threadNetworks.put(0xDEAD00BEEF00CAFEL, -60);
+        MatterFabric.register(own);
+        r = connectBle(own, gw.devId);
+        assertEquals("activated mtr3 pid_t uuid-t", commission(new CommissioningParameters.Builder().connectDeviceResult(r)
+                .setupPayload(payload(own, own.passcode))));
+        assertEquals("dead00beef00cafe " + gw.devId, own.joinedNetwork + " " + MatterCloud.device("mtr3").gwId);
 
         SimDevice plug = device(20202021, 3840, null);
         plug.type = "ETHERNET";
@@ -302,7 +315,7 @@ public class MatterActivationTest {
         activator.startDiscover(p, 30000, SPACE, discoveryCallback);
         announce(plug);
         waitFor(() -> discovered != null);
-        assertEquals("activated mtr3 pid_sensor " + plug.uniqueId, commission(new CommissioningParameters.Builder().discoveryResult(discovered).setupPayload(p)));
+        assertEquals("activated mtr4 pid_sensor " + plug.uniqueId, commission(new CommissioningParameters.Builder().discoveryResult(discovered).setupPayload(p)));
         assertEquals(1, plug.fabrics.size());
     }
 

@@ -212,7 +212,7 @@ public class InputWiFiActivityOld extends BaseActivity {
                 permissionDialog.dismiss();
                 // Asks the system for both location permissions, unless the activity has already
                 // been collected.
-                request.a();
+                request.proceed();
             }
         });
     }

@@ -66,7 +66,7 @@ final class InputWiFiActivityOldPermissionsDispatcher {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       InputWiFiActivityOld target = weakTarget.get();
       if (target == null) return;
       ActivityCompat.requestPermissions(target, LOCATION_PERMISSIONS, REQUEST_CHECKLOCATIONPERMISSION);

@@ -545,7 +545,7 @@ public class WifiSearchActivity extends BaseActivity {
             public void onClick(View v) {
                 confirmDialog.dismiss();
                 // Re-issues the permission request if the activity is still alive.
-                request.a();
+                request.proceed();
             }
         });
     }

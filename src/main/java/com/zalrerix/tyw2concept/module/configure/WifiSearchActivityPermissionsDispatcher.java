@@ -70,7 +70,7 @@ final class WifiSearchActivityPermissionsDispatcher {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       WifiSearchActivity target = weakTarget.get();
       if (target == null) return;
       ActivityCompat.requestPermissions(target, locationPermissions, REQUEST_LOCATIONPERMISSION);

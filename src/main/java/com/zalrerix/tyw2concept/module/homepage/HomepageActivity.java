@@ -1647,7 +1647,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             public void onClick(View v) {
                 permissionDialog.dismiss();
                 if (request != null) {
-                    request.a();
+                    request.proceed();
                 } else {
                     NotificationUtil.openNotificationSettings(HomepageActivity.this);
                 }

@@ -34,7 +34,7 @@ final class HomepageActivityPermissionsDispatcher {
 
         //授权
         @Override
-        public void a() {
+        public void proceed() {
             HomepageActivity target = weakTarget.get();
             if (target == null) return;
             // Request code 1 must match case 1 in onRequestPermissionsResult.
@@ -47,12 +47,12 @@ final class HomepageActivityPermissionsDispatcher {
 
     static void requestNotificationPermission(HomepageActivity target) {
         // When d returns true, onNotificationAllowed runs with no system prompt.
-        if (PermissionUtils.d(target, PERMISSION_NOTIFICATION)) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_NOTIFICATION)) {
             target.onNotificationAllowed();
         } else {
             // When f returns true, the activity shows its rationale first and asks later through
             // a().
-            if (PermissionUtils.f(target, PERMISSION_NOTIFICATION)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NOTIFICATION)) {
                 //showRationalDialog
                 target.showPermissionRationale(new GrantedNotificationPermissionPermissionRequest(target));
             } else {
@@ -72,16 +72,16 @@ final class HomepageActivityPermissionsDispatcher {
             case 0:
                 // When b is below 23 and d is false, the result is treated as denied without
                 // reading grantResults.
-                if ((PermissionUtils.b(target) < 23) && !PermissionUtils.d(target, PERMISSION_ADLAUNCHER)) {
+                if ((PermissionUtils.getTargetSdkVersion(target) < 23) && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ADLAUNCHER)) {
                     target.onShareDenied();
                     return;
                 }
-                if (PermissionUtils.g(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onShareAllowed();
                 } else {
                     // If g fails and f is false, the never-ask-again callback runs. Otherwise a
                     // plain denial is reported.
-                    if (!PermissionUtils.f(target, PERMISSION_ADLAUNCHER)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_ADLAUNCHER)) {
                         target.onShareNeverAskAgain();
                     } else {
                         target.onShareDenied();
@@ -89,14 +89,14 @@ final class HomepageActivityPermissionsDispatcher {
                 }
                 break;
             case 1:
-                if ((PermissionUtils.b(target) < 23) && !PermissionUtils.d(target, PERMISSION_NOTIFICATION)) {
+                if ((PermissionUtils.getTargetSdkVersion(target) < 23) && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NOTIFICATION)) {
                     target.onNotificationDenied();
                     return;
                 }
-                if (PermissionUtils.g(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onNotificationAllowed();
                 } else {
-                    if (!PermissionUtils.f(target, PERMISSION_NOTIFICATION)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NOTIFICATION)) {
                         target.onNotificationNeverAskAgain();
                     } else {
                         target.onNotificationDenied();

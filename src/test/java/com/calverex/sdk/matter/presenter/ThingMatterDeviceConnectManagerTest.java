@@ -17,8 +17,8 @@ import com.calverex.smart.android.base.event.NetWorkStatusEventModel;
 import com.calverex.smart.interior.event.DeviceUpdateEventModel;
 import com.calverex.smart.sdk.ThingBaseSdk;
 import com.calverex.smart.sdk.api.IMatterConnectedCallback;
-import com.calverex.smart.sdk.api.MatterOnlineListener;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +121,7 @@ public class ThingMatterDeviceConnectManagerTest {
     }
 
     private void heardBoth(String devId, boolean online) throws Exception {
-        waitFor(() -> heard.containsAll(java.util.Arrays.asList("online " + devId + " " + online, "discovery " + devId + " " + online)));
+        waitFor(() -> heard.containsAll(Arrays.asList("online " + devId + " " + online, "discovery " + devId + " " + online)));
         heard.clear();
     }
 

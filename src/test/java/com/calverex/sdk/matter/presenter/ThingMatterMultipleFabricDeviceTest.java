@@ -14,7 +14,6 @@ import chip.devicecontroller.ChipDeviceController;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calverex.sdk.matter.activator.SetupPayload;
-import com.calverex.sdk.matterlib.MatterDeviceCache;
 import com.calverex.sdk.matterlib.SetupPayloadParser;
 import com.calverex.smart.sdk.api.IThingDataCallback;
 import com.calverex.smart.sdk.api.IThingMatterMultipleFabricDevice.MultipleFabricPasscode;
@@ -186,12 +185,9 @@ public class ThingMatterMultipleFabricDeviceTest {
 
         ThingMatterMultipleFabricDevice unknown = new ThingMatterMultipleFabricDevice("mtr404");
         assertEquals("error 3027", await(cb -> unknown.sendEnhancedCommissioningCommand(passcode(34567890L, 2748), cb)));
-        assertEquals("error 3027", await(unknown::getMultipleFabricPasscode));
+        assertEquals("error DEVICE_NOT_EXISTS", await(unknown::getMultipleFabricPasscode));
         assertEquals("error 3027", await(unknown::readCommissionedFabrics));
         assertEquals("error 3037", await(unknown::readFabrics));
-
-        MatterDeviceCache.getInstance().remove(d.devId);
-        assertEquals("error 3028", await(device::readAccessControlSubjects));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,10 +104,18 @@ public class AreaEditActivityTest {
         return LoopbackStandIns.nextStarted(screen);
     }
 
-    /** The map view in the frame; the system creates its surface once it is laid out. */
-    public static SweepMapSurfaceView surface(ViewGroup frame) throws Exception {
+    /**
+     * The map view in the frame. As on a device, its surface is created once the window is laid
+     * out, before any answer of the robot comes in.
+     */
+    public static SweepMapSurfaceView surface(ViewGroup frame) {
         SweepMapSurfaceView view = (SweepMapSurfaceView) frame.getChildAt(0);
-        await(() -> view.getWidth() > 0);
+        View root = view.getRootView();
+        DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        System.out.println("XX surface " + view.getMeasuredWidth() + " map " + view.getSweepMap());
         view.surfaceCreated(view.getHolder());
         return view;
     }
@@ -311,6 +320,8 @@ public class AreaEditActivityTest {
         await(() -> map.getType() == 2 && map.getSweepArrayList() != null);
         SweepArea first = map.getSweepArrayList().get(0), second = map.getSweepArrayList().get(1);
         assertTrue(first.isSelected());
+        Field vw = SweepMapSurfaceView.class.getDeclaredField("viewWidth"); vw.setAccessible(true);
+        System.out.println("XX vw " + vw.get(map) + " scale " + map.getMapScale() + " w " + map.getWidth() + " cur " + HomepageActivity.currentDevice);
 
         touch(map, MotionEvent.ACTION_DOWN, centre(second).x, centre(second).y);
         assertTrue(second.getPointArrayList() + " " + map.getType(), second.isSelected());

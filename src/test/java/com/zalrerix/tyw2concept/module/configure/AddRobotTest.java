@@ -32,11 +32,9 @@ import com.zalrerix.tyw2concept.module.homepage.HomepageActivity;
 import com.zalrerix.tyw2concept.module.login.LoginActivity;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketPackageManager;
 import com.zalrerix.tyw2concept.network.SocketUdpConnect.SocketUdpClient;
-import com.zalrerix.tyw2concept.util.CheckFastDoubleClick;
 import com.zalrerix.tyw2concept.util.SharePreferencesUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -75,10 +73,6 @@ public class AddRobotTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh app process: the fake clock restarts each test, CheckFastDoubleClick's last click must too
-        Field lastClick = CheckFastDoubleClick.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000);
         standIns.start();
         scan();
     }
