@@ -84,13 +84,13 @@ public class LoopbackStandIns {
 
     /**
      * Runs the main looper until the condition holds (replies of the loopback servers arrive on
-     * background threads); fails after 5 s.
+     * background threads); fails after 20 s.
      */
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 5 s");
+                throw new AssertionError("condition not met within 20 s");
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

@@ -51,11 +51,12 @@ import standin.MatterFabric.SimDevice;
 @RunWith(RobolectricTestRunner.class)
 public class MatterActivationTest {
     private static final long SPACE = 100;
+    /** Thread operational dataset (TLVs: active timestamp, extended PAN id DEAD00BEEF00CAFE, mesh-local prefix). */
+    private static final String DATASET = "0e080000000000010000" + "0208DEAD00BEEF00CAFE" + "0708fd000db800a00000";
     private final MatterDeviceActivator activator = new MatterDeviceActivator();
     private final List<String> got = new CopyOnWriteArrayList<>();
     private ConnectResult connected;
     private DiscoveryResult discovered;
-    private DeviceBean bound;
 
     private final IThingConnectDeviceCallback connectCallback = new IThingConnectDeviceCallback() {
         @Override
@@ -108,7 +109,6 @@ public class MatterActivationTest {
 
         @Override
         public void onActivatorSuccess(DeviceBean b) {
-            bound = b;
             got.add("activated " + b.getDevId() + " " + b.getProductId() + " " + b.getUuid());
         }
     };
@@ -319,8 +319,6 @@ public class MatterActivationTest {
         assertEquals(1, plug.fabrics.size());
     }
 
-    private static final String DATASET = "0e080000000000010000" + "0208DEAD00BEEF00CAFE" + "0708fd000db800a00000";
-
     @Test
     public void commissionFailuresGiveTheirCodeOnce() throws Exception {
         SimDevice dev = MatterFabric.register(device(12121212, 0xA55, "AA:BB:CC:DD:EE:01"));
@@ -365,7 +363,7 @@ public class MatterActivationTest {
                 .ssid("home").password("secret").spaceId(SPACE).timeOut(20000).build(), activatorCallback);
         waitFor(() -> !got.isEmpty());
         assertEquals(List.of("attestation failed 16 172"), got);
-        activator.continueCommissioningDevice(1, 16, true);
+        activator.continueCommissioningDevice(1, r.nodeId, true);
         waitFor(() -> got.size() == 2);
         assertEquals("activated mtr1 pid_plug " + a.uniqueId, got.get(1));
 
@@ -375,7 +373,7 @@ public class MatterActivationTest {
         activator.commissionDevice(new CommissioningParameters.Builder().connectDeviceResult(r).setupPayload(payload(b, b.passcode))
                 .ssid("home").password("secret").spaceId(SPACE).timeOut(20000).build(), activatorCallback);
         waitFor(() -> !got.isEmpty());
-        activator.continueCommissioningDevice(1, 17, false);
+        activator.continueCommissioningDevice(1, r.nodeId, false);
         idleFor(21);
         assertEquals(List.of("attestation failed 17 172", "error 3055"), got);
         assertEquals(0, b.fabrics.size());

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -29,7 +31,6 @@ import com.zalrerix.tyw2concept.javabean.UserData;
 import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.homepage.HomepageActivity;
 import com.zalrerix.tyw2concept.module.sweep.SweepMapSurfaceView;
-import com.zalrerix.tyw2concept.util.CheckFastDoubleClick;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -52,6 +53,8 @@ import standin.SimRobot;
 public class AreaEditActivityTest {
     private static final String SN = "SN20240001";
     private final LoopbackStandIns standIns = new LoopbackStandIns();
+    private HomepageActivity home;
+    private Intent intent;
 
     @Before
     public void setUp() throws Exception {
@@ -65,13 +68,10 @@ public class AreaEditActivityTest {
 
     /** The signed-in home screen, once the robot is online with its map. */
     public static HomepageActivity openHome(LoopbackStandIns standIns) throws Exception {
-        // The app's double-tap guard keeps its last tap in a static; the test clock restarts per test.
-        Field lastClick = CheckFastDoubleClick.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.set(null, -1000L);
+        createSurfacesAfterOnCreate();
         HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, standIns.signIn()).setup().visible().get();
         UserData user = MyApplication.getInstance().getUserData();
-        SweepMapSurfaceView map = surface((ViewGroup) home.findViewById(R.id.flayout_map));
+        SweepMapSurfaceView map = mapOf(home);
         await(() -> user.isOnline() && map.getSweepMap() != null);
         return home;
     }
@@ -105,9 +105,31 @@ public class AreaEditActivityTest {
     }
 
     /**
-     * The map view in the frame. As on a device, its surface is created once the window is laid
-     * out, before any answer of the robot comes in.
+     * On a device a map view's surface exists once its screen is laid out, before any answer of the
+     * robot arrives. Robolectric runs those answers inside setup(), so the surface of a map view
+     * made in onCreate is created right after onCreate; a fragment's with surface().
      */
+    static void createSurfacesAfterOnCreate() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle state) {
+                View frame = activity.findViewById(R.id.flayout_map);
+                if (frame instanceof ViewGroup && ((ViewGroup) frame).getChildAt(0) instanceof SweepMapSurfaceView) {
+                    surface((ViewGroup) frame);
+                }
+            }
+
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    /** Lays out the window of the frame's map view and creates the view's surface. */
     public static SweepMapSurfaceView surface(ViewGroup frame) {
         SweepMapSurfaceView view = (SweepMapSurfaceView) frame.getChildAt(0);
         View root = view.getRootView();
@@ -115,7 +137,6 @@ public class AreaEditActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, screen.widthPixels, screen.heightPixels);
-        System.out.println("XX surface " + view.getMeasuredWidth() + " map " + view.getSweepMap());
         view.surfaceCreated(view.getHolder());
         return view;
     }
@@ -150,20 +171,16 @@ public class AreaEditActivityTest {
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("value");
     }
 
-    private HomepageActivity home;
-    private Intent intent;
-
     /** The editor opened from the home screen's more menu, with the robot's areas loaded. */
     AreaEditActivity openEditor() throws Exception {
         home = openHome(standIns);
         intent = openFromMenu(home, 0, AreaEditActivity.class);
         AreaEditActivity edit = Robolectric.buildActivity(AreaEditActivity.class, intent).setup().visible().get();
-        surface((ViewGroup) edit.findViewById(R.id.flayout_map));
         await(() -> edit.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
         return edit;
     }
 
-    static SweepMapSurfaceView mapOf(Activity screen) {
+    public static SweepMapSurfaceView mapOf(Activity screen) {
         return (SweepMapSurfaceView) ((ViewGroup) screen.findViewById(R.id.flayout_map)).getChildAt(0);
     }
 
@@ -219,7 +236,7 @@ public class AreaEditActivityTest {
         openHome(standIns);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaEditActivity.class).putExtra("from", "appoint");
         AreaEditActivity edit = Robolectric.buildActivity(AreaEditActivity.class, intent).setup().visible().get();
-        SweepMapSurfaceView map = surface((ViewGroup) edit.findViewById(R.id.flayout_map));
+        SweepMapSurfaceView map = mapOf(edit);
         await(() -> edit.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
         assertEquals(140, map.getSweepMap().getWidth());
         assertEquals(2, map.getSweepArrayList().size());
@@ -238,9 +255,9 @@ public class AreaEditActivityTest {
         ShadowToast.reset();
         click(edit, R.id.btn_create);
         assertEquals(edit.getString(R.string.homepage_robot_offline), ShadowToast.getTextOfLatestToast());
+        assertNull(LoopbackStandIns.nextStarted(TagSelectActivity.class));
         click(edit, R.id.tv_save);
         assertFalse(edit.isFinishing());
-        assertNull(LoopbackStandIns.nextStarted(TagSelectActivity.class));
     }
 
     @Test
@@ -320,11 +337,9 @@ public class AreaEditActivityTest {
         await(() -> map.getType() == 2 && map.getSweepArrayList() != null);
         SweepArea first = map.getSweepArrayList().get(0), second = map.getSweepArrayList().get(1);
         assertTrue(first.isSelected());
-        Field vw = SweepMapSurfaceView.class.getDeclaredField("viewWidth"); vw.setAccessible(true);
-        System.out.println("XX vw " + vw.get(map) + " scale " + map.getMapScale() + " w " + map.getWidth() + " cur " + HomepageActivity.currentDevice);
 
         touch(map, MotionEvent.ACTION_DOWN, centre(second).x, centre(second).y);
-        assertTrue(second.getPointArrayList() + " " + map.getType(), second.isSelected());
+        assertTrue(second.isSelected());
         touch(map, MotionEvent.ACTION_DOWN, centre(first).x, centre(first).y);
         assertFalse(first.isSelected());
         assertTrue(second.isSelected());

@@ -55,19 +55,9 @@ public class DeviceActivity1Test {
         standIns.start();
     }
 
-    /**
-     * Clears static state that outlives a test in Robolectric's sandbox: ButterKnife's debounce flag and the
-     * home screen's last-tap time (a test that ends right after a tap would make the next drop its taps), and
-     * the network discovery singleton bound to the previous test's application.
-     */
+    /** Drops the network discovery singleton, which would outlive the test bound to its application. */
     public static void clearStaticState() throws Exception {
-        java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.setBoolean(null, true);
-        f = com.zalrerix.tyw2concept.util.CheckFastDoubleClick.class.getDeclaredField("lastClick");
-        f.setAccessible(true);
-        f.setLong(null, Long.MIN_VALUE / 2);
-        f = com.zalrerix.tyw2concept.network.SocketConnect.NSDUtil.class.getDeclaredField("instance");
+        java.lang.reflect.Field f = com.zalrerix.tyw2concept.network.SocketConnect.NSDUtil.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
     }

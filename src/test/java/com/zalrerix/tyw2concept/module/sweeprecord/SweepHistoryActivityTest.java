@@ -52,10 +52,11 @@ public class SweepHistoryActivityTest {
     /** The robot starts a whole-house clean and is stopped; it reports the record, its backup and statistics. */
     static void robotCleansAndStops() {
         robotDoes(START);
-        robotDoes("{\"infoType\":21012,\"data\":{\"sn\":\"" + SN + "\",\"cmd\":\"stop\"}}");
+        robotDoes(STOP);
     }
 
     static final String START = "{\"infoType\":21005,\"data\":{\"sn\":\"" + SN + "\",\"mode\":\"appointClean\"}}";
+    static final String STOP = "{\"infoType\":21012,\"data\":{\"sn\":\"" + SN + "\",\"cmd\":\"stop\"}}";
 
     /** A command to the robot, whose replies reach the cloud over the robot's own channel. */
     static void robotDoes(String command) {
@@ -116,7 +117,7 @@ public class SweepHistoryActivityTest {
         list.getChildAt(0).performClick();
         Intent intent = LoopbackStandIns.nextStarted(SweepRecordMapActivity.class);
         SweepRecordMapActivity record = Robolectric.buildActivity(SweepRecordMapActivity.class, intent).setup().visible().get();
-        SweepMapSurfaceView map = AreaEditActivityTest.surface((ViewGroup) record.findViewById(R.id.flayout_map));
+        SweepMapSurfaceView map = AreaEditActivityTest.mapOf(record);
         AreaEditActivityTest.await(() -> map.getSweepMap() != null);
         assertEquals(View.VISIBLE, record.findViewById(R.id.map_back).getVisibility());
 
@@ -145,7 +146,7 @@ public class SweepHistoryActivityTest {
     @Test
     public void withoutAStatisticsDpTheTotalsAreSummedOverRecordsButNotBackups() throws Exception {
         robotDoes(START);
-        for (String reply : SimRobot.get(SN).handle("{\"infoType\":21012,\"data\":{\"sn\":\"" + SN + "\",\"cmd\":\"stop\"}}")) {
+        for (String reply : SimRobot.get(SN).handle(STOP)) {
             if (!reply.contains("\"infoType\":21009")) {
                 Cloud.report(SN, reply);
             }
