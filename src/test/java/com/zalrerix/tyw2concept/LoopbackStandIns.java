@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.homepage.HomepageActivity;
 import com.zalrerix.tyw2concept.module.login.LoginActivity;
 
@@ -104,6 +105,18 @@ public class LoopbackStandIns {
     }
 
     public void stop() {
+        // the app's clients of this test end with it (a process would end them all)
+        MyApplication app = MyApplication.getInstance();
+        app.disconnectMainClient();
+        try {
+            java.lang.reflect.Field udpClient = MyApplication.class.getDeclaredField("udpClient");
+            udpClient.setAccessible(true);
+            if (udpClient.get(app) != null) {
+                ((SocketUdpClient) udpClient.get(app)).close();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         api.stop();
         tcp.stop();
         if (udp != null) {
