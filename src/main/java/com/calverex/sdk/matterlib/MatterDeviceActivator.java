@@ -55,9 +55,9 @@ public class MatterDeviceActivator implements IMatterActivator {
     }
 
     /**
-     * Stops the keeper, countdown, commissioning and discovery on every call. Tasks are released
-     * only once per attempt, because an empty or already canceled status returns before the tasks
-     * are touched. Errors are logged, never thrown.
+     * Stops the keeper, countdown, commissioning, cloud activation and discovery on every call.
+     * Tasks are released only once per attempt, because an empty or already canceled status returns
+     * before the tasks are touched. Errors are logged, never thrown.
      */
     @Override
     public synchronized void cancelActivator() {
@@ -66,6 +66,7 @@ public class MatterDeviceActivator implements IMatterActivator {
             CountdownUtil.INSTANCE.stopCountdown();
 
             ControllerHolder.getInstance().stopCommissioning();
+            PairingManager.getInstance().cancelActivation();
             L.i("thing_matter_pair ", "[CANCEL_ ] ------ current status is: " + MatterPairState.currentStatus);
             DiscoverServiceImp.getInstance().cancelDiscover();
             if (TextUtils.isEmpty(MatterPairState.currentStatus) || TextUtils.equals(MatterPairState.currentStatus, MatterPairState.STATUS_CANCELED)) {

@@ -202,6 +202,14 @@ public class MatterActivationTest {
         return commission(new CommissioningParameters.Builder().connectDeviceResult(r).setupPayload(payload(d, d.passcode)).ssid(ssid).password(password));
     }
 
+    /** Connects over BLE and starts commissioning onto Wi-Fi "home". */
+    private ConnectResult startCommission(SimDevice d, String token) throws Exception {
+        ConnectResult r = connectBle(d, null);
+        activator.commissionDevice(new CommissioningParameters.Builder().connectDeviceResult(r).setupPayload(payload(d, d.passcode))
+                .ssid("home").password("secret").token(token).spaceId(SPACE).timeOut(20000).build(), activatorCallback);
+        return r;
+    }
+
     private static void idleFor(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -358,9 +366,7 @@ public class MatterActivationTest {
         SimDevice a = MatterFabric.register(device(12121212, 0xA55, "AA:BB:CC:DD:EE:01"));
         a.certified = false;
         MatterCloud.addThirdProduct(0xFFF1, 0x8001, "pid_plug");
-        ConnectResult r = connectBle(a, null);
-        activator.commissionDevice(new CommissioningParameters.Builder().connectDeviceResult(r).setupPayload(payload(a, a.passcode))
-                .ssid("home").password("secret").spaceId(SPACE).timeOut(20000).build(), activatorCallback);
+        ConnectResult r = startCommission(a, null);
         waitFor(() -> !got.isEmpty());
         assertEquals(List.of("attestation failed 16 172"), got);
         activator.continueCommissioningDevice(1, r.nodeId, true);
@@ -369,9 +375,7 @@ public class MatterActivationTest {
 
         SimDevice b = MatterFabric.register(device(33445566, 0x777, "AA:BB:CC:DD:EE:02"));
         b.certified = false;
-        r = connectBle(b, null);
-        activator.commissionDevice(new CommissioningParameters.Builder().connectDeviceResult(r).setupPayload(payload(b, b.passcode))
-                .ssid("home").password("secret").spaceId(SPACE).timeOut(20000).build(), activatorCallback);
+        r = startCommission(b, null);
         waitFor(() -> !got.isEmpty());
         activator.continueCommissioningDevice(1, r.nodeId, false);
         idleFor(21);
@@ -382,27 +386,37 @@ public class MatterActivationTest {
     // ------------------------------------------------------------------ job 4: cancel
 
     @Test
-    public void cancelStopsKeeperCountdownCommissioningAndDiscoveryOnce() throws Exception {
-        SimDevice dev = MatterFabric.register(device(12121212, 0xA55, "AA:BB:CC:DD:EE:01"));
-        dev.certified = false;
+    public void cancelStopsKeeperCountdownCommissioningActivationAndDiscoveryOnce() throws Exception {
         connect(new ConnectDeviceBuilder().setSetupPayload(payload(device(1, 0x123, null), 1)).setConnectCallback(connectCallback), SPACE);
         waitFor(() -> nsd().getDiscoveryListeners(NsdUDPResolver.SERVICE_TYPE_MATTER_UDP) != null);
         activator.cancelActivator();
         assertTrue(shadowOf(MatterBleScanner.INSTANCE.getBluetoothAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         assertEquals(null, nsd().getDiscoveryListeners(NsdUDPResolver.SERVICE_TYPE_MATTER_UDP));
         assertTrue(nothingPending());
-
-        ConnectResult r = connectBle(dev, null);
-        assertTrue(!nothingPending());      // the PASE keeper
-        activator.commissionDevice(new CommissioningParameters.Builder().connectDeviceResult(r).setupPayload(payload(dev, dev.passcode))
-                .ssid("home").password("secret").spaceId(SPACE).timeOut(20000).build(), activatorCallback);
+        // after connecting: the PASE keeper
+        SimDevice dev = MatterFabric.register(device(12121212, 0xA55, "AA:BB:CC:DD:EE:01"));
+        dev.certified = false;
+        connectBle(dev, null);
+        assertTrue(!nothingPending());
+        activator.cancelActivator();
+        assertTrue(nothingPending());
+        // while the device waits for the attestation decision
+        ConnectResult r = startCommission(dev, null);
         waitFor(() -> !got.isEmpty());
         activator.cancelActivator();
         activator.cancelActivator();
         assertTrue(nothingPending());
         activator.continueCommissioningDevice(1, r.nodeId, true);
         idleFor(31);
-        assertEquals(List.of("attestation failed 16 172"), got);
+        assertEquals(List.of("attestation failed 17 172"), got);
         assertEquals(0, dev.fabrics.size());
+        // while the cloud is asked for the device with the token (it never shows up: unknown product)
+        SimDevice own = MatterFabric.register(device(11112222, 0x322, "AA:BB:CC:DD:EE:02")).thing("uuid-unknown", "pid_x");
+        startCommission(own, MatterCloud.issueToken(SPACE));
+        waitFor(() -> MatterPairState.STATE_START.equals(MatterPairState.currentStatus));
+        activator.cancelActivator();
+        assertTrue(nothingPending());
+        idleFor(31);
+        assertEquals(List.of(), got);
     }
 }

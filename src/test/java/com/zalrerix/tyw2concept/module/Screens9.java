@@ -56,6 +56,15 @@ public final class Screens9 {
         ShadowLooper.idleMainLooper();
     }
 
+    public static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The data of the robot's first reply to a command sent to it directly. */
+    public static JsonObject reply(String command) {
+        return JsonParser.parseString(SimRobot.get(SN).handle(command).get(0)).getAsJsonObject().getAsJsonObject("data");
+    }
+
     /** The simulated robot's status (its 20001 reply to a status request). */
     public static JsonObject robot() {
         for (String reply : SimRobot.get(SN).handle(SocketPackageManager.buildDeviceInfoRequest(SN))) {
@@ -65,6 +74,14 @@ public final class Screens9 {
             }
         }
         throw new AssertionError("no status");
+    }
+
+    /** Sends a command to the robot through the cloud, as another phone would; its replies reach the app too. */
+    public static void command(String message) {
+        for (String update : Cloud.publishDps(DEV, "{\"102\":\"" + Cloud.hex(message) + "\"}")) {
+            Cloud.dispatch(DEV, update);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Delivers a report to the app as the robot would over the device channel (data point "102"). */

@@ -1,5 +1,13 @@
 package com.zalrerix.tyw2concept.module.control;
 
+import static com.zalrerix.tyw2concept.LoopbackStandIns.waitFor;
+import static com.zalrerix.tyw2concept.module.Screens9.DEV;
+import static com.zalrerix.tyw2concept.module.Screens9.SN;
+import static com.zalrerix.tyw2concept.module.Screens9.click;
+import static com.zalrerix.tyw2concept.module.Screens9.command;
+import static com.zalrerix.tyw2concept.module.Screens9.next;
+import static com.zalrerix.tyw2concept.module.Screens9.open;
+import static com.zalrerix.tyw2concept.module.Screens9.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zalrerix.tyw2concept.LoopbackStandIns;
 import com.zalrerix.tyw2concept.R;
@@ -26,8 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,92 +69,91 @@ public class ControlActivityTest {
 
     @Test
     public void remoteControlDrivesTheRobotAndShowsItsState() throws Exception {
-        final ControlActivity control = Screens9.open(home, 8, ControlActivity.class);
-        final TextView status = control.findViewById(R.id.tv_robot_status);
-        assertEquals(control.getString(R.string.homepage_robot_status_fullcharge), status.getText().toString());
+        final ControlActivity control = open(home, 8, ControlActivity.class);
+        assertEquals(control.getString(R.string.homepage_robot_status_fullcharge), text(control, R.id.tv_robot_status));
 
-        Screens9.click(control.findViewById(R.id.btn_sweep));
-        LoopbackStandIns.waitFor(() -> control.getString(R.string.homepage_robot_status_mop_totla).equals(status.getText().toString()));
+        click(control.findViewById(R.id.btn_sweep));
+        waitFor(() -> control.getString(R.string.homepage_robot_status_mop_totla).equals(text(control, R.id.tv_robot_status)));
         assertEquals("total", robot("subMode"));
 
-        Screens9.click(control.findViewById(R.id.llayout_wind_power));
+        click(control.findViewById(R.id.llayout_wind_power));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.wind_iv_03).performClick();
-        LoopbackStandIns.waitFor(() -> "strong".equals(robot("workNoisy")));
+        waitFor(() -> "strong".equals(robot("workNoisy")));
         assertEquals(3, SharePreferencesUtils.getInt("wind_level"));
 
-        Screens9.click(control.findViewById(R.id.btn_sweep));
-        LoopbackStandIns.waitFor(() -> control.getString(R.string.homepage_robot_status_pause).equals(status.getText().toString()));
+        click(control.findViewById(R.id.btn_sweep));
+        waitFor(() -> control.getString(R.string.homepage_robot_status_pause).equals(text(control, R.id.tv_robot_status)));
 
         touch(control.findViewById(R.id.btn_control_forward), MotionEvent.ACTION_DOWN);
-        LoopbackStandIns.waitFor(() -> "rfctrl".equals(robot("mode")));
+        waitFor(() -> "rfctrl".equals(robot("mode")));
         touch(control.findViewById(R.id.btn_control_forward), MotionEvent.ACTION_UP);
 
-        Screens9.click(control.findViewById(R.id.llayout_charge));
-        LoopbackStandIns.waitFor(() -> control.getString(R.string.homepage_robot_status_backcharge).equals(status.getText().toString()));
+        click(control.findViewById(R.id.llayout_charge));
+        waitFor(() -> control.getString(R.string.homepage_robot_status_backcharge).equals(text(control, R.id.tv_robot_status)));
     }
 
     @Test
     public void offlineRobotIsShownGreyAndGetsNoCommand() throws Exception {
-        Cloud.setOnline(Screens9.DEV, false);
+        Cloud.setOnline(DEV, false);
         ShadowLooper.idleMainLooper();
-        ControlActivity control = Screens9.open(home, 8, ControlActivity.class);
-        assertEquals(control.getString(R.string.homepage_robot_status_offline), ((TextView) control.findViewById(R.id.tv_robot_status)).getText().toString());
+        ControlActivity control = open(home, 8, ControlActivity.class);
+        assertEquals(control.getString(R.string.homepage_robot_status_offline), text(control, R.id.tv_robot_status));
         assertEquals(View.INVISIBLE, control.findViewById(R.id.iv_battery).getVisibility());
-        Screens9.click(control.findViewById(R.id.btn_sweep));
-        Screens9.click(control.findViewById(R.id.llayout_wind_power));
+        click(control.findViewById(R.id.btn_sweep));
+        click(control.findViewById(R.id.llayout_wind_power));
         assertEquals(control.getString(R.string.homepage_robot_offline), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        Cloud.setOnline(Screens9.DEV, true);
+        Cloud.setOnline(DEV, true);
         assertEquals("fullcharge", robot("mode"));
     }
 
     @Test
     public void uvModeLocksTheWindAndSpotIsReportedOnBack() throws Exception {
-        SimRobot.get(Screens9.SN).handle(SocketPackageManager.buildSetValueMessage(Screens9.SN, "setUvMode", 2));
-        final ControlActivity control = Screens9.open(home, 8, ControlActivity.class);
-        Screens9.click(control.findViewById(R.id.llayout_wind_power));
+        command(SocketPackageManager.buildSetValueMessage(SN, "setUvMode", 2));
+        final ControlActivity control = open(home, 8, ControlActivity.class);
+        click(control.findViewById(R.id.llayout_wind_power));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals("auto", robot("workNoisy"));
 
-        Screens9.click(control.findViewById(R.id.llayout_spot));
-        LoopbackStandIns.waitFor(() -> "curpoint".equals(robot("subMode")));
-        Screens9.click(control.findViewById(R.id.iv_back));
+        click(control.findViewById(R.id.llayout_spot));
+        waitFor(() -> "curpoint".equals(robot("subMode")));
+        click(control.findViewById(R.id.iv_back));
         assertEquals(104, shadowOf(control).getResultCode());
         assertTrue(shadowOf(control).getResultIntent().getBooleanExtra("isPonit", false));
     }
 
     @Test
     public void whileChargingEveryDirectionDrivesBack() throws Exception {
-        SimRobot robot = SimRobot.get(Screens9.SN);
-        robot.handle(SocketPackageManager.buildControlRequest(Screens9.SN, 3002));
+        SimRobot robot = SimRobot.get(SN);
+        command(SocketPackageManager.buildControlRequest(SN, 3002));
         robot.fastForward(120_000);
-        robot.handle(SocketPackageManager.buildControlRequest(Screens9.SN, 3000));
+        command(SocketPackageManager.buildControlRequest(SN, 3000));
         for (int i = 0; i < 200 && !"charge".equals(robot("mode")); i++) {
             robot.fastForward(5_000);
         }
         assertEquals("charge", robot("mode"));
         final int y = Screens9.robot().getAsJsonArray("pos").get(1).getAsInt();
 
-        ControlActivity control = Screens9.open(home, 8, ControlActivity.class);
+        ControlActivity control = open(home, 8, ControlActivity.class);
         assertEquals(View.VISIBLE, control.findViewById(R.id.iv_charge_status_flag).getVisibility());
         touch(control.findViewById(R.id.btn_control_forward), MotionEvent.ACTION_DOWN);
-        LoopbackStandIns.waitFor(() -> "rfctrl".equals(robot("mode")));
+        waitFor(() -> "rfctrl".equals(robot("mode")));
         touch(control.findViewById(R.id.btn_control_forward), MotionEvent.ACTION_UP);
         assertTrue(Screens9.robot().getAsJsonArray("pos").get(1).getAsInt() <= y);
     }
 
     @Test
     public void findRobotFromSettingsSoundsTheRobotUntilItIsFound() throws Exception {
-        GeneralSettingsActivity settings = Screens9.open(home, 11, GeneralSettingsActivity.class);
-        Screens9.click(settings.findViewById(R.id.llayout_find_robot));
-        FindRobotActivity find = Screens9.next(FindRobotActivity.class);
-        LoopbackStandIns.waitFor(() -> MyApplication.getInstance().getMainClient().isConnected());
+        GeneralSettingsActivity settings = open(home, 11, GeneralSettingsActivity.class);
+        click(settings.findViewById(R.id.llayout_find_robot));
+        FindRobotActivity find = next(FindRobotActivity.class);
+        waitFor(() -> MyApplication.getInstance().getMainClient().isConnected());
         Thread.sleep(500);
-        Screens9.click(find.findViewById(R.id.btn_find_robot));
+        click(find.findViewById(R.id.btn_find_robot));
         // the robot sounds and reports itself found (notice 5084, kept by the cloud), which ends the search
-        LoopbackStandIns.waitFor(() -> Cloud.messages().get(0).getMsgContent().endsWith("5084"));
+        waitFor(() -> Cloud.messages().get(0).getMsgContent().endsWith("5084"));
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         int[] rings = {R.id.view_find_robot1, R.id.view_find_robot2, R.id.view_find_robot3};
@@ -165,7 +172,7 @@ public class ControlActivityTest {
         ActivityController<FindRobotActivity> screen = Robolectric.buildActivity(FindRobotActivity.class).setup();
         FindRobotActivity find = screen.get();
         standIns.tcp.stop();
-        Screens9.click(find.findViewById(R.id.btn_find_robot));
+        click(find.findViewById(R.id.btn_find_robot));
         Thread.sleep(1200);
         ShadowLooper.idleMainLooper();
         assertEquals(1, shadowOf((View) find.findViewById(R.id.view_find_robot3)).getAnimations().size());

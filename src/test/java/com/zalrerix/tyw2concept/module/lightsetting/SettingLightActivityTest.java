@@ -67,7 +67,7 @@ public class SettingLightActivityTest {
 
     @Test
     public void ledOffAtStartAndTheSliderEndsStayInRange() throws Exception {
-        SimRobot.get(Screens9.SN).handle(SocketPackageManager.buildSetValueMessage(Screens9.SN, "setledswitch", 0));
+        Screens9.command(SocketPackageManager.buildSetValueMessage(Screens9.SN, "setledswitch", 0));
         SettingLightActivity light = Screens9.open(home, 3, SettingLightActivity.class);
         assertFalse(((CompoundButton) light.findViewById(R.id.btn_enabled)).isChecked());
         View volume = light.findViewById(R.id.view_volume);
