@@ -16,11 +16,14 @@ import com.zalrerix.tyw2concept.R;
 import com.zalrerix.tyw2concept.module.Screens9;
 import com.zalrerix.tyw2concept.module.homepage.HomepageActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.Cloud;
 
@@ -60,6 +63,7 @@ public class NotificationFragmentActivityTest {
 
         Screens9.click(home.findViewById(R.id.btn_notification));
         final NotificationFragmentActivity screen = Screens9.next(NotificationFragmentActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(NotificationUtil.isRead());
         final RecyclerView device = rows(screen, NotificationDeviceFragment.class);
         assertEquals("Robot: cleaning finished", row(device, 0));
@@ -67,13 +71,15 @@ public class NotificationFragmentActivityTest {
         Screens9.click(screen.findViewById(R.id.tv_server));
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewPaper)).getCurrentItem());
         final RecyclerView server = rows(screen, NotificationServerFragment.class);
-        LoopbackStandIns.waitFor(() -> server.getChildCount() == 1);
+        LoopbackStandIns.waitFor(() -> server.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Service window on Sunday", row(server, 0));
 
         Cloud.addMessage("u1001", 4, "Robot: side brush stuck");
         Cloud.addMessage("u1001", 1, "Home shared with you");
         ((SmartRefreshLayout) device.getParent()).autoRefresh();
-        LoopbackStandIns.waitFor(() -> device.getChildCount() == 2);
+        LoopbackStandIns.waitFor(() -> device.getAdapter().getItemCount() == 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Robot: side brush stuck", row(device, 0));
     }
 }
