@@ -114,7 +114,9 @@ public class LoopbackStandIns {
             if (udpClient.get(app) != null) {
                 ((SocketUdpClient) udpClient.get(app)).close();
             }
-        } catch (ReflectiveOperationException e) {
+            // screens this test left open keep no subscription on the next test's event bus
+            setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         api.stop();
