@@ -73,7 +73,6 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
         fragments.add(deviceFragment);
         fragments.add(serverFragment);
         pagerAdapter.notifyDataSetChanged();
-        sendRequest(UserDataApiManager.createGetMessageListRequest(userData.getUserId()), false);
 
         socketClient = MyApplication.getInstance().getMainClient();
     }
@@ -115,6 +114,8 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
                         tvServer.setTextColor(getResources().getColor(R.color.skin_color));
                         viewLineDevice.setVisibility(View.INVISIBLE);
                         viewLineServer.setVisibility(View.VISIBLE);
+                        // the server tab's list exists once its page is shown
+                        sendRequest(UserDataApiManager.createGetMessageListRequest(userData.getUserId()), false);
                         break;
                 }
             }
