@@ -72,23 +72,8 @@ public class AreaEditActivityTest {
         HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, standIns.signIn()).setup().visible().get();
         UserData user = MyApplication.getInstance().getUserData();
         SweepMapSurfaceView map = mapOf(home);
-        await(() -> user.isOnline() && map.getSweepMap() != null);
+        LoopbackStandIns.waitFor(() -> user.isOnline() && map.getSweepMap() != null);
         return home;
-    }
-
-    /**
-     * Runs the main looper until the condition holds, like LoopbackStandIns.waitFor but with room for
-     * the map view's decoding thread on a busy machine; fails after 20 s.
-     */
-    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 20 s");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     /** Picks an entry of the home screen's more menu and returns the intent it starts. */
@@ -176,7 +161,7 @@ public class AreaEditActivityTest {
         home = openHome(standIns);
         intent = openFromMenu(home, 0, AreaEditActivity.class);
         AreaEditActivity edit = Robolectric.buildActivity(AreaEditActivity.class, intent).setup().visible().get();
-        await(() -> edit.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+        LoopbackStandIns.waitFor(() -> edit.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
         return edit;
     }
 
@@ -227,7 +212,7 @@ public class AreaEditActivityTest {
         shadowOf(home).receiveResult(intent, 90, null);
         click(home, R.id.tv_sweep_area_btn);
         SweepMapSurfaceView homeMap = mapOf(home);
-        await(() -> homeMap.getSweepArrayList() != null);
+        LoopbackStandIns.waitFor(() -> homeMap.getSweepArrayList() != null);
         assertEquals("Bedroom", homeMap.getSweepArrayList().get(2).getTag());
     }
 
@@ -237,7 +222,7 @@ public class AreaEditActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaEditActivity.class).putExtra("from", "appoint");
         AreaEditActivity edit = Robolectric.buildActivity(AreaEditActivity.class, intent).setup().visible().get();
         SweepMapSurfaceView map = mapOf(edit);
-        await(() -> edit.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+        LoopbackStandIns.waitFor(() -> edit.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
         assertEquals(140, map.getSweepMap().getWidth());
         assertEquals(2, map.getSweepArrayList().size());
     }
@@ -334,7 +319,7 @@ public class AreaEditActivityTest {
         HomepageActivity home = openHome(standIns);
         click(home, R.id.tv_sweep_area_btn);
         SweepMapSurfaceView map = mapOf(home);
-        await(() -> map.getType() == 2 && map.getSweepArrayList() != null);
+        LoopbackStandIns.waitFor(() -> map.getType() == 2 && map.getSweepArrayList() != null);
         SweepArea first = map.getSweepArrayList().get(0), second = map.getSweepArrayList().get(1);
         assertTrue(first.isSelected());
 

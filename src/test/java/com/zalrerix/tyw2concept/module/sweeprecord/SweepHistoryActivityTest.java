@@ -118,7 +118,7 @@ public class SweepHistoryActivityTest {
         Intent intent = LoopbackStandIns.nextStarted(SweepRecordMapActivity.class);
         SweepRecordMapActivity record = Robolectric.buildActivity(SweepRecordMapActivity.class, intent).setup().visible().get();
         SweepMapSurfaceView map = AreaEditActivityTest.mapOf(record);
-        AreaEditActivityTest.await(() -> map.getSweepMap() != null);
+        LoopbackStandIns.waitFor(() -> map.getSweepMap() != null);
         assertEquals(View.VISIBLE, record.findViewById(R.id.map_back).getVisibility());
 
         AreaEditActivityTest.click(record, R.id.map_back);
@@ -132,7 +132,7 @@ public class SweepHistoryActivityTest {
         SweepHistoryActivity history = openHistory();
         AreaEditActivityTest.click(history, R.id.tv_no_sweep);
         SweepMapSurfaceView map = AreaEditActivityTest.surface((ViewGroup) history.findViewById(R.id.flayout_map));
-        AreaEditActivityTest.await(() -> map.getSweepMap() != null);
+        LoopbackStandIns.waitFor(() -> map.getSweepMap() != null);
 
         AreaEditActivityTest.click(history, R.id.btn_delete);
         confirmDialog();

@@ -64,16 +64,16 @@ public class SweepRecordActivityTest {
         SweepRecordActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TextView count = screen.findViewById(R.id.tv_sweep_count);
-        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 10 && count.getText().toString().endsWith(" 12"));
+        LoopbackStandIns.waitFor(() -> list.getAdapter().getItemCount() == 10 && count.getText().toString().endsWith(" 12"));
         assertEquals("Sweep:   155", ((TextView) screen.findViewById(R.id.tv_sweep_area)).getText().toString());
 
         pull(screen.findViewById(R.id.layout_recyclerview_refresh), list, -600);
-        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 12);
+        LoopbackStandIns.waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         list.scrollBy(0, -100000);
         list.getChildAt(0).findViewById(R.id.llayout).performLongClick();
         SweepHistoryActivityTest.confirmDialog();
-        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 11);
+        LoopbackStandIns.waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(11, Cloud.history("dev1001", 100, 0).size());
     }
 
@@ -82,15 +82,15 @@ public class SweepRecordActivityTest {
         SweepRecordActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         View refresh = screen.findViewById(R.id.layout_recyclerview_refresh);
-        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 10);
+        LoopbackStandIns.waitFor(() -> list.getAdapter().getItemCount() == 10);
         pull(refresh, list, -600);
-        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 12);
+        LoopbackStandIns.waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(screen.getString(R.string.sweep_record_no_more), ShadowToast.getTextOfLatestToast());
 
         pull(refresh, list, 600);
-        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 10);
+        LoopbackStandIns.waitFor(() -> list.getAdapter().getItemCount() == 10);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pull(refresh, list, -600);
-        AreaEditActivityTest.await(() -> list.getAdapter().getItemCount() == 12);
+        LoopbackStandIns.waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 }
