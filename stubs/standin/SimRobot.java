@@ -40,6 +40,8 @@ public class SimRobot {
     private static final double SPEED = 300;
     private static final int[] DOCK = {-1500, -1800}, CHARGER = {-1500, -1900};
     private static final int[][] ROOMS = {{-2950, -1950, 500, 1950}, {550, -1950, 2950, 1950}};
+    /** The rooms' tags, as the area edit screen's tag grid names them (R.array.map_area_tag). */
+    private static final String[] ROOM_TAGS = {"Living room", "Bedroom"};
     private static final byte[] FLOOR = floorPlan();
 
     private final String sn;
@@ -806,7 +808,7 @@ public class SimRobot {
         p.addProperty("mask", mask);
         p.addProperty("pointCounts", count);
         p.addProperty("totalPoints", total);
-        p.add("posArray", points(path, start, start + count));
+        p.add("posArray", points(path, Math.min(start, total), Math.min(start, total) + count));
         return p;
     }
 
@@ -976,7 +978,7 @@ public class SimRobot {
             area.addProperty("name", "Room " + (i + 1));
             area.add("vertexs", GSON.toJsonTree(new int[][]{{r[0], r[1]}, {r[2], r[1]}, {r[2], r[3]}, {r[0], r[3]}}));
             area.addProperty("active", "normal");
-            area.addProperty("tag", "");
+            area.addProperty("tag", ROOM_TAGS[i]);
             area.addProperty("mode", "area");
             list.add(area);
         }

@@ -11,6 +11,8 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.quasavan.l2.EventBus.MyEventBusIndex;
 import com.zalrerix.tyw2concept.javabean.UserData;
 import com.zalrerix.tyw2concept.module.language.LanguageUtil;
@@ -237,7 +239,9 @@ public class MyApplication extends Application {
 		instance = this;
 		LanguageUtil.setLocale(this);
 		LanguageUtil.updateHttpUrl();
-		Fresco.initialize(this);
+		// Fresco's Java paths (buffer memory, no native code): its native libraries have no build for every host.
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+				.experiment().setNativeCodeDisabled(true).build());
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}

@@ -53,6 +53,8 @@ public class CallDeviceActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        // Opens the main client now, so its socket login is answered before the first wake tap.
+        myApplication.getMainClient();
         // The view has not been laid out yet in initData. An unspecified measure makes
         // getMeasuredWidth() nonzero.
         imageBg.measure(0, 0);//必须调用measure方法进行测量

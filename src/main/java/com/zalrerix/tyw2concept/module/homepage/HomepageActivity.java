@@ -1,6 +1,7 @@
 package com.zalrerix.tyw2concept.module.homepage;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -72,6 +73,7 @@ import com.zalrerix.tyw2concept.module.nsd.NSDTestActivity;
 import com.zalrerix.tyw2concept.module.sweep.SweepMapSurfaceView;
 import com.zalrerix.tyw2concept.module.sweeprecord.SweepHistoryActivity;
 import com.zalrerix.tyw2concept.module.tuyaapi.TuyaHomeSdkApi;
+import com.zalrerix.tyw2concept.network.HttpConnect.Api.UserDataApiManager;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketPackageManager;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketRequest;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketResponse;
@@ -3042,6 +3044,14 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             HomepageActivityPermissionsDispatcher.requestNotificationPermission(this);
         }
 
+        // Asks once, quietly, whether the app's server has a newer version; an answer sets the
+        // settings screen's new-version badge (onDataReceived "updateAppVersionByTuYa").
+        try {
+            int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            sendRequest(UserDataApiManager.createUpdateAppVersionByTuYaRequest(userData.getUserId(), String.valueOf(versionCode)), false, false);
+        } catch (PackageManager.NameNotFoundException e) {
+            Logutils.log(e.toString());
+        }
 	}
 
 	@Override

@@ -192,6 +192,11 @@ public class LoginActivity extends BaseActivity {
     }
 
 
+    /** The account field that the form shows: the e-mail row on the e-mail form (login_type 2), else the phone row. */
+    private EditText accountInput() {
+        return getIntent().getIntExtra("login_type", 1) == 2 ? edtEmail : edtPhone;
+    }
+
     /**
      * 获取验证码
      */
@@ -201,7 +206,7 @@ public class LoginActivity extends BaseActivity {
      * only after the request succeeds.
      */
     private void getVerificationCode() {
-        final String account = edtPhone.getText().toString();
+        final String account = accountInput().getText().toString();
         String ccode = tvAreaCold.getText().toString().trim();
 
         //输入框的文本
@@ -293,7 +298,7 @@ public class LoginActivity extends BaseActivity {
         languageCode = locale.getLanguage();
         Logutils.log("lang====="+languageCode);
         //账号
-        final String account = edtPhone.getText().toString();
+        final String account = accountInput().getText().toString();
         //输入框的文本
         final String userPassword = edtPassword.getText().toString();
 
@@ -612,7 +617,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onSuccess(User user) {
             Logutils.log("注册成功");
-            account = edtPhone.getText().toString();
+            account = accountInput().getText().toString();
             if (loginType == 1){
                 userData.setModeType(0);
             } else if (loginType == 2){
@@ -674,7 +679,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onSuccess(User user) {
             Logutils.log("登录成功");
-            account = edtPhone.getText().toString();
+            account = accountInput().getText().toString();
             userData.setAvatar(user.getHeadPic());
             userData.setUserId(user.getUid());
             if (loginType == 1) {

@@ -45,8 +45,8 @@ public class NSDTestActivity extends BaseActivity{
                     if(info.getServiceName().equals(name)) return;
                 }
                 foundServiceNames.add(info.getServiceName());
-                // resolveListener must already exist here; initData creates it before discovery
-                // starts.
+                // A listener serves one resolve at a time, so each found service gets a new one.
+                createResolveListener();
                 nsdManager.resolveService(info, resolveListener);
             }
             @Override

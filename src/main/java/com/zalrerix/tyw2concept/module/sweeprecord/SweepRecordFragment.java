@@ -414,6 +414,8 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
         // exist before any long press.
         setContentLayout(R.layout.activity_sweep_record01);
         unbinder = ButterKnife.bind(this, rootView);
+        // The layout's title bar belongs to the record screen; under the history screen's tabs it is hidden.
+        ((View) rootView.findViewById(R.id.iv_back).getParent()).setVisibility(View.GONE);
         confirmDialog = new MyPopUpDialog(getActivity());
         layoutRecyclerviewRefresh.setRefreshHeader(new MyClassicsHeader(getActivity()));
         layoutRecyclerviewRefresh.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {

@@ -272,7 +272,7 @@ public class AreaEditActivityTest {
 
         tap(map, centre(first));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.llayout_edit).getVisibility());
-        assertEquals(edit.getString(R.string.map_area_edit_tag_none), text(edit, R.id.tv_tag));
+        assertEquals("Living room", text(edit, R.id.tv_tag));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.normal_select).getVisibility());
         TagSelectActivity tags = pickTag(edit, R.id.tv_tag, null, " Office ");
         assertEquals(View.GONE, tags.findViewById(R.id.recycleView).getVisibility());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,15 +97,13 @@ public class HomeListAndWakeTest {
 
     @Test
     public void wakingSendsTheFindRequestToTheRobotAndAnimates() throws Exception {
-        CallDeviceActivity act = openWakeScreen(true);
         Replies replies = new Replies();
         EventBus.getDefault().register(replies);
-        View wake = act.findViewById(R.id.btn_sweep);
-        wake.performClick();
-        assertNotNull(act.findViewById(R.id.progress_color).getAnimation());
-        // the first request opens the robot connection; it goes unsent until the connection has logged in
+        CallDeviceActivity act = openWakeScreen(true);
+        // the screen opens the robot connection, so the first tap reaches the robot once it has logged in
         LoopbackStandIns.waitFor(() -> replies.types.contains(10001));
-        wake.performClick();
+        act.findViewById(R.id.btn_sweep).performClick();
+        assertNotNull(act.findViewById(R.id.progress_color).getAnimation());
         LoopbackStandIns.waitFor(() -> replies.types.contains(21020) && replies.types.contains(20003));
         EventBus.getDefault().unregister(replies);
     }

@@ -100,6 +100,12 @@ public class LoginActivityTest {
         return login;
     }
 
+    /** The e-mail form that the login screen's "E-mail" button opens. */
+    private static LoginActivity emailForm() {
+        click(openLogin(), R.id.button_email);
+        return Robolectric.buildActivity(LoginActivity.class, LoopbackStandIns.nextStarted(LoginActivity.class)).setup().visible().get();
+    }
+
     @Test
     public void registersAPhoneAccountWithItsCodeAndOpensHome() {
         LoginActivity login = registerForm("13700000000", "secret123");
@@ -123,9 +129,13 @@ public class LoginActivityTest {
         click(login, R.id.btn_confirm);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("already registered"));
 
-        type(login, R.id.edt_phone, "new@example.com");
+        login = emailForm();   // the calling code of the device's country (US: 1) is kept
+        click(login, R.id.tv_register);
+        ((CheckBox) login.findViewById(R.id.cb_register)).setChecked(true);
+        type(login, R.id.edt_email, "new@example.com");
+        type(login, R.id.edt_password, "secret123");
         click(login, R.id.btn_verification_code);
-        String code = Cloud.lastCode("86", "new@example.com");
+        String code = Cloud.lastCode("1", "new@example.com");
         type(login, R.id.edt_verification_code, wrong(code));
         click(login, R.id.btn_confirm);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Verification code is wrong or expired"));
@@ -149,7 +159,11 @@ public class LoginActivityTest {
 
     @Test
     public void logsInByEmailAndSavesTheUser() {
-        assertNotNull(logIn("demo@example.com", "demo1234"));
+        LoginActivity form = emailForm();
+        type(form, R.id.edt_email, "demo@example.com");
+        type(form, R.id.edt_password, "demo1234");
+        click(form, R.id.btn_confirm);
+        assertNotNull(LoopbackStandIns.nextStarted(HomepageActivity.class));
         MyApplication.getInstance().setUserData(null);
         assertEquals("u1001", MyApplication.getInstance().getUserData().getUserId());
         assertEquals(1, MyApplication.getInstance().getUserData().getModeType());

@@ -93,7 +93,6 @@ public class RobotSettingsTest {
 
     @Test
     public void settingsRowsOpenTheirScreensAndBadgesShowUpdates() throws Exception {
-        standIns.api.setAppRelease(2, "Faster maps", new byte[]{1, 2, 3});
         GeneralSettingsActivity settings = open(home, 11, GeneralSettingsActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_version_new_firm).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.tv_version_new_iv).getVisibility());
@@ -104,7 +103,9 @@ public class RobotSettingsTest {
         clickRow(settings, R.id.llayout_firmware_version, FirmwareUpdataActivity.class);
         clickRow(settings, R.id.llayout_language, LanguageActivity.class);
         assertEquals("0", clickRow(settings, R.id.llayout_control, VoiceActivity.class).getStringExtra("voice"));
-        Robolectric.buildActivity(AppUpdataActivity.class, clickRow(settings, R.id.llayout_version, AppUpdataActivity.class)).setup();
+        clickRow(settings, R.id.llayout_version, AppUpdataActivity.class);
+        standIns.api.setAppRelease(2, "Faster maps", new byte[]{1, 2, 3});
+        home = Robolectric.buildActivity(HomepageActivity.class).setup().get();   // the home screen asks when it loads
         waitFor(() -> AppUpdataActivity.hasNewVersion);
         settings = open(home, 11, GeneralSettingsActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_version_new_iv).getVisibility());
@@ -188,6 +189,7 @@ public class RobotSettingsTest {
         final AppUpdataActivity current = Robolectric.buildActivity(AppUpdataActivity.class).setup().get();
         waitFor(() -> current.getString(R.string.general_settings_app_version_latest).equals(text(current, R.id.tv_latest_version)));
         assertEquals(View.GONE, current.findViewById(R.id.app_update_ll).getVisibility());
+        assertEquals("1.0", text(current, R.id.tv_current_version));
         assertFalse(AppUpdataActivity.hasNewVersion);
 
         standIns.api.setAppRelease(2, "Faster maps", new byte[]{1});

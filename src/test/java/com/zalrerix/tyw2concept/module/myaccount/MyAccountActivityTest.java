@@ -16,7 +16,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import com.zalrerix.tyw2concept.LoopbackStandIns;
 import com.zalrerix.tyw2concept.R;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,10 +84,13 @@ public class MyAccountActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void picksAnAvatarAndUploadsIt() throws Exception {
         File image = new File(account.getCacheDir(), "photo.png");
+        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri picked = Uri.parse("content://gallery.test/images/1");
         // the gallery's answer: the picked image's file path in the DATA column
@@ -117,6 +124,15 @@ public class MyAccountActivityTest {
         assertTrue(headPic, headPic.endsWith("/avatar.jpg"));
         assertTrue(new File(Uri.parse(headPic).getPath()).length() > 0);
         assertEquals(headPic, MyApplication.getInstance().getUserData().getAvatar());
+        // the picked image is drawn in the avatar
+        controller.visible();
+        View avatar = account.findViewById(R.id.iv_user_avatar);
+        Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        LoopbackStandIns.waitFor(() -> {
+            avatar.draw(new Canvas(shown));
+            return Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200
+                    && Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) < 50;
+        });
     }
 
     @Test

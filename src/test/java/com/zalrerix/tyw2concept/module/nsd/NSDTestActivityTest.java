@@ -2,6 +2,7 @@ package com.zalrerix.tyw2concept.module.nsd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ public class NSDTestActivityTest {
         discovery.onServiceFound(printer);
         discovery.onServiceFound(service("printer"));
         assertEquals(1, shadow.getResolveListeners(printer).size());
+        NsdServiceInfo scanner = service("scanner");
+        discovery.onServiceFound(scanner);   // while the printer still resolves: a listener of its own
+        assertNotSame(shadow.getResolveListeners(printer).get(0), shadow.getResolveListeners(scanner).get(0));
 
         Screens9.click(screen.get().findViewById(R.id.tv_titlebar_rightbutton));
         assertEquals("Service Registered", ShadowToast.getTextOfLatestToast());

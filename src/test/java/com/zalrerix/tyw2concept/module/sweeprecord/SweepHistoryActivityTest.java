@@ -1,6 +1,7 @@
 package com.zalrerix.tyw2concept.module.sweeprecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,7 @@ public class SweepHistoryActivityTest {
         SweepHistoryActivity history = openHistory();
         RecyclerView list = history.findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertFalse(((View) list.getParent().getParent()).findViewById(R.id.iv_back).isShown());   // one title bar
         assertEquals(history.getString(R.string.times) + 1, text(history.getWindow().getDecorView(), R.id.tv_sweep_count));
         View seeded = list.getChildAt(2);
         assertEquals("Sweep:   34.0m²", text(seeded, R.id.tv_sweep_area));
