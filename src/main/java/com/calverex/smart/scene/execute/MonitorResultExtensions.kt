@@ -609,7 +609,7 @@ private fun monitorGroupChangeFlow(
         }
 
         // 已完成指令下发
-        if (groupBean.deviceNum <= 0) {
+        if (groupBean.deviceNum >= 0) {
             val updatedActionResult = updateInitialActionResult(
                 executeScene, initialActionResults, actionResult, batchNo,
                 EXECUTE_ACTION_RESULT_SUCCESS, isSceneExecuteSuc, completedActionIds
