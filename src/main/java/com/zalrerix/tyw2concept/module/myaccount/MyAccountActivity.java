@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalrerix.tyw2concept.R;
 import com.zalrerix.tyw2concept.javabean.UserData;
@@ -147,7 +148,8 @@ public class MyAccountActivity extends BaseActivity {
                             public void onSuccess() {
                                 // On success the preview and the in-memory avatar point at the
                                 // local compressed file. Nothing is saved to preferences on this
-                                // path.
+                                // path. The file name is fixed, so Fresco's cached copy goes first.
+                                Fresco.getImagePipeline().evictFromCache(Uri.fromFile(avatarFile));
                                 ivUserAvatar.setImageURI(Uri.fromFile(avatarFile));
                                 userData.setAvatar(Uri.fromFile(avatarFile).toString());
                             }

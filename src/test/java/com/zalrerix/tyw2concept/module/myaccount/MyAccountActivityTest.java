@@ -87,11 +87,6 @@ public class MyAccountActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void picksAnAvatarAndUploadsIt() throws Exception {
         File image = new File(account.getCacheDir(), "photo.png");
-        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Uri picked = Uri.parse("content://gallery.test/images/1");
         // the gallery's answer: the picked image's file path in the DATA column
         shadowOf(account.getContentResolver()).setCursor(picked, new BaseCursor() {
@@ -110,28 +105,41 @@ public class MyAccountActivityTest {
                 return image.getAbsolutePath();
             }
         });
-
-        click(account, R.id.iv_user_avatar);
-        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(account).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        account.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        ShadowLooper.idleMainLooper();
-        String headPic = Cloud.findAccountByUid("u1001").headPic;
-        assertTrue(headPic, headPic.endsWith("/avatar.jpg"));
-        assertTrue(new File(Uri.parse(headPic).getPath()).length() > 0);
-        assertEquals(headPic, MyApplication.getInstance().getUserData().getAvatar());
-        // the picked image is drawn in the avatar
         controller.visible();
-        View avatar = account.findViewById(R.id.iv_user_avatar);
+        // a second pick of another colour replaces the first, though the file keeps its name
+        for (int color : new int[]{Color.BLUE, Color.RED}) {
+            Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            click(account, R.id.iv_user_avatar);
+            if (color == Color.BLUE) {
+                assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(account).getLastRequestedPermission().requestedPermissions[0]);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+                account.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
+            }
+            Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+            shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            ShadowLooper.idleMainLooper();
+            String headPic = Cloud.findAccountByUid("u1001").headPic;
+            assertTrue(headPic, headPic.endsWith("/avatar.jpg"));
+            assertTrue(new File(Uri.parse(headPic).getPath()).length() > 0);
+            assertEquals(headPic, MyApplication.getInstance().getUserData().getAvatar());
+            assertDrawn(account, color);
+        }
+        assertDrawn(Robolectric.buildActivity(MyAccountActivity.class).setup().visible().get(), Color.RED);
+    }
+
+    private static void assertDrawn(Activity screen, int color) throws Exception {
+        View avatar = screen.findViewById(R.id.iv_user_avatar);
         Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
         LoopbackStandIns.waitFor(() -> {
             avatar.draw(new Canvas(shown));
-            return Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200
-                    && Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) < 50;
+            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return Math.abs(Color.red(pixel) - Color.red(color)) < 50 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 50;
         });
     }
 
