@@ -561,7 +561,7 @@ public class HomepageActivityTest {
         return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
-    private static boolean near(int a, int b) {
+    public static boolean near(int a, int b) {
         for (int shift = 0; shift < 32; shift += 8) {
             if (Math.abs((a >> shift & 255) - (b >> shift & 255)) > 24) {
                 return false;

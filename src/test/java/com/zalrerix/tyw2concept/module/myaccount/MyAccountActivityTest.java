@@ -1,5 +1,6 @@
 package com.zalrerix.tyw2concept.module.myaccount;
 
+import static com.zalrerix.tyw2concept.module.homepage.HomepageActivityTest.near;
 import static com.zalrerix.tyw2concept.module.login.LoginActivityTest.click;
 import static com.zalrerix.tyw2concept.module.login.LoginActivityTest.text;
 import static com.zalrerix.tyw2concept.module.login.LoginActivityTest.type;
@@ -138,8 +139,7 @@ public class MyAccountActivityTest {
         Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
         LoopbackStandIns.waitFor(() -> {
             avatar.draw(new Canvas(shown));
-            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-            return Math.abs(Color.red(pixel) - Color.red(color)) < 50 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 50;
+            return near(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), color);
         });
     }
 
