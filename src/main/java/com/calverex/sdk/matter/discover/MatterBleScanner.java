@@ -138,6 +138,13 @@ public enum MatterBleScanner {
                     .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                     .build();
 
+            if (mBluetoothAdapter.getBluetoothLeScanner() == null) {
+                L.e(TAG, "startScan fail: BluetoothLeScanner is null");
+                if (scanCallback != null) {
+                    scanCallback.onScanFailed2(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+                }
+                return;
+            }
             mBluetoothAdapter.getBluetoothLeScanner().startScan(scanFilterList, scanSettings, mInnerScanCallback);
 
         } catch (Exception e) {
