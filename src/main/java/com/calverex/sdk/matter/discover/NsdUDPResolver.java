@@ -105,8 +105,8 @@ public enum NsdUDPResolver implements ResolveFailureCallback, ServiceListener {
     }
 
     /**
-     * IP literals containing ".1.254" yield null, and the caller re-queues them. Host names, or
-     * names that fail to resolve, come back unchanged.
+     * IP literals containing ".1.254" yield null, and the caller treats them as a resolve
+     * failure. Host names, or names that fail to resolve, come back unchanged.
      */
     private static String getIPv4Address(String hostIp) {
         String ip;
@@ -272,13 +272,11 @@ public enum NsdUDPResolver implements ResolveFailureCallback, ServiceListener {
         resolving = false;
 
         String hostIp = getIPv4Address(fullName);
-        // The filtered address is only a check; fullName itself is passed on. A re-queue uses
-        // SERVICE_TYPE_MATTER_UDP rather than regType.
+        // The filtered address is only a check; fullName itself is passed on. A filtered address
+        // is handled as a resolve failure.
         if (hostIp == null) {
             L.e(TAG, " illegal ip address.");
-            String reResolveType = SERVICE_TYPE_MATTER_UDP;
-            pendingNsdServiceSet.add(serviceName + SEPARATOR + reResolveType);
-            resolveNextInQueue();
+            onResolveFailed(serviceName, "illegal ip address");
         } else {
             resolveSuccess(serviceName, fullName, port, recordMap);
         }
@@ -365,10 +363,18 @@ public enum NsdUDPResolver implements ResolveFailureCallback, ServiceListener {
 
     public void stop(long clientTag) {
         L.i(TAG, "stop browse");
-        if (serviceBrowser != null) {
-            serviceBrowser.stopBrowse(clientTag, this);
-        }
-        stopJmDns();
+        Runnable stopTask = new Runnable() {
+            @Override
+            public void run() {
+                if (serviceBrowser != null) {
+                    serviceBrowser.stopBrowse(clientTag, NsdUDPResolver.this);
+                }
+                stopJmDns();
+            }
+        };
+        // Stops now, and again after a start task that may still wait on the single thread.
+        stopTask.run();
+        ThingExecutor.getInstance().executeSingleThread(stopTask);
     }
 
     /**
