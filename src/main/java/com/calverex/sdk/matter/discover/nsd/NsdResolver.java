@@ -33,7 +33,7 @@ import com.calverex.smart.android.network.ThingSmartNetWork;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -90,6 +90,11 @@ public class NsdResolver implements ServiceResolver {
     private volatile boolean serviceStopped = false;
 
     /**
+     * Context used for the current binding, so shutdown() can unbind it.
+     */
+    private volatile Context boundContext;
+
+    /**
      * 保存待解析的服务
      */
     private final LinkedBlockingDeque<String> pendingQueue;
@@ -111,9 +116,9 @@ public class NsdResolver implements ServiceResolver {
     private NsdResolver() {
         executor = Executors.newSingleThreadExecutor();
         pendingQueue = new LinkedBlockingDeque<>();
-        resolveFailures = new HashMap<>();
-        resolveTasks = new HashMap<>();
-        resolvedServices = new HashMap<>();
+        resolveFailures = new ConcurrentHashMap<>();
+        resolveTasks = new ConcurrentHashMap<>();
+        resolvedServices = new ConcurrentHashMap<>();
     }
 
     /**
@@ -225,6 +230,7 @@ public class NsdResolver implements ServiceResolver {
                 context.startService(intent);
             }
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            boundContext = context;
         } catch (SecurityException e) {
             L.e(TAG, "SecurityException ", e);
         } catch (IllegalStateException e) {
@@ -246,6 +252,17 @@ public class NsdResolver implements ServiceResolver {
         serviceStopped = true;
         resolvedServices.clear();
         clear();
+        Context context = boundContext;
+        boundContext = null;
+        if (context != null) {
+            try {
+                context.unbindService(serviceConnection);
+            } catch (Throwable e) {
+                L.w(TAG, "unbindService", e);
+            }
+        }
+        serviceConnected = false;
+        pendingQueue.addFirst(STOP_RESOLVE_COMMAND);
         stopResolveService();
     }
 
@@ -312,9 +329,12 @@ public class NsdResolver implements ServiceResolver {
                             resolvedServices.put(serviceName, new ResolvedService(serviceInfo, SystemClock.elapsedRealtime()));
                             //返回解析得到的服务信息
                             L.i(TAG, "thing_matter Resolved service success \uD83D\uDE04'" + serviceName + "' to " + serviceInfo.getHost().getHostAddress());
-                            // Both entries are removed so a late timeout or retry finds no task.
+                            // Both entries are removed so a late timeout or retry finds no task; the task
+                            // entry only while it is still this one, so a newer request is still served.
                             resolveFailures.remove(serviceName);
-                            resolveTasks.remove(serviceName);
+                            if (resolveTasks.get(serviceName) == resolveTask) {
+                                resolveTasks.remove(serviceName);
+                            }
                             chipMdnsCallback.handleServiceResolve(resolveTask.serviceName, resolveTask.serviceType,
                                     serviceInfo.getHost().getHostName(), serviceInfo.getHost().getHostAddress(),
                                     serviceInfo.getPort(), serviceInfo.getAttributes(), resolveTask.rspHandle, resolveTask.errorHandle);
