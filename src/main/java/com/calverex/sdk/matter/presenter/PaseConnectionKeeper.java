@@ -17,13 +17,19 @@ public enum PaseConnectionKeeper {
     private static final long INTERVAL_MS = 5000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long devicePointer;
+    private int generation;
     private final Runnable ping = new Runnable() {
         @Override
         public void run() {
+            final int gen = generation;
             new ChipClusters.BasicInformationCluster(devicePointer, 0).readVendorIDAttribute(new ChipClusters.IntegerAttributeCallback() {
                 @Override
                 public void onSuccess(int value) {
-                    handler.postDelayed(ping, INTERVAL_MS);
+                    handler.post(() -> {
+                        if (gen == generation) {
+                            handler.postDelayed(ping, INTERVAL_MS);
+                        }
+                    });
                 }
 
                 @Override
@@ -41,6 +47,7 @@ public enum PaseConnectionKeeper {
     }
 
     public void stopKeeper() {
+        generation++;
         handler.removeCallbacks(ping);
     }
 }
