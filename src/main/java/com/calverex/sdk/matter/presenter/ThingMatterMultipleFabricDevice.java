@@ -158,6 +158,10 @@ public class ThingMatterMultipleFabricDevice extends BaseMatterDevice implements
                         L.i(TAG, "read_fabric list");
                         if (TextUtils.isEmpty(result)) {
                             L.w(TAG, "readFabricInfo result is empty");
+                            if (mMultipleFabricCallback != null) {
+                                mMultipleFabricCallback.onError("3037", "read fabrics list fail : result is empty");
+                                mMultipleFabricCallback = null;
+                            }
                             return;
                         }
                         L.w(TAG, "read_fabric result: " + result);
@@ -239,6 +243,9 @@ public class ThingMatterMultipleFabricDevice extends BaseMatterDevice implements
                                                     // networkID bytes are decoded with the platform
                                                     // default charset.
                                                     ppCallback.onSuccess(new String(networks.get(0).networkID));
+                                                } else if (mDeviceSsidCallback != null) {
+                                                    mDeviceSsidCallback.onError("3037", "read networks attribute failed. empty network list");
+                                                    mDeviceSsidCallback = null;
                                                 }
                                             }
 
@@ -302,6 +309,7 @@ public class ThingMatterMultipleFabricDevice extends BaseMatterDevice implements
         // Must be reset before the chain starts, otherwise a previous query's index would skip
         // groups.
         currentIndex = 0;
+        attributesJsonArray.clear();
         publishNextCommandInPipeline(jsonArrayList);
     }
 
@@ -451,6 +459,10 @@ public class ThingMatterMultipleFabricDevice extends BaseMatterDevice implements
             public void onSuccess(String result) {
                 L.i(TAG, "read_fabric list");
                 if (TextUtils.isEmpty(result)) {
+                    if (mReadFabricsDataCallback != null) {
+                        mReadFabricsDataCallback.onError("3037", "read fabrics list fail : result is empty");
+                        mReadFabricsDataCallback = null;
+                    }
                     return;
                 }
                 MatterFabricAttributeBean fabricAttributeBean = MatterCommandUtils.INSTANCE.parseAttributesCommand(result, devId);
@@ -682,6 +694,13 @@ public class ThingMatterMultipleFabricDevice extends BaseMatterDevice implements
 
         if (ThingMatterDeviceConnectManager.INSTANCE.isDiscovered(devId)) {
             ThingMatterDeviceBean bean = MatterDeviceCache.getInstance().getMatterDeviceBean(devId);
+            if (bean == null) {
+                if (mEnhancedCommissioningDataCallback != null) {
+                    mEnhancedCommissioningDataCallback.onError("3028", "Matter device uninitialized or be removed");
+                    mEnhancedCommissioningDataCallback = null;
+                }
+                return;
+            }
             long fabricId = bean.getFabricId();
             ConnectedDeviceCallback deviceCallback = new EnhancedCommissioningCallback(ThingMatterMultipleFabricDevice.this, fabricId, passcodeInfo);
             ThingMatterDeviceConnectManager.INSTANCE.getConnectedDevicePointer(fabricId, bean.getNodeId(), deviceCallback);
@@ -707,6 +726,10 @@ public class ThingMatterMultipleFabricDevice extends BaseMatterDevice implements
             public void onSuccess(String result) {
                 if (TextUtils.isEmpty(result)) {
                     L.w(TAG, "sendEnhancedCommissioningCommand result is empty");
+                    if (mMultipleFabricCallback != null) {
+                        mMultipleFabricCallback.onError("3037", "read attribute result is empty");
+                        mMultipleFabricCallback = null;
+                    }
                     return;
                 }
                 L.w(TAG, "publishCommand result: " + result);
