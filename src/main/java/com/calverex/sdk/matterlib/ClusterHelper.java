@@ -198,7 +198,10 @@ public class ClusterHelper {
         controller().releaseConnectedDevicePointer(devicePointer);
     }
 
-    /** Sets the fabric's CASE Operate entry to the given subjects, keeping its other entries. */
+    /**
+     * Sets the fabric's CASE Operate entry to the given subjects, keeping its other entries. An
+     * empty list leaves no such entry, as one without subjects would admit every node.
+     */
     public static void writeAclNodes(long devicePointer, ArrayList<Long> subjects, ChipClusters.DefaultClusterCallback callback) {
         ChipClusters.AccessControlCluster cluster = new ChipClusters.AccessControlCluster(devicePointer, 0);
         cluster.readAclAttribute(new ChipClusters.AccessControlCluster.AclAttributeCallback() {
@@ -210,7 +213,9 @@ public class ClusterHelper {
                         acl.add(entry);
                     }
                 }
-                acl.add(new ChipStructs.AccessControlClusterAccessControlEntryStruct(3, 2, subjects, null));
+                if (!subjects.isEmpty()) {
+                    acl.add(new ChipStructs.AccessControlClusterAccessControlEntryStruct(3, 2, subjects, null));
+                }
                 cluster.writeAclAttribute(callback, acl);
             }
 
@@ -261,6 +266,7 @@ public class ClusterHelper {
                     @Override
                     public void onError(Exception error) {
                         L.w(TAG, "removeFabric failed", error);
+                        releaseDevicePointer(devicePointer);
                     }
                 }, fabricIndex);
             }
@@ -268,6 +274,7 @@ public class ClusterHelper {
             @Override
             public void onError(Exception error) {
                 L.w(TAG, "read current fabric index failed", error);
+                releaseDevicePointer(devicePointer);
             }
         });
     }

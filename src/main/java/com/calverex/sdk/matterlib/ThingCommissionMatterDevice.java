@@ -312,8 +312,8 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
         PairingManager.getInstance().setAclReady(false);
         ThingMatterDeviceBean matterDeviceBean = MatterDeviceCache.getInstance().getMatterDeviceBean(devId);
         ArrayList<Long> subjects = new ArrayList<>();
-        // If the gateway is not in the device cache, the ACL is written with an empty subject
-        // list.
+        // If the gateway is not in the device cache, the subject list is empty and the ACL is
+        // written without an Operate entry.
         if (matterDeviceBean != null) {
             subjects.add(matterDeviceBean.getNodeId());
         }

@@ -282,8 +282,7 @@ public class MatterActivationTest {
         assertEquals(SPACE + " node 16 fabric 1", rec.spaceId + " node " + rec.nodeId + " fabric " + rec.fabricId);
         assertEquals("home", dev.joinedNetwork);
         waitFor(() -> !dev.fabrics.get(0).label.isEmpty());
-        assertEquals("TYW2 Concept [AclEntry{privilege=5, authMode=2, subjects=[112233], fabricIndex=1}, "
-                + "AclEntry{privilege=3, authMode=2, subjects=[], fabricIndex=1}]", dev.fabrics.get(0).label + " " + dev.acl);
+        assertEquals("TYW2 Concept [AclEntry{privilege=5, authMode=2, subjects=[112233], fabricIndex=1}]", dev.fabrics.get(0).label + " " + dev.acl);
     }
 
     @Test
@@ -341,7 +340,7 @@ public class MatterActivationTest {
         dev.ip = null;
         assertEquals("error 3003", commissionWifi(dev, "home", "secret"));
         dev.ip = "127.0.0.1";
-        dev.aclEntriesPerFabric = 1;
+        dev.aclEntriesPerFabric = 0;
         assertEquals("error 3010", commissionWifi(dev, "home", "secret"));
         dev.aclEntriesPerFabric = 4;
         dev.factoryReset();
