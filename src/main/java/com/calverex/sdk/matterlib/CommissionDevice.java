@@ -208,6 +208,7 @@ public class CommissionDevice implements CommissioningCallback {
     public void setListener(ICompletionListener commissioningListener) {
         PaseConnectionManager.getInstance().setCallback(this);
         this.listener = commissioningListener;
+        continueMode = false;
     }
 
     /**
