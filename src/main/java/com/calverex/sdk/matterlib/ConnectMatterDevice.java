@@ -87,16 +87,18 @@ public class ConnectMatterDevice implements CountdownUtil.CountdownListener {
     }
 
     /**
-     * Runs on the main thread. connectCallback is read inside the Runnable, so it must still be
-     * set when the Runnable runs. Clearing it afterwards keeps a later notifyError from reporting
+     * Runs on the main thread. connectCallback is read inside the Runnable, and nothing is reported
+     * if it was cleared before the Runnable runs. Clearing it afterwards keeps a later notifyError from reporting
      * a second outcome.
      */
     private void notifyConnected(final ConnectResult result) {
         MainThreadPoster.INSTANCE.post(new Runnable() {
             @Override
             public void run() {
-                connectCallback.onConnected(result);
-                connectCallback = null;
+                if (connectCallback != null) {
+                    connectCallback.onConnected(result);
+                    connectCallback = null;
+                }
             }
         });
     }
