@@ -126,7 +126,7 @@ public class PaseEstablisher implements CommissioningCallback {
                         return;
                     }
 
-                    // Only the BLE path assigns gatewayId; it later decides whether the Thread
+                    // Only the BLE path takes gatewayId from the parameters (mDNS clears it); it later decides whether the Thread
                     // scan is skipped and which dataset is looked up.
                     this.gatewayId = paseParameters.getGwId();
 
@@ -136,6 +136,7 @@ public class PaseEstablisher implements CommissioningCallback {
                 case MDNS:
 
                     this.isMdns = true;
+                    this.gatewayId = null;
                     MatterDiscoveryInfo matterDiscoveryInfo = discoveryResult.mdnsResult;
 
                     if (matterDiscoveryInfo == null) {
@@ -282,6 +283,8 @@ public class PaseEstablisher implements CommissioningCallback {
                     /* 保存数据集信息 */
                     DatasetManagerInstance.INSTANCE.saveDataset();
                     scanNetworksAndEstablish(devicePointer, type, deviceList);
+                } else {
+                    onPairSuccess(new EstablishResult(type, nodeId, deviceList, null));
                 }
             }
 
