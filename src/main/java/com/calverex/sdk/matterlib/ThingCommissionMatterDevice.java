@@ -221,7 +221,8 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
                             if (hgwBean != null && (hgwBean.proAbility & 1) > 0) {
                                 boolean isLocalOnLine = ModuleBusiness.INSTANCE.isLocalOnline(ownerId);
                                 L.i("thing_matter_pair ", "[-share ] gateway is local online: " + isLocalOnLine);
-                                if (MatterDeviceCache.getInstance().getMatterDeviceBean(ownerId).getFabricId() == ControllerHolder.getInstance().getFabricId() && isLocalOnLine) {
+                                ThingMatterDeviceBean gatewayBean = MatterDeviceCache.getInstance().getMatterDeviceBean(ownerId);
+                                if (gatewayBean != null && gatewayBean.getFabricId() == ControllerHolder.getInstance().getFabricId() && isLocalOnLine) {
                                     connectResult.gwId = ownerId;
                                 }
                                 // The loop stops at the first such gateway even when it fails the
