@@ -6,6 +6,10 @@ import com.calverex.smart.asynclib.ThreadPoolManager;
 import com.calverex.smart.asynclib.schedulers.CustomThreadFactory;
 import com.calverex.smart.asynclib.schedulers.ITaskTracker;
 
+import java.lang.ref.Reference;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -31,6 +35,13 @@ public final class CachedWorkerPool implements Runnable {
      * WeakHashMap is not thread-safe.
      */
     private static final WeakHashMap<CachedWorkerPool, Object> pools = new WeakHashMap<>();
+    /**
+     * Idle queues of registered pools, so that idle workers of a collected pool can still be
+     * destroyed. Guarded by the class lock.
+     */
+    private static final ReferenceQueue<CachedWorkerPool> collectedPools = new ReferenceQueue<>();
+    private static final HashMap<Reference<CachedWorkerPool>, ConcurrentLinkedQueue<ThreadWorker>>
+            poolIdleWorkers = new HashMap<>();
     private static final long keepAliveTime = TimeUnit.SECONDS.toMillis(60L);
     private final ConcurrentMap<ITaskTracker, Object> tasks = new ConcurrentHashMap<>();
     private final ConcurrentLinkedQueue<ThreadWorker> idleWorkers;
@@ -62,6 +73,7 @@ public final class CachedWorkerPool implements Runnable {
     private static void register(CachedWorkerPool keeper) {
         synchronized (CachedWorkerPool.class) {
             pools.put(keeper, PRESENT);
+            poolIdleWorkers.put(new WeakReference<>(keeper, collectedPools), keeper.idleWorkers);
             // One evictor is created by the first registration and serves all pools, running every
             // 60 seconds.
             if (evictorService == null) {
@@ -72,6 +84,17 @@ public final class CachedWorkerPool implements Runnable {
                     public void run() {
                         synchronized (CachedWorkerPool.class) {
                             Log.d(TAG, "run recycle");
+                            Reference<? extends CachedWorkerPool> ref;
+                            while ((ref = collectedPools.poll()) != null) {
+                                ConcurrentLinkedQueue<ThreadWorker> orphans =
+                                        poolIdleWorkers.remove(ref);
+                                if (orphans != null) {
+                                    ThreadWorker ts;
+                                    while ((ts = orphans.poll()) != null) {
+                                        ts.destroy();
+                                    }
+                                }
+                            }
                             for (CachedWorkerPool pool : pools.keySet()) {
                                 pool.run();
                             }
