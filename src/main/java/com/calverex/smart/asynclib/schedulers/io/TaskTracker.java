@@ -36,8 +36,8 @@ public class TaskTracker implements ITaskTracker {
             state = 2;
         else if (startTime > 0)
             state = 1;
-        String info = "createTime: " + createdTime + " waitTime: " + waitTime() + " costTime: "
-                + costTime();
+        String info = "createTime: " + createdTime + " waitTime: " + (startTime > 0 ? waitTime() : 0) + " costTime: "
+                + (state == 2 ? costTime() : 0);
 
         switch (state) {
             case 1:
