@@ -81,7 +81,7 @@ class BatchDevListener(
             // At most one action is completed per report. Other matches on the same device wait
             // for a later report.
             val action = sucActionIds.entries.firstOrNull {
-                actionId2ActionResultMap[it.key] != null
+                actionId2ActionResultMap[it.key]?.let { r -> r.action.id !in completeActionResults } ?: false
             }
 
             //actions执行成功

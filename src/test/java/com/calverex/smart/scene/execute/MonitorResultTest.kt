@@ -131,6 +131,21 @@ class MonitorResultTest {
     }
 
     @Test
+    fun reportsCompleteTheActionsOnOneDeviceOneAfterTheOther() = runBlocking {
+        device("two-fan")
+        val actions = listOf(
+            SceneAction("d1", "dpIssue", "two-fan", mapOf("1" to true)),
+            SceneAction("d2", "dpIssue", "two-fan", mapOf("2" to 3)))
+        val snapshots = monitor(ExecuteScene("two-scene", actions))
+        snapshots.receive()
+        waitUntil { listening() }
+        events.dispatchDpUpdate("two-fan", "{\"1\":true,\"2\":3}")
+        events.dispatchDpUpdate("two-fan", "{\"1\":true,\"2\":3}")
+        val last = withTimeout(3000) { snapshots.toList() }.last()
+        assertEquals(listOf("d1" to "SUCCESS", "d2" to "SUCCESS"), statuses(last))
+    }
+
+    @Test
     fun actionsWithoutAReportTimeOutAndReleaseTheirListeners() = runBlocking {
         device("to-fan")
         device("to-lamp")
