@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flattenConcat
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flattenMerge
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
@@ -84,8 +85,8 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
         delayActionResultArray
     )
 
-    // mergedFlows gets one entry for each batch that has at least one monitor flow. Its list index
-    // matches batchNo only while no earlier batch is empty.
+    // mergedFlows gets one entry for each batch, with an empty flow for a batch that has no monitor
+    // flows, except an empty batch 0 when the first action is a delay.
     val mergedFlows = mutableListOf<Flow<List<ActionExecuteResult>>>()
     val concatFlows = mutableListOf<Flow<List<ActionExecuteResult>>>()
     val delayFlows = mutableListOf<Flow<List<ActionExecuteResult>>>()
@@ -168,6 +169,7 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> {
             L.d(TAG, "batchNo: $batchNo, tidy 1 flows into mergedFlows.")
         } else {
             L.e(TAG, "batchNo: $batchNo no batchFlowList need tidy!")
+            if (!hasDelay || batchNo > 0) mergedFlows.add(emptyFlow())
         }
     }
 
@@ -480,8 +482,10 @@ private fun batchMonitorDeviceChangeFlow(
             val linkage = actionResult.action.actionExecutor == "irIssueVii"
             val shouldShowSuc = bleDeviceBean?.isVirtual ?: false
             val onListenChange = bleDeviceBean?.isOnline == true && hasOnListenChange
-            // Virtual devices and irIssueVii actions count as successful without waiting.
-            val isChangeCurrStatus = shouldShowSuc || onListenChange || linkage
+            // Virtual devices and irIssueVii actions count as successful without waiting, unless
+            // already marked removed or offline.
+            val isChangeCurrStatus = (shouldShowSuc || onListenChange || linkage) &&
+                actionResult.action.id !in onListenActionIdList
             if (isChangeCurrStatus) {
                 sucActionList.add(actionResult)
                 onListenList.remove(actionResult)
@@ -793,8 +797,7 @@ internal fun updateInitialActionResult(
 
     // The first success reports the scene as succeeded. The flag then suppresses the failure
     // report at completion.
-    if (isSceneExecuteSuc.get().not() && updatedActionResult.executeStatus == EXECUTE_ACTION_RESULT_SUCCESS) {
-        isSceneExecuteSuc.compareAndSet(false, true)
+    if (updatedActionResult.executeStatus == EXECUTE_ACTION_RESULT_SUCCESS && isSceneExecuteSuc.compareAndSet(false, true)) {
         L.i(TAG, "sceneId: ${executeScene.sceneId} isSceneExecuteSuc: true")
         ExecuteAnalysisUtil.analysisExecuteResult(executeScene.sceneId, true, executeScene.gwId.isNullOrEmpty().not())
     }
@@ -802,7 +805,7 @@ internal fun updateInitialActionResult(
     // completedActionIds holds ids, so repeated updates of the same action count once. The scene
     // counts as finished when it holds as many ids as there are monitored actions; for example, 3
     // actions need 3 distinct ids.
-    if (initialActionResults.size <= completedActionIds.size) {
+    if (initialActionResults.count { it.action.actionExecutor != "delay" } <= completedActionIds.size) {
         L.i(TAG, "sceneId: ${executeScene.sceneId} execute complete. isSceneExecuteSuc: ${isSceneExecuteSuc.get()}")
         if (isSceneExecuteSuc.get().not()) {
             ExecuteAnalysisUtil.analysisExecuteResult(executeScene.sceneId, false, executeScene.gwId.isNullOrEmpty().not())
