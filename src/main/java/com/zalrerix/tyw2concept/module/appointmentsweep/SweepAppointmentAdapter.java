@@ -54,6 +54,7 @@ public class SweepAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         int textColor;
         // Switch state and text colors are reset on every bind, so a recycled row never keeps the
         // previous row's look.
+        holder.enabledSwitch.setOnCheckedChangeListener(null);
         if(appointment.isUnlock()){
             holder.enabledSwitch.setChecked(true);
             holder.enabledSwitch.setBackColor(context.getResources().getColorStateList(R.color.skin_color));
@@ -73,8 +74,8 @@ public class SweepAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.enabledSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a click writes the new state back to the appointment. The checked-change
-                // listener below only recolors and notifies.
+                // Both a click and the checked-change listener below write the new state back to
+                // the appointment, recolor and notify.
                 appointment.setUnlock(holder.enabledSwitch.isChecked());          // 记录预约是否解锁
                 int clickColor;
                 if(holder.enabledSwitch.isChecked()){
@@ -99,6 +100,7 @@ public class SweepAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.enabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                appointment.setUnlock(isChecked);          // 记录预约是否解锁
                 int checkedColor;
                 if(isChecked){
                     holder.enabledSwitch.setBackColor(context.getResources().getColorStateList(R.color.skin_color));
