@@ -376,7 +376,18 @@ public class AreaEditActivity extends BaseActivity implements SweepMapSurfaceVie
     @Override
     protected void onTitleBarRightClick(View right) {
         super.onTitleBarRightClick(right);
-        if (sweepMap != null) {
+        if (!areasLoaded) {
+            return;
+        }
+        if (userData.getNowSn() == null || "".equals(userData.getNowSn())) {
+            ToastUtil.showToastById(this, R.string.homepage_no_device);
+            return;
+        }
+        if (!userData.isOnline()) {
+            ToastUtil.showToastById(this, R.string.homepage_robot_offline);
+            return;
+        }
+        if (sweepMap != null && mapView.getSweepArrayList() != null) {
             sendDeviceCommand("", SocketPackageManager.buildAreaSaveMessage(userData.getNowSn(), sweepMap.getMapId(), mapView.getSweepArrayList()));
             sendDeviceCommand("", SocketPackageManager.buildCleanAreaMessage(userData.getNowSn(), sweepMap.getMapId(), sweepMap.getArea()));
         }
