@@ -710,9 +710,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         Logutils.trace("--showLoadingProgress");
         // The first switch to VISIBLE inflates the stub's layout. Later calls toggle the inflated
         // view.
-        if (progressStub.getVisibility() == View.GONE) {
-            progressStub.setVisibility(View.VISIBLE);
-        }
+        progressStub.setVisibility(View.VISIBLE);
     }
 
     protected void setProgressVisibility(int visibility) {
