@@ -188,6 +188,7 @@ public class ConfigureProgressBar extends View {
             }
         } else {
             if (textDisplayable && progressStyle == 0) {
+                textPaint.setTextSize(textSize);
                 float textWidth = textPaint.measureText(text);
 
                 canvas.drawText(text, centerX - textWidth / 2, centerY + textSize / 2, textPaint);
@@ -210,7 +211,7 @@ public class ConfigureProgressBar extends View {
             centerX = getMeasuredWidth() / 2;
         }
         if (centerY == 0) {
-            centerY = getMeasuredWidth() / 2;
+            centerY = getMeasuredHeight() / 2;
         }
         if (radius == 0) {
             radius = getMeasuredWidth() / 2;
