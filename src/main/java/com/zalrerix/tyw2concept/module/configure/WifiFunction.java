@@ -28,7 +28,7 @@ public class WifiFunction {
     private static WifiManager wifiManager;
     private Context context;
     private ConnectivityManager connectivityManager;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public WifiFunction(Context context) {
 
@@ -61,10 +61,10 @@ public class WifiFunction {
                 config.allowedKeyManagement.set(0);
                 break;
             }
-            // For type 2 the password argument is ignored.
+            // For type 2 the password is used as WEP key 0.
             case 2: {
                 config.wepTxKeyIndex = 0;
-                config.wepKeys[0] = "\"" + "12345" + "\"";
+                config.wepKeys[0] = "\"" + password + "\"";
                 config.allowedAuthAlgorithms.set(0);
                 config.allowedAuthAlgorithms.set(1);
                 config.allowedKeyManagement.set(0);
@@ -118,11 +118,13 @@ public class WifiFunction {
         if (brand != null && !brand.toLowerCase().contains("xiaomi")) {
 
             List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
-            for (WifiConfiguration configuration : list) {
-                Logutils.log("wifi===========" + configuration.SSID);
-                if (!configuration.SSID.startsWith("\"SmartLife") && !configuration.SSID.startsWith("\"Robot")) {
-                    Logutils.log("disableNetwork===========" + configuration.SSID);
-                    wifiManager.disableNetwork(configuration.networkId);
+            if (list != null) {
+                for (WifiConfiguration configuration : list) {
+                    Logutils.log("wifi===========" + configuration.SSID);
+                    if (!configuration.SSID.startsWith("\"SmartLife") && !configuration.SSID.startsWith("\"Robot")) {
+                        Logutils.log("disableNetwork===========" + configuration.SSID);
+                        wifiManager.disableNetwork(configuration.networkId);
+                    }
                 }
             }
         }
@@ -279,6 +281,9 @@ public class WifiFunction {
 
         WifiConfiguration result = null;
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null) {
+            return null;
+        }
         for (WifiConfiguration configuration : list) {
             // Saved SSIDs are quoted, so the quoted form is compared. Returns null if no entry
             // matches.
