@@ -138,12 +138,12 @@ public class WifiSearchActivity extends BaseActivity {
                 if (currentConnectSSID.startsWith("robot") ||
                         currentConnectSSID.startsWith("cleanpack") ||
                         currentConnectSSID.startsWith("lnv") || currentConnectSSID.startsWith("smartlife")) {
-                    // The client is fetched once. The first request asks from sentLength, which is
-                    // 0 on a first tap or the earlier offset on a later one.
+                    // The client is fetched once. Every tap asks from sentLength, which is 0 unless
+                    // an earlier pull stopped part way.
                     if (socketUdpClient == null) {
                         socketUdpClient = MyApplication.getInstance().getUdpClient();
-                        socketUdpClient.send(SocketUdpPackageManager.buildGetLogRequest(sentLength));
                     }
+                    socketUdpClient.send(SocketUdpPackageManager.buildGetLogRequest(sentLength));
                     configRl.setVisibility(View.VISIBLE);
                     progress = 0;
                     // At one tick per second, the failure dialog appears when progress passes 240.
@@ -220,8 +220,8 @@ public class WifiSearchActivity extends BaseActivity {
                 // wifiFunction reports a successful connect.
                 if (socketUdpClient == null) {
                     socketUdpClient = MyApplication.getInstance().getUdpClient();
-                    socketUdpClient.send(SocketUdpPackageManager.buildGetLogRequest(sentLength));
                 }
+                socketUdpClient.send(SocketUdpPackageManager.buildGetLogRequest(sentLength));
                 configRl.setVisibility(View.VISIBLE);
                 progress = 0;
                 roundProgressBar.setMax(240);
@@ -255,8 +255,8 @@ public class WifiSearchActivity extends BaseActivity {
                 }
                 break;
             case MSG_PROGRESS_CHANGE:
-                // Past the 240 limit, the countdown stops, the progress views are hidden and
-                // pairing is stopped.
+                // Past the 240 limit, the countdown stops, the progress views are hidden, pairing
+                // is stopped and a new activator is requested for the next tap.
                 if (progress > 240) {
                     handler.removeMessages(MSG_PROGRESS_CHANGE);
                     roundProgressBar.setVisibility(View.GONE);
@@ -267,6 +267,8 @@ public class WifiSearchActivity extends BaseActivity {
                     if (this.activator != null) {
                         this.activator.stop();
                         this.activator.onDestroy();
+                        this.activator = null;
+                        startActivatorWithToken();
                     }
                 } else {
                     progress++;
@@ -432,6 +434,9 @@ public class WifiSearchActivity extends BaseActivity {
                     // only then does pairing start.
                     socketUdpClient.send(SocketUdpPackageManager.buildRemoveLogRequest());
                     socketUdpClient.close();
+                    // The robot's log is gone now, so a later tap pulls its new log from the start.
+                    sentLength = 0;
+                    responseBuffer = null;
                     if (activator != null) {
                         if (!retried) {
                             Logutils.logInfo("调用配网4");

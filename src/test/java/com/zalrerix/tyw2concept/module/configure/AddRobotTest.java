@@ -406,6 +406,11 @@ public class AddRobotTest {
         assertEquals(search.getString(R.string.configure_fail_tip), latestDialogText());
         assertEquals(View.GONE, search.findViewById(R.id.config).getVisibility());
         assertFalse(search.isFinishing());
+        // once a robot waits in set-up mode, another tap pairs it
+        Cloud.addPendingDevice("SN20240003", "YOUR_TUYA_PID_1", "Second robot");
+        tap(search.findViewById(R.id.btn_confirm));
+        LoopbackStandIns.waitFor(search::isFinishing);
+        assertEquals(50, shadowOf(search).getResultCode());
     }
 
     // ---------------------------------------------------------------- job 3
