@@ -176,7 +176,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
                                 tvRobotStatus.setText(R.string.homepage_robot_status_mop_point);
                                 break;
                             case "curpoint":
-                                tvRobotStatus.setText(R.string.homepage_robot_status_sweep_point);
+                                tvRobotStatus.setText(R.string.homepage_robot_status_mop_local);
                                 break;
                             case "total":
                                 tvRobotStatus.setText(R.string.homepage_robot_status_mop_totla);
@@ -596,6 +596,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
                         sendingCommand = true;
                         commandCode = 3005; // 前进
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         sendingCommand = false;
                         chargeMode = false;
@@ -648,6 +649,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
                         sendingCommand = true;
                         commandCode = 3007; // 左转
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         sendingCommand = false;
                         chargeMode = false;
@@ -667,6 +669,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
                         sendingCommand = true;
                         commandCode = 3008; // 右转
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         sendingCommand = false;
                         chargeMode = false;
