@@ -36,6 +36,11 @@ class DownLoadFileCallback implements Callback {
             Logutils.log("total" +
                     "------>" + response.body().contentLength());
             is = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                Logutils.log("code------>" + response.code());
+                callback.onFailure();
+                return;
+            }
 
             // Creates or truncates the target file.
             fos = new FileOutputStream(file);
