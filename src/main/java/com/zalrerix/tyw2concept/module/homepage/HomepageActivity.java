@@ -269,6 +269,8 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
 	private boolean initialQuerySent = false;
 
 	private IThingSingleTransfer transferClient;
+	private IThingTransferCallback transferCallback;
+	private IThingDataCallback<TransferDataBean> transferDataListener;
 	private IThingOta otaClient;
 
 	private String cloudConfig;
@@ -432,7 +434,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                 if (sweepExist.getType() == 0) {
                     tvRobotStatus.setText(R.string.homepage_robot_status_offline);
 
-                    if (sweepMap==null&&!"".equals(cloudConfig)) {
+                    if (sweepMap==null&&cloudConfig!=null&&!"".equals(cloudConfig)&&currentDevice!=null) {
                         fetchMapPath(cloudConfig);
                     }
                 }
@@ -523,7 +525,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
 
                 // For these two message codes the map is dropped and the view is reset to normal
                 // mode.
-                if (device.getMsg().getCode() == 6126 || device.getMsg().getCode() == 6127) {
+                if (device.getMsg() != null && (device.getMsg().getCode() == 6126 || device.getMsg().getCode() == 6127)) {
                     mapSurfaceView.setType(0);
                     mapSurfaceView.resetMap(1);
                     sweepMap = null;
@@ -1279,13 +1281,13 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             switch (mapSurfaceView.getType()) {
                 case 0:
                     // When the robot is already on a full or current-point task, the button pauses
-                    // it while sweeping or mopping. It continues it while paused, faulted or
-                    // charging. Any other state falls through and starts a new full clean.
+                    // it while sweeping or mopping. It continues it while paused, faulted, charging
+                    // or fully charged. Any other state falls through and starts a new full clean.
                     if ("total".equals(sweepStatus.getSubMode()) || "curpoint".equals(sweepStatus.getSubMode())) {
                         if ("sweep".equals(sweepStatus.getMode()) || "mop".equals(sweepStatus.getMode())) {
                             command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "pause");
                             break;
-                        } else if ("pause".equals(sweepStatus.getMode()) || "fault".equals(sweepStatus.getMode()) || "charge".equals(sweepStatus.getMode())) {
+                        } else if ("pause".equals(sweepStatus.getMode()) || "fault".equals(sweepStatus.getMode()) || "charge".equals(sweepStatus.getMode()) || "fullcharge".equals(sweepStatus.getMode())) {
                             command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "continue");
                             break;
                         }
@@ -1307,7 +1309,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         if ("sweep".equals(sweepStatus.getMode()) || "mop".equals(sweepStatus.getMode())) {
                             command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "pause");
                             break;
-                        } else if ("pause".equals(sweepStatus.getMode()) || "fault".equals(sweepStatus.getMode()) || "charge".equals(sweepStatus.getMode())) {
+                        } else if ("pause".equals(sweepStatus.getMode()) || "fault".equals(sweepStatus.getMode()) || "charge".equals(sweepStatus.getMode()) || "fullcharge".equals(sweepStatus.getMode())) {
                             // While the user is still choosing a new point during a paused task,
                             // the button starts a clean at the new point instead of continuing the
                             // old task.
@@ -1331,7 +1333,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         if ("sweep".equals(sweepStatus.getMode()) || "mop".equals(sweepStatus.getMode())) {
                             command = SocketPackageManager.buildCommandMessage(userData.getNowSn(), "pause");
                             break;
-                        } else if ("pause".equals(sweepStatus.getMode()) || "fault".equals(sweepStatus.getMode()) || "charge".equals(sweepStatus.getMode())) {
+                        } else if ("pause".equals(sweepStatus.getMode()) || "fault".equals(sweepStatus.getMode()) || "charge".equals(sweepStatus.getMode()) || "fullcharge".equals(sweepStatus.getMode())) {
                             // While the user is still choosing areas during a paused task, the
                             // button starts a new clean of the selected areas instead of
                             // continuing.
@@ -1670,28 +1672,10 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             if (transferClient != null) {
                 transferClient.unSubscribeDevice(userData.getDevId());
                 transferClient.stopConnect();
-                transferClient.unRegisterTransferCallback(new IThingTransferCallback() {
-                    @Override
-                    public void onConnectSuccess() {
-
-                    }
-
-                    @Override
-                    public void onConnectError(String s, String s1) {
-
-                    }
-                });
-                transferClient.unRegisterTransferDataListener(new IThingDataCallback<TransferDataBean>() {
-                    @Override
-                    public void onSuccess(TransferDataBean transferDataBean) {
-
-                    }
-
-                    @Override
-                    public void onError(String s, String s1) {
-
-                    }
-                });
+                if (transferCallback != null) {
+                    transferClient.unRegisterTransferCallback(transferCallback);
+                }
+                transferClient.unRegisterTransferDataListener(transferDataListener);
                 transferClient = null;
             }
             if (thingDevice != null) {
@@ -1724,7 +1708,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
         try {
             if (transferClient == null) {
                 transferClient = ThingHomeSdk.getTransferInstance();
-                transferClient.registerTransferDataListener(new IThingDataCallback<TransferDataBean>() {
+                transferClient.registerTransferDataListener(transferDataListener = new IThingDataCallback<TransferDataBean>() {
                     @Override
                     public void onSuccess(TransferDataBean transferDataBean) {
                         Logutils.info("map==" + transferDataBean.getData().toString());
@@ -1915,7 +1899,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
         if (transferClient != null) {
             // After each reconnect the device is subscribed again, and device info is requested
             // again if the device is online.
-            transferClient.registerTransferCallback(new IThingTransferCallback() {
+            transferClient.registerTransferCallback(transferCallback = new IThingTransferCallback() {
                 @Override
                 public void onConnectError(String s, String s1) {
                     Logutils.info("网络波动，重新连接失败" + s + "--" + s1);
@@ -2955,9 +2939,9 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
 	protected void onResume() {
 		super.onResume();
         Logutils.info(deviceBeanReceived + "，bbbb====onResume：" + Build.VERSION.SDK_INT);
-        // Until a device event has arrived, each resume reloads the home list, which also rebuilds
-        // the transfer client released in onPause.
-        if (!deviceBeanReceived) {
+        // Each resume reloads the home list until a device event has arrived, or whenever onPause
+        // released the transfer client; the reload rebuilds it and the byte channel.
+        if (!deviceBeanReceived || transferClient == null) {
                 loadHomeList();
         }
 

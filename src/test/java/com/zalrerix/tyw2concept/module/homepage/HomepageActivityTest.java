@@ -48,6 +48,7 @@ import com.zalrerix.tyw2concept.module.notification.NotificationUtil;
 import com.zalrerix.tyw2concept.module.sweeprecord.SweepHistoryActivity;
 import com.zalrerix.tyw2concept.module.configure.DescriptionActivity;
 import com.zalrerix.tyw2concept.module.login.LoginActivity;
+import com.zalrerix.tyw2concept.javabean.SweepMap;
 import com.zalrerix.tyw2concept.module.sweep.SweepMapSurfaceView;
 import com.zalrerix.tyw2concept.util.CheckFastDoubleClick;
 import com.zalrerix.tyw2concept.util.CoordinateConversionUtil;
@@ -72,6 +73,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.calverex.smart.home.sdk.ThingHomeSdk;
+
+import org.greenrobot.eventbus.EventBus;
+
 import standin.Cloud;
 import standin.SimRobot;
 
@@ -82,6 +87,7 @@ public class HomepageActivityTest {
     private static final String SN = "SN20240001";
     private final LoopbackStandIns standIns = new LoopbackStandIns();
     private HomepageActivity home;
+    private ActivityController<HomepageActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -178,6 +184,18 @@ public class HomepageActivityTest {
         click(R.id.btn_charge);
         shows(R.id.tv_robot_status, R.string.homepage_robot_status_idle);
         assertEquals("idle", mode());
+    }
+
+    @Test
+    public void theLiveMapStillShowsAfterTheScreenWasPausedAndResumed() throws Exception {
+        openLoaded();
+        screen.pause();
+        EventBus.getDefault().postSticky(ThingHomeSdk.getDataInstance().getDeviceBean("dev1001"));   // a robot was added meanwhile
+        waitFor(() -> !Cloud.byteListeners.isEmpty());
+        screen.resume().pause().resume();
+        SweepMap before = map().getSweepMap();
+        click(R.id.tv_sweep_total);   // the robot sends its map as the clean starts
+        waitFor(() -> map().getSweepMap() != before);
     }
 
     @Test
@@ -403,14 +421,14 @@ public class HomepageActivityTest {
 
     /** Starts the home screen; as on a device, its map surface exists before the first reply comes. */
     private void open(Intent intent) {
-        ActivityController<HomepageActivity> controller = Robolectric.buildActivity(HomepageActivity.class, intent).create();
-        home = controller.get();
+        screen = Robolectric.buildActivity(HomepageActivity.class, intent).create();
+        home = screen.get();
         View decor = home.getWindow().getDecorView();
         int w = home.getResources().getDisplayMetrics().widthPixels, h = home.getResources().getDisplayMetrics().heightPixels;
         decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, w, h);
         map().surfaceCreated(map().getHolder());
-        controller.start().postCreate(null).resume().visible();
+        screen.start().postCreate(null).resume().visible();
     }
 
     /** The home screen the seeded account gets, once it shows the robot's status. */
