@@ -139,6 +139,8 @@ public class LanguageActivity extends BaseActivity {
             }
             if (position != languages.length - 1) {
                 holder.lineLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.lineLayout.setVisibility(View.GONE);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
