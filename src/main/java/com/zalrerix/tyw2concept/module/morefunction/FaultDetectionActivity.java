@@ -192,7 +192,7 @@ public class FaultDetectionActivity extends BaseActivity implements FaultDetecti
                                 sendDeviceCommand("", SocketPackageManager.buildStatusRequest(userData.getNowSn()));
                             }
                         }
-                    } else {
+                    } else if (timer != null) {
                         stopDetection();
                         if (faultCode == null) {
 
