@@ -68,10 +68,11 @@ public class FaultDetectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 case 4:
 
                     // A null array and an empty one both mean no fault for this category. The icon
-                    // is shown with whatever image the view already holds.
+                    // is shown with the layout's status image.
                     if (faultCode.getCleanModuleState() == null || faultCode.getCleanModuleState().length == 0) {
 
                         vh.statusView.setVisibility(View.VISIBLE);
+                        vh.statusView.setImageResource(R.drawable.view_fault_detection_tick);
 
                     } else {
 
@@ -104,6 +105,7 @@ public class FaultDetectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (faultCode.getSensorState() == null || faultCode.getSensorState().length == 0) {
 
                         vh.statusView.setVisibility(View.VISIBLE);
+                        vh.statusView.setImageResource(R.drawable.view_fault_detection_tick);
 
                     } else {
 
@@ -130,6 +132,7 @@ public class FaultDetectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (faultCode.getMotorState() == null || faultCode.getMotorState().length == 0) {
 
                         vh.statusView.setVisibility(View.VISIBLE);
+                        vh.statusView.setImageResource(R.drawable.view_fault_detection_tick);
 
                     } else {
 
@@ -157,6 +160,7 @@ public class FaultDetectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (faultCode.getChargeState() == null || faultCode.getChargeState().length == 0) {
 
                         vh.statusView.setVisibility(View.VISIBLE);
+                        vh.statusView.setImageResource(R.drawable.view_fault_detection_tick);
 
                     } else {
 
@@ -181,6 +185,7 @@ public class FaultDetectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (faultCode.getConmunicationState() == null || faultCode.getConmunicationState().length == 0) {
 
                         vh.statusView.setVisibility(View.VISIBLE);
+                        vh.statusView.setImageResource(R.drawable.view_fault_detection_tick);
 
                     } else {
 
