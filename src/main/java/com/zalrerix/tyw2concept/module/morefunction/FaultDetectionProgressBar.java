@@ -223,9 +223,9 @@ public class FaultDetectionProgressBar extends View {
 
                 String sdetecting = getResources().getString(R.string.fault_detectioning);
                 String sdetected = getResources().getString(R.string.fault_detectioned);
+                textPaint.setTextSize(DensityUtil.sp2px(12));
                 float detect = textPaint.measureText(sdetecting);
                 float detected = textPaint.measureText(sdetected);
-                textPaint.setTextSize(DensityUtil.sp2px(12));
                 if(percent==100){
                     canvas.drawText(sdetected,centerX-detected/2f,centerY+DensityUtil.dp2px(50),textPaint);
                 }else{
@@ -235,6 +235,7 @@ public class FaultDetectionProgressBar extends View {
 
         } else {
             if (textDisplayable && style == 0) {
+                textPaint.setTextSize(textSize);
                 float textWidth = textPaint.measureText(text);
                 canvas.drawText(text, centerX - textWidth / 2, centerY + textSize / 2, textPaint);
             }
