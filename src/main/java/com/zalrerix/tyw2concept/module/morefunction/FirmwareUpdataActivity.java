@@ -300,6 +300,9 @@ public class FirmwareUpdataActivity extends BaseActivity {
                     @Override
                     public void run() {
                         hideLoadingProgress();
+                        handler.removeMessages(MSG_WHAT);
+                        isSended=false;
+                        mProgress=40;
                         confirmDialog.show();
                         if (otaStage==0){
                             confirmDialog.setContent(getString(R.string.firmare_pre_fail));
@@ -349,6 +352,9 @@ public class FirmwareUpdataActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        handler.removeMessages(MSG_WHAT);
+                        isSended=false;
+                        mProgress=40;
                         if (currentUpgradeInfo!=null){
 
                             // Shows the target version from the upgrade info, since the current

@@ -139,8 +139,7 @@ public class RobotSettingsTest {
         assertEquals("1.1.0", Cloud.device(DEV).firmware);
         ShadowToast.reset();
         ShadowLooper.idleMainLooper(200, TimeUnit.SECONDS);
-        assertEquals(updating + "(100%)", text(firmware, R.id.btn_updata));
-        assertEquals(firmware.getString(R.string.frimare_success), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());   // the simulated progress ends with the real outcome
     }
 
     @Test
