@@ -78,11 +78,11 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_password_show_old:
-                // 0x0090: visible password text, 0x0081: hidden password text
+                // 0x0091: visible password text, 0x0081: hidden password text
                 if (!showOldPassword) {
                     showOldPassword = true;
                     btnPasswordShowOld.setImageResource(R.drawable.button_password_show);
-                    edtPasswordOld.setInputType(0x0090);
+                    edtPasswordOld.setInputType(0x0091);
                 } else {
                     showOldPassword = false;
                     btnPasswordShowOld.setImageResource(R.drawable.button_password_hide);
@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 if (!showNewPassword) {
                     showNewPassword = true;
                     btnPasswordShowNew.setImageResource(R.drawable.button_password_show);
-                    edtPasswordNew.setInputType(0x0090);
+                    edtPasswordNew.setInputType(0x0091);
                 } else {
                     showNewPassword = false;
                     btnPasswordShowNew.setImageResource(R.drawable.button_password_hide);
@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 if (!showConfirmPassword) {
                     showConfirmPassword = true;
                     btnPasswordShowConfirm.setImageResource(R.drawable.button_password_show);
-                    edtPasswordConfirm.setInputType(0x0090);
+                    edtPasswordConfirm.setInputType(0x0091);
                 } else {
                     showConfirmPassword = false;
                     btnPasswordShowConfirm.setImageResource(R.drawable.button_password_hide);
@@ -223,6 +223,12 @@ public class ChangePasswordActivity extends BaseActivity {
         setTitleResId(R.string.account_change_password);
         addContentView(R.layout.activity_change_password);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
