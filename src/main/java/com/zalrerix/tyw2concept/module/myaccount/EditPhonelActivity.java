@@ -84,6 +84,7 @@ public class EditPhonelActivity extends BaseActivity {
             case "editUserPhone":
                 // Uses the values captured when confirm was clicked.
                 myApplication.getUserData().setPhone(countryCode + " " + phoneNumber);
+                myApplication.getUserData().saveToSharePreferences(this);
                 finish();
                 break;
             case "verifyPhoneCode":
