@@ -65,6 +65,7 @@ public class EditUserNameOrEmailActivity extends BaseActivity {
                 // button is restored.
                 countdownSeconds = 60;
                 btnVerificationCode.setText(countdownSeconds + "s");
+                btnVerificationCode.setEnabled(false);
                 handler.sendEmptyMessageDelayed(100, 1000);
                 break;
             // Stores the trimmed text currently in the field, not the cached inputText.
@@ -137,7 +138,7 @@ public class EditUserNameOrEmailActivity extends BaseActivity {
                 verifyParentLl.setVisibility(View.GONE);
                 break;
             case 2:
-                editTextInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editTextInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editTextInput.setHint(R.string.login_input_email);
                 verifyParentLl.setVisibility(View.VISIBLE);
                 // "IsBindEmail" chooses which success message is shown later. The title changes
