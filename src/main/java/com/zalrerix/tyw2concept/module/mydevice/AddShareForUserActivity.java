@@ -130,7 +130,7 @@ public class AddShareForUserActivity extends BaseActivity {
             case R.id.btn_select_email:
                 shareType = 3;
                 tvAreaCold.setVisibility(View.GONE);
-                edtInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                edtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 edtInput.setHint(R.string.login_input_email);
                 btnSelect.setImageResource(R.drawable.button_share_for_user_email);
                 MySlideBtnAnimation.slideOut(llayoutSelect, 300, 0, 0, 0, -llayoutSelect.getHeight());
