@@ -89,6 +89,8 @@ public class ChangeDeviceActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     //已经绑定过的设备全部删除了
+                    adapter.setDeviceList(new ArrayList<DeviceData>());
+                    adapter.notifyDataSetChanged();
                     userData.setNowSn(null);
                     userData.setMachineName(null);
                     userData.setOnline(false);
