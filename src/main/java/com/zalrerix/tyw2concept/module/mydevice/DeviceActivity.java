@@ -296,7 +296,7 @@ public class DeviceActivity extends BaseFragmentActivity {
                 //更新之后在去设置界面选中用户最后一次选中的设备
                 for (int i = 0; i < devices.size(); i++) {
                     DeviceData data = devices.get(i);
-                    if(user.getNowSn().equals(data.getSn())){
+                    if(user.getNowSn()!=null && user.getNowSn().equals(data.getSn())){
                         viewPagerPosition = i;
                         break;
                     }
@@ -461,6 +461,17 @@ public class DeviceActivity extends BaseFragmentActivity {
         public Fragment getItem(int i) {
 
             return fragments!=null?fragments.get(i):null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = fragments!=null?fragments.indexOf(object):-1;
+            return index>=0?index:POSITION_NONE;
         }
     }
 }
