@@ -466,7 +466,11 @@ public class DeviceActivity1 extends BaseActivity {
 
             @Override
             public void onError(String errorCode, String error) {
-
+                SmartRefreshLayout layout = layoutRecyclerviewRefreshDevice;
+                if (layout != null) {
+                    layout.finishRefresh();
+                }
+                ToastUtil.showText(DeviceActivity1.this, error);
             }
         });
     }
@@ -666,11 +670,11 @@ public class DeviceActivity1 extends BaseActivity {
                             DeviceData deviceData = groupDeviceData.getMemberArrayList().get(memberPosition);
                             memberGroupPosition = groupPosition;
                             DeviceActivity1.this.memberPosition = memberPosition;
-                            // Only members whose isShare() is false are renamed; for others the
-                            // dialog just closes. A type-1 member changes the account nickname
+                            // Only members of devices whose isShare() is false are renamed; for
+                            // others the dialog just closes. A type-1 member changes the account nickname
                             // through renameNickname, which is also saved in userData. Any other
                             // member gets a share remark set by member id.
-                            if (!deviceData.isShare()) {
+                            if (!groupDeviceData.isShare()) {
                                 if (deviceData.getUserType() == 1) {
                                     TuyaHomeSdkApi.renameNickname(inputDialog.edtInput.getText().toString().trim(), new IReNickNameCallback() {
                                         @Override
@@ -818,9 +822,8 @@ public class DeviceActivity1 extends BaseActivity {
                     if (userData.getDevId().equals(deviceData.getDevId())) {
                         Map<String, Object> dps = deviceData.getDps();
                         if (dps != null) {
-                            // The "106" value is stored here as read, without the hex decoding
-                            // used when the list was built.
-                            userData.setNowSn((String) dps.get("106"));
+                            // The serial hex-decoded when the list was built is stored here.
+                            userData.setNowSn(deviceData.getSn());
                         }
 
 
@@ -850,7 +853,7 @@ public class DeviceActivity1 extends BaseActivity {
             DeviceData deviceData = deviceList.get(0);
             Map<String, Object> dps = deviceData.getDps();
             if (dps != null) {
-                userData.setNowSn((String) dps.get("106"));
+                userData.setNowSn(deviceData.getSn());
             }
             userData.setDevId(deviceData.getDevId());
             userData.setPid(deviceData.getPid());
@@ -861,7 +864,11 @@ public class DeviceActivity1 extends BaseActivity {
             deviceAdapter.notifyDataSetChanged();
             expandPosition = 0;
             expandableItemManager.expandGroup(0);
-            TuyaHomeSdkApi.queryShareDeviceInfo(userData.getDevId(), sharedUserCallback);
+            if (deviceData.isShare()) {
+                TuyaHomeSdkApi.queryShareDeviceInfo(userData.getDevId(), sharedUserCallback);
+            } else {
+                TuyaHomeSdkApi.queryDeviceShareUserList(userData.getDevId(), memberListCallback);
+            }
 
 
         } else {
