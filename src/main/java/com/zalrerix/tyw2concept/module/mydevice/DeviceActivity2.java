@@ -122,6 +122,8 @@ public class DeviceActivity2 extends BaseFragmentActivity {
                 // Refresh only reloads members when a device page within the list is showing.
                 if (deviceList != null && deviceList.size() > 0 && viewPagerPosition < deviceList.size()) {
                     sendRequest(DeviceApiManager.createGetUserMachineMemberInfoRequest(userData.getUserId(), deviceList.get(viewPagerPosition).getSn()), false);
+                } else {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -239,13 +241,14 @@ public class DeviceActivity2 extends BaseFragmentActivity {
                         userData.saveToSharePreferences(this);
                     }
                     pagerAdapter.notifyDataSetChanged();
+                    boolean samePage = viewPager.getCurrentItem() == viewPagerPosition;
                     viewPager.setCurrentItem(viewPagerPosition);
 
                     // ViewPager calls onPageSelected only when the item changes, and a fresh pager
-                    // is already on item 0. So for position 0 the members and online status are
-                    // loaded here instead.
-                    if (viewPagerPosition == 0) {
-                        DeviceData data = deviceList.get(0);
+                    // is already on item 0. So when the item stays the same the members and online
+                    // status are loaded here instead.
+                    if (samePage) {
+                        DeviceData data = deviceList.get(viewPagerPosition);
 
                         sendRequest(DeviceApiManager.createGetUserMachineMemberInfoRequest(userData.getUserId(), data.getSn()), false);
 
@@ -372,7 +375,7 @@ public class DeviceActivity2 extends BaseFragmentActivity {
     /**
      * Serves pages straight from the fragments list, so that list must be updated before
      * notifyDataSetChanged. FragmentPagerAdapter keeps fragments it has already added, keyed by
-     * position.
+     * each fragment's identity.
      */
     private class MyViewPaperAdapter extends FragmentPagerAdapter {
 
@@ -394,6 +397,17 @@ public class DeviceActivity2 extends BaseFragmentActivity {
                 return fragments.size();
             }
             return 0;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = fragments != null ? fragments.indexOf(object) : -1;
+            return index >= 0 ? index : POSITION_NONE;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
         }
     }
 }
