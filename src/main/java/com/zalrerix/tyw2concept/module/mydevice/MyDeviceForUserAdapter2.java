@@ -71,6 +71,9 @@ public class MyDeviceForUserAdapter2 extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         View view = inflater.inflate(R.layout.recyclerview_item_device_for_user, parent, false);
         return new ViewHolder(view);
     }
