@@ -67,8 +67,19 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
 
         userData = MyApplication.getInstance().getUserData();
 
-        deviceFragment = new NotificationDeviceFragment();
-        serverFragment = new NotificationServerFragment();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NotificationDeviceFragment) {
+                deviceFragment = (NotificationDeviceFragment) fragment;
+            } else if (fragment instanceof NotificationServerFragment) {
+                serverFragment = (NotificationServerFragment) fragment;
+            }
+        }
+        if (deviceFragment == null) {
+            deviceFragment = new NotificationDeviceFragment();
+        }
+        if (serverFragment == null) {
+            serverFragment = new NotificationServerFragment();
+        }
         fragments = new ArrayList<>();
         fragments.add(deviceFragment);
         fragments.add(serverFragment);
