@@ -150,11 +150,14 @@ public class NotificationUtil {
 
     /**
      * After this, the next call reopens preferences under the current user and sn and reloads the
-     * list.
+     * list, and the error throttle starts afresh.
      */
     public static void reset() {
         preferences = null;
         devices = null;
+        lastErrorCodes = null;
+        lastErrorTime = 0L;
+        notifyEnabled = true;
     }
 
     public static void setRead(Boolean isRead) {
@@ -257,9 +260,8 @@ public class NotificationUtil {
             notifyEnabled = false;
             for (int errorCode : errorState) {
                 String msg = ErrorCodeUtil.getErrorMessage(errorCode);
-                // An unknown code ends the loop. Codes before it stay stored and shown; codes
-                // after it are skipped.
-                if (msg == null) return;
+                // An unknown code is skipped; the other codes are still stored and shown.
+                if (msg == null) continue;
                 NotificationDevice item = new NotificationDevice();
                 Message m = new Message();
                 item.setTime(TimestampTool.getCurrentDateTimeMinute());
