@@ -24,6 +24,9 @@ public class NSDTestActivity extends BaseActivity{
     private NsdManager.DiscoveryListener discoveryListener;
     private NsdManager.ResolveListener resolveListener;
     private NsdManager.RegistrationListener registrationListener;
+    private ArrayList<NsdManager.RegistrationListener> registrationListeners = new ArrayList<>();
+    private ArrayList<NsdServiceInfo> pendingResolves = new ArrayList<>();
+    private boolean resolving;
 
     public void startDiscovery() {
         discoveryListener = new NsdManager.DiscoveryListener() {
@@ -45,9 +48,12 @@ public class NSDTestActivity extends BaseActivity{
                     if(info.getServiceName().equals(name)) return;
                 }
                 foundServiceNames.add(info.getServiceName());
-                // A listener serves one resolve at a time, so each found service gets a new one.
-                createResolveListener();
-                nsdManager.resolveService(info, resolveListener);
+                // Only one resolve runs at a time; services found meanwhile wait their turn.
+                if (resolving) {
+                    pendingResolves.add(info);
+                    return;
+                }
+                resolve(info);
             }
             @Override
             public void onServiceLost(NsdServiceInfo info) {
@@ -56,12 +62,12 @@ public class NSDTestActivity extends BaseActivity{
             @Override
             public void onStartDiscoveryFailed(String s, int i) {
                 Log.e(TAG, "Discovery failed: Error code:" + i);
-                nsdManager.stopServiceDiscovery(this);
+                discoveryListener = null;
             }
             @Override
             public void onStopDiscoveryFailed(String s, int i) {
                 Log.e(TAG, "Discovery failed: Error code:" + i);
-                nsdManager.stopServiceDiscovery(this);
+                discoveryListener = null;
             }
         };
         nsdManager.discoverServices("_http._tcp", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
@@ -73,10 +79,12 @@ public class NSDTestActivity extends BaseActivity{
             @Override
             public void onResolveFailed(NsdServiceInfo nsdServiceInfo, int i) {
                 Log.e(TAG, "Resolve failed" + i);
+                resolveNextPending();
             }
             @Override
             public void onServiceResolved(NsdServiceInfo serviceInfo) {
                 Log.e(TAG, "Resolve Succeeded. " + serviceInfo);
+                resolveNextPending();
 
                 NsdServiceInfo mService = serviceInfo;
                 InetAddress host = mService.getHost();
@@ -85,6 +93,20 @@ public class NSDTestActivity extends BaseActivity{
 
             }
         };
+    }
+
+    private void resolve(NsdServiceInfo info) {
+        resolving = true;
+        // A listener serves one resolve at a time, so each found service gets a new one.
+        createResolveListener();
+        nsdManager.resolveService(info, resolveListener);
+    }
+
+    private void resolveNextPending() {
+        resolving = false;
+        if (!pendingResolves.isEmpty()) {
+            resolve(pendingResolves.remove(0));
+        }
     }
 
     public void registerService() {
@@ -105,6 +127,9 @@ public class NSDTestActivity extends BaseActivity{
         registrationListener = new NsdManager.RegistrationListener() {
             @Override
             public void onRegistrationFailed(NsdServiceInfo nsdServiceInfo, int i) {
+                synchronized (registrationListeners) {
+                    registrationListeners.remove(this);
+                }
                 Toast.makeText(getApplicationContext(), "Registration Failed",0).show();
             }
             @Override
@@ -120,15 +145,23 @@ public class NSDTestActivity extends BaseActivity{
                 Toast.makeText(getApplicationContext(), "Service Registered",0).show();
             }
         };
+        synchronized (registrationListeners) {
+            registrationListeners.add(registrationListener);
+        }
         nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
     }
 
     public void stopAndUnregister() {
         // discoveryListener is set in initData. Unregistering only happens if registerService ran
         // at least once.
-        nsdManager.stopServiceDiscovery(discoveryListener);
-        if(registrationListener!=null) {
-            nsdManager.unregisterService(registrationListener);
+        if(discoveryListener!=null) {
+            nsdManager.stopServiceDiscovery(discoveryListener);
+        }
+        synchronized (registrationListeners) {
+            for (NsdManager.RegistrationListener listener : registrationListeners) {
+                nsdManager.unregisterService(listener);
+            }
+            registrationListeners.clear();
         }
     }
 
@@ -155,8 +188,8 @@ public class NSDTestActivity extends BaseActivity{
     @Override
     protected void onTitleBarRightClick(View v) {
         super.onTitleBarRightClick(v);
-        // Each tap builds a new registrationListener and replaces the previous one, so only the
-        // last registration is unregistered in stopAndUnregister.
+        // Each tap builds a new registrationListener; every one is kept in registrationListeners
+        // and unregistered in stopAndUnregister.
         registerService();
     }
 }

@@ -44,7 +44,9 @@ public class NSDTestActivityTest {
         discovery.onServiceFound(service("printer"));
         assertEquals(1, shadow.getResolveListeners(printer).size());
         NsdServiceInfo scanner = service("scanner");
-        discovery.onServiceFound(scanner);   // while the printer still resolves: a listener of its own
+        discovery.onServiceFound(scanner);   // while the printer still resolves it waits its turn
+        assertNull(shadow.getResolveListeners(scanner));
+        shadow.getResolveListeners(printer).get(0).onResolveFailed(printer, NsdManager.FAILURE_INTERNAL_ERROR);
         assertNotSame(shadow.getResolveListeners(printer).get(0), shadow.getResolveListeners(scanner).get(0));
 
         Screens9.click(screen.get().findViewById(R.id.tv_titlebar_rightbutton));
