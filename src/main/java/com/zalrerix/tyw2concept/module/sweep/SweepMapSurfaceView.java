@@ -814,7 +814,7 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     private void fitMapToView(SweepMap sweepMap) {
         // This is called from the map decoding thread, so the origin and scale are written under a
         // lock.
-        synchronized (SweepMapSurfaceView.class) {
+        synchronized (this) {
             mapOrigin = new PointF();
             // A map at least as wide as it is tall fills the view width minus the margin and is
             // centred vertically. A taller map fills the full height and is centred horizontally.
@@ -939,10 +939,9 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     private Path pathLayer4;
     private Path pathLayer5;
     private ArrayList<Point> pointBuffer;
-    private int pathType;
+    private int pathType = 1;
 
     private void drawSweepPath(Canvas canvas) {
-        pathType = 1;
         if (sweepPoints.size() > 0) {
             if (viewType == 3)
                 return;
@@ -1510,7 +1509,7 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     private boolean canMove = true;
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
+    public synchronized boolean onTouch(View v, MotionEvent event) {
         if (sweepMap == null) {
             return true;
         }
@@ -1671,15 +1670,18 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
                             }
                         }
                     }
-                    mapBitmap = Bitmap.createBitmap(pixels, sweepMap.getWidth(), sweepMap.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap newBitmap = Bitmap.createBitmap(pixels, sweepMap.getWidth(), sweepMap.getHeight(), Bitmap.Config.ARGB_8888);
                     WriteLogUtil.getInstance().writeLog("解析地图完成", 7);
-                    // The map is refitted to the view only on the first map, after a reset that
-                    // cleared the origin, or when the map's size changes. Same-size updates keep
-                    // the user's current pan and zoom.
-                    if (SweepMapSurfaceView.this.sweepMap == null || mapOrigin == null || mapScale == 0
-                            || SweepMapSurfaceView.this.sweepMap.getWidth() != sweepMap.getWidth()
-                            || SweepMapSurfaceView.this.sweepMap.getHeight() != sweepMap.getHeight()) {
-                        fitMapToView(sweepMap);
+                    synchronized (SweepMapSurfaceView.this) {
+                        mapBitmap = newBitmap;
+                        // The map is refitted to the view only on the first map, after a reset that
+                        // cleared the origin, or when the map's size changes. Same-size updates keep
+                        // the user's current pan and zoom.
+                        if (SweepMapSurfaceView.this.sweepMap == null || mapOrigin == null || mapScale == 0
+                                || SweepMapSurfaceView.this.sweepMap.getWidth() != sweepMap.getWidth()
+                                || SweepMapSurfaceView.this.sweepMap.getHeight() != sweepMap.getHeight()) {
+                            fitMapToView(sweepMap);
+                        }
                     }
                     // Pixel positions of the map's own areas are recomputed with the current scale
                     // and origin before the map is published, so they match the bitmap on the next
