@@ -165,6 +165,7 @@ public class SweepDeleteMapFragment extends BaseFragment implements SweepMapSurf
      * 清除地图
      */
     public void clearMap() {
+        sweepMap = null;
         if (mapView != null) {
             mapView.setCanMove(false);
             mapView.clearMap();
@@ -172,6 +173,7 @@ public class SweepDeleteMapFragment extends BaseFragment implements SweepMapSurf
     }
 
     public void showMap(SweepMap sweepMap) {
+        this.sweepMap = sweepMap;
         if (mapView != null) {
             mapView.setCanMove(false);
             mapView.setSweepMap(sweepMap);
