@@ -64,9 +64,13 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
      */
     private int pageNumber = 1;
     /**
-     * Row of the last long press; the delete reply removes this index.
+     * Row of the last long press.
      */
     private int selectedIndex;
+    /**
+     * Record of the last long press; the delete reply removes this record if it is still listed.
+     */
+    private SweepRecord selectedRecord;
 
 
     @Override
@@ -111,9 +115,8 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
                 }
                 break;
             case "deleteMachineSweeping":
-                // Removes by position, not id, so it relies on the list not having changed since
-                // the long press.
-                sweepRecords.remove(selectedIndex);
+                // Removes the pressed record itself, so a list changed since the long press is safe.
+                sweepRecords.remove(selectedRecord);
                 adapter.notifyDataSetChanged();
                 break;
         }
@@ -139,6 +142,7 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
     public void onItemLongClick(String recordId, String backId, int position) {
 
         this.selectedIndex = position;
+        this.selectedRecord = sweepRecords.get(position);
         popupDialog.show();
         popupDialog.setTitle(R.string.delete_sweep_record);
         // The listener is replaced on each long press, so confirm always uses this press's
@@ -208,6 +212,7 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
                 // Restarts at page 1 and empties the shared list before asking again.
                 pageNumber = 1;
                 sweepRecords.clear();
+                adapter.notifyDataSetChanged();
                 sendListRequest(DeviceApiManager.createGetMachineSweepingListSqlRequest(userData.getUserId(),
                         userData.getNowSn(), pageNumber, 10),false);
             }
