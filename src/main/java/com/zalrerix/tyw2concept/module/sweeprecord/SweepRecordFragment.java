@@ -262,6 +262,7 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                                                                 }
                                                             }
                                                         }
+                                                        continue;
                                                     } else if (i1 == datas.size() - 1) {
                                                         // A backup that comes last on the page is compared
                                                         // with the entry before it. On a match it goes to
@@ -290,6 +291,7 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                                                                 }
                                                             }
                                                         }
+                                                        continue;
                                                     } else {
                                                         // A backup in the middle of the page leaves its
                                                         // state set, so the next parsed record takes it.
@@ -432,7 +434,7 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more requests the next page at the offset left by the last successful page.
-                pageNo = pageNo + 1;
+                pageNo = historyOffset / AppConst.TUYA.limit + 1;
                 loadHistory();
             }
         });
@@ -498,8 +500,9 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
 
     @Override
     public void onItemLongClick(final String id, final String backId, final int position) {
-        // Saved for the success callbacks, which remove this index from records.
+        // Saved for the socket success callback, which removes this index from records.
         deletePosition = position;
+        final SweepRecord deleteRecord = records.get(position);
         confirmDialog.show();
         confirmDialog.setTitle(R.string.delete_sweep_record);
         confirmDialog.setOnDialogClickListener(new MyPopUpDialog.OnDialogClickListener() {
@@ -528,7 +531,7 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                     public void onSuccess() {
 
                         // The record is removed locally only after the cloud delete succeeds.
-                        records.remove(deletePosition);
+                        records.remove(deleteRecord);
                         adapter.notifyDataSetChanged();
 
                     }
