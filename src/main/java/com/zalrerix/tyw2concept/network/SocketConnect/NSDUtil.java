@@ -71,8 +71,8 @@ public class NSDUtil {
             public void onServiceFound(NsdServiceInfo serviceInfo) {
                 Log.d(TAG, "Service discovery success" + serviceInfo);
                 synchronized (NSDUtil.class) {
-                    // Names stay in foundServices until reset(), so each name is resolved at most
-                    // once per session.
+                    // Names stay in foundServices until reset() or a failed resolve, so each name is
+                    // resolved at most once per session unless its resolve fails.
                     if(serviceInfo != null && serviceInfo.getServiceName() != null){
                         // Avoid duplicate services
                         for (String name : foundServices) {
@@ -85,6 +85,9 @@ public class NSDUtil {
                             @Override
                             public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
                                 Log.e(TAG, "Resolve failed " + errorCode);
+                                synchronized (NSDUtil.class) {
+                                    foundServices.remove(serviceInfo.getServiceName());
+                                }
                             }
 
                             @Override
@@ -169,7 +172,9 @@ public class NSDUtil {
      */
     public void reset() {
         hostAddress = null;
-        foundServices.clear();
+        synchronized (NSDUtil.class) {
+            foundServices.clear();
+        }
         MyApplication.getInstance().getSubClient().disconnect();
     }
 
