@@ -12,8 +12,8 @@ public abstract class SocketClient implements Runnable {
     private String host;
     private SocketTransceiver transceiver;
     private Socket socket;
-    private boolean connected = false;
-    private boolean stopRequested = false;
+    private volatile boolean connected = false;
+    private volatile boolean stopRequested = false;
     private int type;
 
     public SocketClient(int type) {
