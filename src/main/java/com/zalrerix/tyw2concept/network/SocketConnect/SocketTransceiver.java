@@ -12,7 +12,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.util.StringTokenizer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -72,7 +71,7 @@ public abstract class SocketTransceiver implements Runnable {
         address = socket.getInetAddress();
         buffer = new char[2048];
         receiveBuffer = new StringBuffer();
-        executor = Executors.newCachedThreadPool();
+        executor = Executors.newSingleThreadExecutor();
         this.networkType = networkType;
     }
 
@@ -82,11 +81,9 @@ public abstract class SocketTransceiver implements Runnable {
 
     private void dispatchMessages(String data) {
         try {
-            // Each '#' and each tab is a delimiter by itself, not the three-character sequence
-            // together.
-            StringTokenizer tnx = new StringTokenizer(data, "#\t#");
-            while (tnx.hasMoreTokens()) {
-                String ia1 = tnx.nextToken();
+            // Only the whole three-character sequence is a delimiter; a lone '#' or tab stays in
+            // the token.
+            for (String ia1 : data.split("#\t#")) {
                 // Anything before the first '{' is dropped, and a token with no '{' is skipped.
                 int pos = ia1.indexOf('{');
                 if (pos >= 0) {
@@ -94,7 +91,13 @@ public abstract class SocketTransceiver implements Runnable {
 
                     String cc = ia1;
 
-                    SocketResponse sb = gson.fromJson(cc, SocketResponse.class);
+                    SocketResponse sb;
+                    try {
+                        sb = gson.fromJson(cc, SocketResponse.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        continue;
+                    }
 
                     if (networkType == SocketClient.STATE_IDLE) {
                         /**连接公网的开始**/
@@ -149,8 +152,8 @@ public abstract class SocketTransceiver implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // One token that fails to parse ends the loop, so later tokens in the same batch are
-            // lost.
+            // An error while handling a parsed token ends the loop, so later tokens in the same
+            // batch are lost.
             e.printStackTrace();
         }
     }
@@ -170,8 +173,7 @@ public abstract class SocketTransceiver implements Runnable {
         }
         if (socket.isConnected()) {
             if (writer != null) {
-                // Writes run on a cached pool, so two quick sends may reach the socket in either
-                // order.
+                // Writes run on a single thread, so sends reach the socket in the order queued.
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -264,12 +266,13 @@ public abstract class SocketTransceiver implements Runnable {
                     Log.e(logTag, "原始数据:\n" + data);
                     // 分离消息
                     data = receiveBuffer.toString();
-                    int pos = data.indexOf("#\t#");
-                    // Once any delimiter has arrived, the whole buffer is handed over, including
-                    // text after the last delimiter, and then cleared.
+                    int pos = data.lastIndexOf("#\t#");
+                    // Once any delimiter has arrived, everything up to the last delimiter is
+                    // handed over; any partial frame after it stays buffered.
                     if (pos >= 0) {
                         receiveBuffer.setLength(0);
-                        dispatchMessages(data);
+                        receiveBuffer.append(data.substring(pos + 3));
+                        dispatchMessages(data.substring(0, pos + 3));
                     }
                 }
             } catch (IOException e) {
@@ -285,8 +288,12 @@ public abstract class SocketTransceiver implements Runnable {
             }
         }
         try {
-            reader.close();
-            writer.close();
+            if (reader != null) {
+                reader.close();
+            }
+            if (writer != null) {
+                writer.close();
+            }
             socket.close();
             reader = null;
             writer = null;
@@ -294,6 +301,7 @@ public abstract class SocketTransceiver implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        executor.shutdown();
         onDisconnected(address);
     }
 }

@@ -18,6 +18,11 @@ import com.zalrerix.tyw2concept.module.base.AppConst;
 import com.zalrerix.tyw2concept.module.mydevice.DeviceActivity1Test;
 import com.zalrerix.tyw2concept.module.notification.NotificationUtil;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import com.zalrerix.tyw2concept.network.SocketConnect.SocketClient;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketResponse;
+import com.zalrerix.tyw2concept.network.SocketConnect.SocketTransceiver;
 
 import standin.Cloud;
 
@@ -106,6 +113,31 @@ public class HomeListAndWakeTest {
         assertNotNull(act.findViewById(R.id.progress_color).getAnimation());
         LoopbackStandIns.waitFor(() -> replies.types.contains(21020) && replies.types.contains(20003));
         EventBus.getDefault().unregister(replies);
+    }
+
+    @Test
+    public void robotFramesSplitAcrossReadsOrSharingOneAreAllPosted() throws Exception {
+        Replies replies = new Replies();
+        EventBus.getDefault().register(replies);
+        try (ServerSocket robot = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket socket = new Socket(robot.getInetAddress(), robot.getLocalPort());
+             Socket peer = robot.accept()) {
+            new SocketTransceiver(socket, SocketClient.STATE_ACTIVE) {
+                @Override
+                public void onDisconnected(InetAddress address) {
+                }
+            }.start2();
+            OutputStream out = peer.getOutputStream();
+            out.write("{\"infoType\":21001}#\t#{\"infoType\":21".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            Thread.sleep(200);
+            out.write("002}#\t#".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            LoopbackStandIns.waitFor(() -> replies.types.size() == 2);
+            assertEquals(List.of(21001, 21002), replies.types);
+        } finally {
+            EventBus.getDefault().unregister(replies);
+        }
     }
 
     @Test
