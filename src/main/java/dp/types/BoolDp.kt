@@ -14,11 +14,11 @@ class BoolDp(
     private val mDisplays: Map<String, String> = displays
 
     /**
-     * The key is built from the current value. The key itself is returned when no display text
+     * The key is built from the given value. The key itself is returned when no display text
      * exists.
      */
     override fun getDisplayMessageForStatus(value: Boolean): String {
-        val key = buildStatusKey("quickop_dp_")
+        val key = ("quickop_dp_" + schema.code + if (value) "_on" else "_off").lowercase(Locale.ROOT)
         return mDisplays[key] ?: key
     }
 
