@@ -30,7 +30,7 @@ class StringDp(
             return jsonObject.toString()
         } else {
             // Fill the status into the strategy template and map its keys to the related dp ids
-            val strategyJSONObject = JSONObject(strategy.replace("$", status))
+            val strategyJSONObject = JSONObject(strategy.replace("$", JSONObject.quote(status).let { it.substring(1, it.length - 1) }))
             val jsonObject = JSONObject()
             // A non-empty strategy can only come from a non-null mFuncSchema, so the !! holds.
             for ((key, value) in mFuncSchema!!.relationDpIdMaps) {
