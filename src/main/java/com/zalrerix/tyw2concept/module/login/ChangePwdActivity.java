@@ -108,7 +108,7 @@ public class ChangePwdActivity extends BaseActivity {
                 } else {
                     pwdVisible = true;
                     btnPasswordShow.setImageResource(R.drawable.button_password_show);
-                    edtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Changing the input type can move the cursor, so this puts it back at the end.
                 // The trimmed length is never longer than the text, so the index is always in
@@ -123,7 +123,7 @@ public class ChangePwdActivity extends BaseActivity {
                 } else {
                     repwdVisible = true;
                     btnRepwdShow.setImageResource(R.drawable.button_password_show);
-                    reEdtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    reEdtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 reEdtPwd.setSelection(reEdtPwd.getText().toString().trim().length());
                 break;

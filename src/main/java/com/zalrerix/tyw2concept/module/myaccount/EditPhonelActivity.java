@@ -165,11 +165,11 @@ public class EditPhonelActivity extends BaseActivity {
                 sendRequest(httpRequest);
                 break;
             case R.id.btn_password_show:
-                // 0x0090: visible password text, 0x0081: hidden password text
+                // 0x0091: visible password text, 0x0081: hidden password text
                 if (!passwordVisible) {
                     passwordVisible = true;
                     btnPasswordShow.setImageResource(R.drawable.button_password_show);
-                    edtPassword.setInputType(0x0090);
+                    edtPassword.setInputType(0x0091);
                 } else {
                     passwordVisible = false;
                     btnPasswordShow.setImageResource(R.drawable.button_password_hide);
