@@ -243,6 +243,7 @@ public class LoginActivity extends BaseActivity {
                     ToastUtil.showResource(LoginActivity.this, R.string.get_verfication_code);
                     countdownSeconds = 60;
                     btnVerificationCode.setText(countdownSeconds + "s");
+                    btnVerificationCode.setEnabled(false);
                     countdownHandler.sendEmptyMessageDelayed(100, 1000);
                 }
                 @Override
@@ -266,6 +267,7 @@ public class LoginActivity extends BaseActivity {
                     ToastUtil.showResource(LoginActivity.this, R.string.get_email_code);
                     countdownSeconds = 60;
                     btnVerificationCode.setText(countdownSeconds + "s");
+                    btnVerificationCode.setEnabled(false);
                     countdownHandler.sendEmptyMessageDelayed(100, 1000);
                 }
                 @Override
@@ -596,12 +598,14 @@ public class LoginActivity extends BaseActivity {
                 ToastUtil.showResource(this, R.string.get_email_code);
                 countdownSeconds = 60;
                 btnVerificationCode.setText(countdownSeconds + "s");
+                btnVerificationCode.setEnabled(false);
                 countdownHandler.sendEmptyMessageDelayed(100, 1000);
                 break;
             case "verifyPhoneCode":
                 ToastUtil.showResource(this, R.string.get_verfication_code);
                 countdownSeconds = 60;
                 btnVerificationCode.setText(countdownSeconds + "s");
+                btnVerificationCode.setEnabled(false);
                 countdownHandler.sendEmptyMessageDelayed(100, 1000);
                 break;
             default:

@@ -186,6 +186,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         // Starts a 60-second countdown. The first tick arrives after 1000 ms.
                         countdownSeconds = 60;
                         codeBtn.setText(countdownSeconds + "s");
+                        codeBtn.setEnabled(false);
                         countdownHandler.sendEmptyMessageDelayed(100, 1000);
                     }
                 };

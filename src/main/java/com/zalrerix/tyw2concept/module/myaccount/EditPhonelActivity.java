@@ -91,6 +91,7 @@ public class EditPhonelActivity extends BaseActivity {
                 ToastUtil.showToast(this, R.string.get_verfication_code);
                 countdownSeconds = 60;
                 btnVerificationCode.setText(countdownSeconds + "s");
+                btnVerificationCode.setEnabled(false);
                 handler.sendEmptyMessageDelayed(100, 1000);
                 break;
             // Keeps only phone and email in a fresh UserData, so every other saved field is reset.
