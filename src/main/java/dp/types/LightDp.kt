@@ -48,7 +48,7 @@ class LightDp(
             return jsonObject.toString()
         } else {
             // Fill the status into the strategy template and map its keys to the related dp ids
-            val strategyJSONObject = JSONObject(strategy.replace("$", status))
+            val strategyJSONObject = JSONObject(strategy.replace("$", JSONObject.quote(status).let { it.substring(1, it.length - 1) }))
             val jsonObject = JSONObject()
             // Keys missing from the filled template, or mapped to null, are dropped, so the result
             // can be "{}".
