@@ -400,10 +400,12 @@ public class PaseEstablisher implements CommissioningCallback {
             MainThreadPoster.INSTANCE.post(new Runnable() {
                 @Override
                 public void run() {
-                    pairCallback.matterPairSuccess(establishResult);
                     // The listener is cleared once it has been called, so later results are only
                     // logged until setPairCallback is called again.
-                    pairCallback = null;
+                    if (pairCallback != null) {
+                        pairCallback.matterPairSuccess(establishResult);
+                        pairCallback = null;
+                    }
                 }
             });
         }
@@ -415,8 +417,10 @@ public class PaseEstablisher implements CommissioningCallback {
             MainThreadPoster.INSTANCE.post(new Runnable() {
                 @Override
                 public void run() {
-                    pairCallback.onError(errorCode, errorMsg);
-                    pairCallback = null;
+                    if (pairCallback != null) {
+                        pairCallback.onError(errorCode, errorMsg);
+                        pairCallback = null;
+                    }
                 }
             });
         }
