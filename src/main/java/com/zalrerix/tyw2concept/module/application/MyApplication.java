@@ -129,7 +129,7 @@ public class MyApplication extends Application {
 		if (mainSocketClient != null) {
 			mainSocketClient.disconnect();
 		}
-		mainSocketClient = new SocketClient(SocketClient.STATE_IDLE) {
+		mainSocketClient = new SocketClient(SocketClient.NETWORK_PUBLIC) {
 			@Override
 			public void onConnected(SocketTransceiver socketTransceiver) {
 				Log.e("MyApplication", "onConnect");
@@ -157,7 +157,7 @@ public class MyApplication extends Application {
 		if (subSocketClient != null) {
 			subSocketClient.disconnect();
 		}
-		subSocketClient = new SocketClient(SocketClient.STATE_ACTIVE) {
+		subSocketClient = new SocketClient(SocketClient.NETWORK_LOCAL) {
 			@Override
 			public void onConnected(SocketTransceiver socketTransceiver) {
 				Log.e("MyApplication", "onConnect");

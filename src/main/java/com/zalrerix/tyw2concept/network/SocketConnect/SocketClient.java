@@ -5,8 +5,8 @@ import java.net.Socket;
 
 public abstract class SocketClient implements Runnable {
 
-    public static int STATE_IDLE = 1;
-    public static int STATE_ACTIVE = 2;
+    public static int NETWORK_PUBLIC = 1;
+    public static int NETWORK_LOCAL = 2;
 
     private int port;
     private String host;
@@ -28,8 +28,7 @@ public abstract class SocketClient implements Runnable {
         this.host = host;
         this.port = port;
         stopRequested = false;
-        Thread socket = new Thread(this);
-        socket.start();
+        new Thread(this).start();
     }
 
     public void disconnect() {
@@ -68,7 +67,7 @@ public abstract class SocketClient implements Runnable {
                         SocketClient.this.onDisconnected(this);
                 }
             };
-            transceiver.start2();
+            transceiver.start();
             // This is set before onConnected, so send() already works inside that callback.
             connected = true;
             onConnected(transceiver);

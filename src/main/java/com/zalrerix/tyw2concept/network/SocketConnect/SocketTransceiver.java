@@ -83,40 +83,38 @@ public abstract class SocketTransceiver implements Runnable {
         try {
             // Only the whole three-character sequence is a delimiter; a lone '#' or tab stays in
             // the token.
-            for (String ia1 : data.split("#\t#")) {
+            for (String frame : data.split("#\t#")) {
                 // Anything before the first '{' is dropped, and a token with no '{' is skipped.
-                int pos = ia1.indexOf('{');
+                int pos = frame.indexOf('{');
                 if (pos >= 0) {
-                    ia1 = ia1.substring(pos);
+                    frame = frame.substring(pos);
 
-                    String cc = ia1;
-
-                    SocketResponse sb;
+                    SocketResponse response;
                     try {
-                        sb = gson.fromJson(cc, SocketResponse.class);
+                        response = gson.fromJson(frame, SocketResponse.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         continue;
                     }
 
-                    if (networkType == SocketClient.STATE_IDLE) {
+                    if (networkType == SocketClient.NETWORK_PUBLIC) {
                         /**连接公网的开始**/
                         if (MyApplication.getInstance().getSubClient().isConnected()) {
                             // Returning here also drops every later token in this batch, not just
                             // this one.
                             return;
                         }
-                        Log.e(logTag, "解析(公网):\n" + sb.toString());
+                        Log.e(logTag, "解析(公网):\n" + response.toString());
                         // A reply for a different SN than the current one is ignored, along with
                         // the rest of the batch.
-                        if (sb.getSn() != null && MyApplication.getInstance().getUserData().getNowSn() != null && !MyApplication.getInstance().getUserData().getNowSn().equals(sb.getSn())) {
+                        if (response.getSn() != null && MyApplication.getInstance().getUserData().getNowSn() != null && !MyApplication.getInstance().getUserData().getNowSn().equals(response.getSn())) {
                             //数据已经切换了
                             return;
                         }
 
-                        if (sb.getData() != null && !sb.getData().equals("")) {
+                        if (response.getData() != null && !response.getData().equals("")) {
                             //通知分发
-                            SocketResponse info = intercept(sb);//msg -> response
+                            SocketResponse info = intercept(response);//msg -> response
                             if (info.getInfoType() == 20003 || info.getInfoType() == 20001) {
                                 NotificationUtil.handleSocketResponse(info);
                             }
@@ -124,10 +122,10 @@ public abstract class SocketTransceiver implements Runnable {
                             EventBus.getDefault().post(info);
                         }
                         //鉴权
-                        if (sb.getData() != null && sb.getInfoType() == 10001) {
+                        if (response.getData() != null && response.getInfoType() == 10001) {
                             // Only the exact message "ok" marks the session as logged in; any
                             // other 10001 reply clears it.
-                            if ("ok".equals(sb.getMessage())) {
+                            if ("ok".equals(response.getMessage())) {
                                 this.authenticated = true;
                                 if (!"".equals(MyApplication.getInstance().getUserData().getNowSn())) {
                                 }
@@ -135,13 +133,13 @@ public abstract class SocketTransceiver implements Runnable {
                                 this.authenticated = false;
                             }
                             //上报登录状态
-                            EventBus.getDefault().post(intercept(sb));
+                            EventBus.getDefault().post(intercept(response));
                         }
 
                     } else {
 
-                        Log.e(logTag, "解析(内网):\n" + sb.toString());
-                        SocketResponse info = intercept(sb);//msg -> response
+                        Log.e(logTag, "解析(内网):\n" + response.toString());
+                        SocketResponse info = intercept(response);//msg -> response
                         if (info.getInfoType() == 20003) {
                             NotificationUtil.handleSocketResponse(info);
                         }
@@ -199,7 +197,7 @@ public abstract class SocketTransceiver implements Runnable {
         }
     }
 
-    public void start2() {
+    public void start() {
         running = true;
         // Each new reader thread must log in again.
         authenticated = false;
@@ -227,7 +225,7 @@ public abstract class SocketTransceiver implements Runnable {
             running = false;
         }
         // 发起登陆请求，之后每30秒发送一次SN查询
-        if (networkType == SocketClient.STATE_IDLE) {
+        if (networkType == SocketClient.NETWORK_PUBLIC) {
             send(SocketPackageManager.buildLoginRequest());
             if (null != scheduler) {
                 scheduler.shutdown();

@@ -122,11 +122,11 @@ public class HomeListAndWakeTest {
         try (ServerSocket robot = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              Socket socket = new Socket(robot.getInetAddress(), robot.getLocalPort());
              Socket peer = robot.accept()) {
-            new SocketTransceiver(socket, SocketClient.STATE_ACTIVE) {
+            new SocketTransceiver(socket, SocketClient.NETWORK_LOCAL) {
                 @Override
                 public void onDisconnected(InetAddress address) {
                 }
-            }.start2();
+            }.start();
             OutputStream out = peer.getOutputStream();
             out.write("{\"infoType\":21001}#\t#{\"infoType\":21".getBytes(StandardCharsets.UTF_8));
             out.flush();
