@@ -436,15 +436,15 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
                                 // saves the current windLevel.
                                 switch (level) {
                                     case 0: // 低风
-                                        sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(userData.getNowSn(), "quiet"));
+                                        sendDeviceCommand("", SocketPackageManager.buildWindPowerMessage(userData.getNowSn(), "quiet"));
                                         windLevel = 1;
                                         break;
                                     case 1: // 中风
-                                        sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(userData.getNowSn(), "auto"));
+                                        sendDeviceCommand("", SocketPackageManager.buildWindPowerMessage(userData.getNowSn(), "auto"));
                                         windLevel = 2;
                                         break;
                                     case 2: // 大风
-                                        sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(userData.getNowSn(), "strong"));
+                                        sendDeviceCommand("", SocketPackageManager.buildWindPowerMessage(userData.getNowSn(), "strong"));
                                         windLevel = 3;
                                         break;
                                 }

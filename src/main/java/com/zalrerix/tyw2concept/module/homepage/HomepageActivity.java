@@ -1565,7 +1565,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         break;
                 }
                 //设置风力
-                sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(userData.getNowSn(), windLevel));
+                sendDeviceCommand("", SocketPackageManager.buildWindPowerMessage(userData.getNowSn(), windLevel));
             }
         };
 

@@ -13,16 +13,16 @@ class HomepageWindPowerListener implements WindPowerPopupWindow.OnListener {
         // current windLevel is still saved.
         switch (level) {
             case 2:
-                activity.sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(activity.userData.getNowSn(), "strong"));
+                activity.sendDeviceCommand("", SocketPackageManager.buildWindPowerMessage(activity.userData.getNowSn(), "strong"));
                 activity.windLevel = 3;
                 break;
             case 1:
-                activity.sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(activity.userData.getNowSn(), "auto"));
+                activity.sendDeviceCommand("", SocketPackageManager.buildWindPowerMessage(activity.userData.getNowSn(), "auto"));
                 activity.windLevel = 2;
                 break;
             case 0:
                 activity.windLevel = 1;
-                activity.sendDeviceCommand("", SocketPackageManager.buildCommandMessage22(activity.userData.getNowSn(), "quiet"));
+                activity.sendDeviceCommand("", SocketPackageManager.buildWindPowerMessage(activity.userData.getNowSn(), "quiet"));
                 break;
         }
         // Saved under "wind_level" after every call, including the unchanged case.

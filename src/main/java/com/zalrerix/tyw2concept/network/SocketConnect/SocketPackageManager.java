@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.zalrerix.tyw2concept.javabean.ConsumableInfo;
+import com.zalrerix.tyw2concept.javabean.MapCutBean;
 import com.zalrerix.tyw2concept.javabean.SweepAppointment;
 import com.zalrerix.tyw2concept.javabean.SweepArea;
 import com.zalrerix.tyw2concept.javabean.SweepStatus;
@@ -86,7 +87,7 @@ public class SocketPackageManager {
         return encryptPayload(rawMessage);
     }
 
-    public static String buildCommandMessage22(String sn,String cmd){
+    public static String buildWindPowerMessage(String sn,String cmd){
         SocketRequest socketRequest = new SocketRequest();
         socketRequest.setConnectionType(1);
         socketRequest.setInfoType(21022);
@@ -99,80 +100,80 @@ public class SocketPackageManager {
         return encryptPayload(rawMessage);
     }
 
-    public static SweepStatus mergeStatus(SweepStatus sweepStatus, SweepStatus sweepStatus2) {
-        if (null != sweepStatus2) {
-            if (null != sweepStatus2.getPos()) {
-                sweepStatus.setPos(sweepStatus2.getPos());
-                sweepStatus.setPoint();
+    public static SweepStatus mergeStatus(SweepStatus current, SweepStatus update) {
+        if (null != update) {
+            if (null != update.getPos()) {
+                current.setPos(update.getPos());
+                current.setPoint();
             }
-            if(sweepStatus2.getPhi() != -1){
-                sweepStatus.setPhi(sweepStatus2.getPhi());
+            if(update.getPhi() != -1){
+                current.setPhi(update.getPhi());
             }
-            if(sweepStatus2.getElec() != -1){
-                sweepStatus.setElec(sweepStatus2.getElec());
+            if(update.getElec() != -1){
+                current.setElec(update.getElec());
             }
-            if(sweepStatus2.getElecReal() != -1){
-                sweepStatus.setElecReal(sweepStatus2.getElecReal());
+            if(update.getElecReal() != -1){
+                current.setElecReal(update.getElecReal());
             }
-            if(sweepStatus2.getCleanArea() != -1){
-                sweepStatus.setCleanArea(sweepStatus2.getCleanArea());
+            if(update.getCleanArea() != -1){
+                current.setCleanArea(update.getCleanArea());
             }
-            if(sweepStatus2.getAllArea() != -1){
-                sweepStatus.setAllArea(sweepStatus2.getAllArea());
+            if(update.getAllArea() != -1){
+                current.setAllArea(update.getAllArea());
             }
-            if(sweepStatus2.getCleanTime() != -1){
-                sweepStatus.setCleanTime(sweepStatus2.getCleanTime());
+            if(update.getCleanTime() != -1){
+                current.setCleanTime(update.getCleanTime());
             }
-            if(sweepStatus2.getAllTime() != -1){
-                sweepStatus.setAllTime(sweepStatus2.getAllTime());
+            if(update.getAllTime() != -1){
+                current.setAllTime(update.getAllTime());
             }
-            if(null != sweepStatus2.getMode()){
-                sweepStatus.setMode(sweepStatus2.getMode());
+            if(null != update.getMode()){
+                current.setMode(update.getMode());
             }
-            if(null != sweepStatus2.getSubMode()){
-                sweepStatus.setSubMode(sweepStatus2.getSubMode());
+            if(null != update.getSubMode()){
+                current.setSubMode(update.getSubMode());
             }
-            if(sweepStatus2.getWindPower() != -1){
-                sweepStatus.setWindPower(sweepStatus2.getWindPower());
+            if(update.getWindPower() != -1){
+                current.setWindPower(update.getWindPower());
             }
-            if(null != sweepStatus2.getWorkNoisy()){
-                sweepStatus.setWorkNoisy(sweepStatus2.getWorkNoisy());
+            if(null != update.getWorkNoisy()){
+                current.setWorkNoisy(update.getWorkNoisy());
             }
-            if(sweepStatus2.getVol() != -1){
-                sweepStatus.setVol(sweepStatus2.getVol());
+            if(update.getVol() != -1){
+                current.setVol(update.getVol());
             }
-            if(sweepStatus2.getLed() != -1){
-                sweepStatus.setLed(sweepStatus2.getLed());
+            if(update.getLed() != -1){
+                current.setLed(update.getLed());
             }
-            if(sweepStatus2.getDustCenterFreq() != -1){
-                sweepStatus.setDustCenterFreq(sweepStatus2.getDustCenterFreq());
+            if(update.getDustCenterFreq() != -1){
+                current.setDustCenterFreq(update.getDustCenterFreq());
             }
-            if(sweepStatus2.getWorkstationType() != -1){
-                sweepStatus.setWorkstationType(sweepStatus2.getWorkstationType());
+            if(update.getWorkstationType() != -1){
+                current.setWorkstationType(update.getWorkstationType());
             }
-            if(null != sweepStatus2.getSn())
-                sweepStatus.setSn(sweepStatus2.getSn());
-            if(sweepStatus2.getMop() != -1){
-                sweepStatus.setMop(sweepStatus2.getMop());
+            if(null != update.getSn())
+                current.setSn(update.getSn());
+            if(update.getMop() != -1){
+                current.setMop(update.getMop());
             }
-            if(sweepStatus2.getUvMode() != -1){
-                sweepStatus.setUvMode(sweepStatus2.getUvMode());
+            if(update.getUvMode() != -1){
+                current.setUvMode(update.getUvMode());
             }
-            if(sweepStatus2.getPathType() != -1){
-                sweepStatus.setPathType(sweepStatus2.getPathType());
+            if(update.getPathType() != -1){
+                current.setPathType(update.getPathType());
             }
-            if(sweepStatus2.getTimeStamp() != -1){
-                sweepStatus.setTimeStamp(sweepStatus2.getTimeStamp());
+            if(update.getTimeStamp() != -1){
+                current.setTimeStamp(update.getTimeStamp());
             }
-            if(null != sweepStatus2.getErrorState()){
-                sweepStatus.setErrorState(sweepStatus2.getErrorState());
+            if(null != update.getErrorState()){
+                current.setErrorState(update.getErrorState());
             }
-            if(sweepStatus2.getWater() != -1){
-                sweepStatus.setWater(sweepStatus2.getWater());
+            if(update.getWater() != -1){
+                current.setWater(update.getWater());
             }
 
         }
-        return sweepStatus;
+        return current;
     }
 
     public static String buildFirmwareDownloadMessage(String url, String md5sum, String sn) {
@@ -192,8 +193,7 @@ public class SocketPackageManager {
 
     // The encryption result is not used; the plain message is returned.
     private static String encryptPayload(String rawMessage) {
-        String aek = "YOUR_16_CHAR_KEY";
-        AES.encrypt(rawMessage, aek);
+        AES.encrypt(rawMessage, "YOUR_16_CHAR_KEY");
         return rawMessage;
     }
 
@@ -439,7 +439,7 @@ public class SocketPackageManager {
         ArrayList<SweepArea> result = null;
         try {
             sourceMap = (Map)data;
-            result = (ArrayList<SweepArea>) gson.fromJson(gson.toJson(sourceMap.get("value")),new TypeToken<List<SweepArea>>(){}.getType());
+            result = gson.fromJson(gson.toJson(sourceMap.get("value")),new TypeToken<List<SweepArea>>(){}.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,26 +500,26 @@ public class SocketPackageManager {
         Map[] pointArea = new Map[]{null};
         cleanIds.add(-3);
         if (areaList != null) {
-            for (SweepArea area1 : areaList) {
-                if (!area1.getActive().equals("forbid")) {
-                    cleanIds.add(area1.getId());
+            for (SweepArea area : areaList) {
+                if (!area.getActive().equals("forbid")) {
+                    cleanIds.add(area.getId());
                 }
-                if (area1.getId() == -9) {
+                if (area.getId() == -9) {
                     curPointArea[0] = new HashMap<>();
                     curPointArea[0].put("name", "");
                     curPointArea[0].put("id", -9);
                     curPointArea[0].put("tag", "");
-                    curPointArea[0].put("vertexs", area1.getVertexs());
+                    curPointArea[0].put("vertexs", area.getVertexs());
                     curPointArea[0].put("active", "depth");
                     curPointArea[0].put("mode", "CurPoint");
                     hasCurPoint = true;
                 }
-                if (area1.getId() == 100) {
+                if (area.getId() == 100) {
                     pointArea[0] = new HashMap<>();
                     pointArea[0].put("name", "");
                     pointArea[0].put("id", 100);
                     pointArea[0].put("tag", "");
-                    pointArea[0].put("vertexs", area1.getVertexs());
+                    pointArea[0].put("vertexs", area.getVertexs());
                     pointArea[0].put("active", "depth");
                     pointArea[0].put("mode", "point");
                     hasPoint = true;
@@ -535,8 +535,7 @@ public class SocketPackageManager {
             requestData.put("extraAreas", new Map[]{});
         }
         socketRequest.setData(requestData);
-        String rawMessage = gson.toJson(socketRequest);
-        return rawMessage;
+        return gson.toJson(socketRequest);
     }
 
     public static String buildAreaSaveMessage(String sn, int mapId, ArrayList<SweepArea> items) {
@@ -635,5 +634,11 @@ public class SocketPackageManager {
 
     public static String buildInitRequest(String sn) {
         return buildCmdRequest(sn, "init");
+    }
+
+    static class SweepAppointmentListType extends TypeToken<List<SweepAppointment>> {
+    }
+
+    static class MapCutListType extends TypeToken<List<MapCutBean>> {
     }
 }
