@@ -251,12 +251,12 @@ public class UserData {
     /**
      * Writes the same field as setWxAccount. Either setter can be used.
      */
-    public void setIsWxAccount(boolean isRegNet) {
-        this.isWxAccount = isRegNet;
+    public void setIsWxAccount(boolean wxAccount) {
+        this.isWxAccount = wxAccount;
     }
 
-    public void setMachineName(String hostName) {
-        this.machineName = hostName;
+    public void setMachineName(String machineName) {
+        this.machineName = machineName;
     }
 
     public void setModeType(int modeType) {

@@ -44,8 +44,4 @@ public class Logutils {
     public static void print(String msg) {
         if (isDebug) Log.i(TAG, msg);
     }
-
-    public static void c(String msg) {
-        if (isDebug) Log.d(TAG, msg);
-    }
 }

@@ -43,7 +43,7 @@ public class ProductionGuideActivity extends BaseActivity {
                 // For this tag, result must be the URL String. Any other type throws
                 // ClassCastException.
                 String url = (String) result;
-                Logutils.c("url====="+url);
+                Logutils.debug("url====="+url);
                 webView.loadUrl(url);
                 break;
         }

@@ -136,8 +136,8 @@ public class NSDUtil {
         String rexp = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
         Pattern pat = Pattern.compile(rexp);
         Matcher mat = pat.matcher(s);
-        boolean ipAddress = mat.find();
-        if (ipAddress == true) {
+        boolean matched = mat.find();
+        if (matched) {
             String[] ips = s.split("\\.");
             if (ips.length == 4) {
                 try {
@@ -154,7 +154,7 @@ public class NSDUtil {
                 return false;
             }
         }
-        return ipAddress;
+        return matched;
     }
 
     /**

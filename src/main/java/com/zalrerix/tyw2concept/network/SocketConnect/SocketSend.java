@@ -11,10 +11,10 @@ public class SocketSend {
     }
 
     public static boolean sendChecked(String message, boolean checkOnline) {
-        SocketClient socketClient = MyApplication.getInstance().getMainClient();
-        SocketClient socketClient2 = MyApplication.getInstance().getSubClient();
-        if (socketClient2.isConnected()) {
-            socketClient2.send(message);
+        SocketClient mainClient = MyApplication.getInstance().getMainClient();
+        SocketClient subClient = MyApplication.getInstance().getSubClient();
+        if (subClient.isConnected()) {
+            subClient.send(message);
             return true;
         }
 
@@ -23,7 +23,7 @@ public class SocketSend {
             return false;
         }
 
-        socketClient.send(message);
+        mainClient.send(message);
         return true;
     }
 }

@@ -13,23 +13,23 @@ public class SocketUdpPackageManager {
      */
     public static String buildRemoveLogRequest() {
 
-        Map<String, Object> t = new HashMap<String, Object>();
-        t.put("req", "rmLog");
-        return gson.toJson(t);
+        Map<String, Object> request = new HashMap<String, Object>();
+        request.put("req", "rmLog");
+        return gson.toJson(request);
 
     }
 
     /**
      * 创建拉取日志请求
      *
-     * @param lastIds 日志偏移量
+     * @param offset 日志偏移量
      */
-    public static String buildGetLogRequest(int lastIds) {
+    public static String buildGetLogRequest(int offset) {
         // Gives e.g. {"req":"getLog","offset":5}; a HashMap does not fix key order.
-        Map<String, Object> t = new HashMap<String, Object>();
-        t.put("req", "getLog");
-        t.put("offset", lastIds);
-        return gson.toJson(t);
+        Map<String, Object> request = new HashMap<String, Object>();
+        request.put("req", "getLog");
+        request.put("offset", offset);
+        return gson.toJson(request);
     }
 
 
