@@ -183,8 +183,8 @@ public class SweepRecordActivity extends BaseActivity implements SweepRecordAdap
     @Override
     protected void initData(Bundle savedInstanceState) {
         userData = MyApplication.getInstance().getUserData();
-        // The activity passes false for longClickEnabled, and the adapter attaches its long-press
-        // handler only in that case.
+        // The activity passes false for longClickDisabled, so the adapter attaches its long-press
+        // handler.
         adapter = new SweepRecordAdapter(this, false);
         adapter.setSweepRecords(sweepRecords);
         adapter.setOnItemLongClickListener(this);

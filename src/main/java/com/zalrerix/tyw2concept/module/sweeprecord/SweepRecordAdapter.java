@@ -26,7 +26,7 @@ public class SweepRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private LayoutInflater inflater;
     private Context context;
-    private boolean longClickEnabled;
+    private boolean longClickDisabled;
 
 
     private OnRecyclerViewItemLongItemLisener itemLongClickListener;
@@ -35,9 +35,9 @@ public class SweepRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
 
-    public SweepRecordAdapter(Context context, boolean longClickEnabled) {
+    public SweepRecordAdapter(Context context, boolean longClickDisabled) {
         this.context = context;
-        this.longClickEnabled = longClickEnabled;
+        this.longClickDisabled = longClickDisabled;
         inflater = LayoutInflater.from(context);
     }
 
@@ -82,8 +82,8 @@ public class SweepRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 context.startActivity(intent);
             }
         });
-        // The long-press handler is attached only when longClickEnabled is false.
-        if (!longClickEnabled) {
+        // The long-press handler is attached only when longClickDisabled is false.
+        if (!longClickDisabled) {
             viewHolder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
