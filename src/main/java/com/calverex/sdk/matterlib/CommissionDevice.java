@@ -332,7 +332,7 @@ public class CommissionDevice implements CommissioningCallback {
             RecordPairLog.INSTANCE.underErrorMsg = stage;
             if (listener != null) {
                 // SendNOC 自定义特殊错误码
-                if (TextUtils.equals(stage, "SendNOC") && errorCode == 126) {
+                if (TextUtils.equals(stage, "SendNOC") && errorCode == SEND_NOC_ERROR_CODE) {
                     listener.onError(
                             "3061",
                             stage + " errorCode=" + errorCode);
@@ -410,7 +410,7 @@ public class CommissionDevice implements CommissioningCallback {
     }
 
     @Override
-    public void onError(String stage, String message) {
+    public void onError(String errorCode, String errorMsg) {
     }
 
     private void handleIpAddresses(long nodeId, String response) {
@@ -480,10 +480,10 @@ public class CommissionDevice implements CommissioningCallback {
      * Logs, notifies the listener once, then drops it and always detaches from
      * PaseConnectionManager, which ends the attempt.
      */
-    private void reportError(String stage, String error) {
-        L.e(LOG_TAG, "activeError errorCode: " + stage + " errorMsg" + error);
+    private void reportError(String errorCode, String errorMsg) {
+        L.e(LOG_TAG, "activeError errorCode: " + errorCode + " errorMsg" + errorMsg);
         if (Objects.nonNull(listener)) {
-            listener.onError(stage, error);
+            listener.onError(errorCode, errorMsg);
             listener = null;
         }
         PaseConnectionManager.getInstance().clearCallback();

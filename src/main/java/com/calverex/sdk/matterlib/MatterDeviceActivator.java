@@ -154,7 +154,7 @@ public class MatterDeviceActivator implements IMatterActivator {
     public void connectDevice(ConnectDeviceBuilder connectDeviceBuilder) {
         // A debounced call is dropped silently, and the builder's callback is never invoked.
         if (isDebounced()) {
-            L.w("thing_matter _ThingMatterDeviceActivatorImpl", "正在防抖动...");
+            L.w(LOG_TAG, "正在防抖动...");
             return;
         }
         L.i("thing_matter_pair ", "connectDevice -----");

@@ -207,7 +207,7 @@ public class PaseEstablisher implements CommissioningCallback {
     }
 
     @Override
-    public void onDeviceAttestationFailed(long nodeId, long errorCode, int errorCodeInt) {
+    public void onDeviceAttestationFailed(long nodeId, long errorCode, int attestationResult) {
 
     }
 
@@ -219,7 +219,7 @@ public class PaseEstablisher implements CommissioningCallback {
     }
 
     @Override
-    public void onReadCommissioningInfo(int vendorAnroidId, int productThingId, int wifiEndpointId, int threadEndpointId) {
+    public void onReadCommissioningInfo(int vendorId, int productId, int wifiEndpointId, int threadEndpointId) {
 
     }
 

@@ -183,9 +183,9 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
             }
 
             @Override
-            public void onDeviceAttestationFailed(long devicePointer, long nodeId, int errorCode) {
+            public void onDeviceAttestationFailed(long nodeId, long errorCode, int attestationResult) {
                 if (ThingCommissionMatterDevice.this.activatorCallback != null) {
-                    ThingCommissionMatterDevice.this.activatorCallback.onDeviceAttestationFailed(devicePointer, nodeId, errorCode);
+                    ThingCommissionMatterDevice.this.activatorCallback.onDeviceAttestationFailed(nodeId, errorCode, attestationResult);
                 }
             }
 
@@ -271,8 +271,8 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
         }
     }
 
-    private void queryThreadDataset(String devId, CommissionDevice commissionDevice, long nodeId) {
-        DatasetManagerInstance.INSTANCE.queryDataset(devId, new IThingDataCallback<String>() {
+    private void queryThreadDataset(String gwId, CommissionDevice commissionDevice, long nodeId) {
+        DatasetManagerInstance.INSTANCE.queryDataset(gwId, new IThingDataCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // The dataset is taken from response.data.dataSet. A missing data object, an
@@ -289,7 +289,7 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
                     reportError("3054", "The dataSet does not exist");
                     return;
                 }
-                L.d(TAG, " threadNetworkInfo: " + jsonObject.toJSONString() + "devId is： " + devId);
+                L.d(TAG, " threadNetworkInfo: " + jsonObject.toJSONString() + "devId is： " + gwId);
                 String dataSet = threadNetworkInfo.getDataSet();
                 if (TextUtils.isEmpty(dataSet)) {
                     L.w(TAG, " dataSet is empty");
@@ -301,17 +301,17 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
 
             @Override
             public void onError(String errorCode, String message) {
-                L.w("thing_matter_pair ", "gateway dataSet does not exist:" + devId);
+                L.w("thing_matter_pair ", "gateway dataSet does not exist:" + gwId);
                 reportError("3054", "The dataSet does not exist");
             }
         });
     }
 
-    private void writeAcl(long devicePointer, String devId) {
+    private void writeAcl(long devicePointer, String gwId) {
         // The ACL-ready flag is cleared before the write and set again only on success. A failed
         // write leaves it false and reports 3010.
         PairingManager.getInstance().setAclReady(false);
-        ThingMatterDeviceBean matterDeviceBean = MatterDeviceCache.getInstance().getMatterDeviceBean(devId);
+        ThingMatterDeviceBean matterDeviceBean = MatterDeviceCache.getInstance().getMatterDeviceBean(gwId);
         ArrayList<Long> subjects = new ArrayList<>();
         // If the gateway is not in the device cache, the subject list is empty and the ACL is
         // written without an Operate entry.
@@ -337,20 +337,20 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
     private void handleConnectResult(long nodeId, SetupPayload setupPayload, ConnectResult connectResult) {
         MatterPairState.currentStatus = MatterPairState.STATE_START;
         L.i("thing_matter_pair ", "[PAIR_MATTER_ ] current status is: " + MatterPairState.STATE_START);
-        final int authenticationStatus;
+        final int transportType;
         // The value given to connectToDevice() as the transport type is 2 for MDNS devices that
         // are not ON_NETWORK, and 1 otherwise.
         if (connectResult.discoveryType == ConnectResult.DiscoveryType.MDNS && connectResult.typeEnum != MatterDeviceTypeEnum.ON_NETWORK) {
-            authenticationStatus = 2;
+            transportType = 2;
         } else {
-            authenticationStatus = 1;
+            transportType = 1;
         }
         String gwId = connectResult.gwId;
         // Third-party devices, and MDNS devices that are already Thing-active, skip token delivery
         // and go straight to endpoint pairing.
         if (this.matterDevice.getAccessType() == 1
                 || connectResult.discoveryType == ConnectResult.DiscoveryType.MDNS && connectResult.thingActive) {
-            connectToDevice(setupPayload, connectResult.typeEnum, authenticationStatus, gwId);
+            connectToDevice(setupPayload, connectResult.typeEnum, transportType, gwId);
         } else if (matterDevice.getDeviceTypeEnum() != MatterDeviceTypeEnum.THREAD) {
             // WiFi Thing devices not found over MDNS already had the token written before
             // credentials were sent, so here it is only handed to PairingManager. Other non-Thread
@@ -371,19 +371,19 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
             if (!TextUtils.isEmpty(gwId)) {
                 activateThreadDevice(gwId, nodeId, connectResult.uuid);
             } else {
-                connectToDevice(setupPayload, connectResult.typeEnum, authenticationStatus, gwId);
+                connectToDevice(setupPayload, connectResult.typeEnum, transportType, gwId);
             }
         }
     }
 
-    private void activateThreadDevice(String devId, long nodeId, String uuid) {
-        L.i("thing_matter_pair ", "start thread matter device active. gwId is: " + devId);
-        ThingMatterDeviceBean thingMatterDevice = MatterDeviceCache.getInstance().getMatterDeviceBean(devId);
+    private void activateThreadDevice(String gwId, long nodeId, String uuid) {
+        L.i("thing_matter_pair ", "start thread matter device active. gwId is: " + gwId);
+        ThingMatterDeviceBean thingMatterDevice = MatterDeviceCache.getInstance().getMatterDeviceBean(gwId);
         // When the gateway is not cached, its node is fetched first. An empty result ends pairing
         // with 3018. The fetched list itself is not stored here.
         if (thingMatterDevice == null) {
             Set<String> devIds = new HashSet<>();
-            devIds.add(devId);
+            devIds.add(gwId);
             AclManager.getInstance().fetchDeviceNodes(devIds, new IThingDataCallback<ArrayList<DeviceNodeBean>>() {
                 @Override
                 public void onSuccess(ArrayList<DeviceNodeBean> deviceNodeBeans) {
@@ -391,7 +391,7 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
                         L.i("thing_matter_pair ", "get gateway device node id fail ");
                         ThingCommissionMatterDevice.this.reportError("3018", "fetch gateway nodeId failed");
                     } else {
-                        PairingManager.getInstance().startThreadActivation(devId, nodeId, uuid, commissioningParams.getTimeOut());
+                        PairingManager.getInstance().startThreadActivation(gwId, nodeId, uuid, commissioningParams.getTimeOut());
                     }
                 }
 
@@ -404,7 +404,7 @@ public class ThingCommissionMatterDevice implements IMatterActivatorListener {
             });
         } else {
             L.i("thing_matter_pair ", "get device parent id success node id is: " + thingMatterDevice.getNodeId());
-            PairingManager.getInstance().startThreadActivation(devId, nodeId, uuid, commissioningParams.getTimeOut());
+            PairingManager.getInstance().startThreadActivation(gwId, nodeId, uuid, commissioningParams.getTimeOut());
         }
     }
 

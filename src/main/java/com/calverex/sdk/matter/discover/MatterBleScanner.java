@@ -35,7 +35,7 @@ public enum MatterBleScanner {
     private volatile ScanCallback mInnerScanCallback;
     private BluetoothAdapter mBluetoothAdapter;
 
-    private ScanListener scanCallback;
+    private ScanListener scanListener;
 
     /**
      * Starts true and is never set back, so ALREADY_STARTED triggers at most one restart for the
@@ -69,8 +69,8 @@ public enum MatterBleScanner {
                                 stopScan();
                                 startScan();
                             } else {
-                                if(scanCallback != null){
-                                    scanCallback.onScanFailed2(errorCode);
+                                if(scanListener != null){
+                                    scanListener.onScanFailed2(errorCode);
                                 }
                                 // After the listener is told, the callback is unregistered so no
                                 // further results arrive.
@@ -81,14 +81,14 @@ public enum MatterBleScanner {
                         @Override
                         public void onScanResult(int callbackType, ScanResult result) {
                             super.onScanResult(callbackType, result);
-                            if(scanCallback != null){
+                            if(scanListener != null){
                                 boolean isConnectable = true;
                                 // ScanResult.isConnectable() exists only from API 26; older
                                 // devices report every result as connectable.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     isConnectable = result.isConnectable();
                                 }
-                                scanCallback.onScanResult2(isConnectable, result.getScanRecord(), result.getDevice());
+                                scanListener.onScanResult2(isConnectable, result.getScanRecord(), result.getDevice());
                             }
 
                         }
@@ -107,7 +107,7 @@ public enum MatterBleScanner {
 
 
     public void setScanCallback(ScanListener scanListener) {
-        this.scanCallback = scanListener;
+        this.scanListener = scanListener;
     }
 
     public void startScan() {
@@ -140,8 +140,8 @@ public enum MatterBleScanner {
 
             if (mBluetoothAdapter.getBluetoothLeScanner() == null) {
                 L.e(TAG, "startScan fail: BluetoothLeScanner is null");
-                if (scanCallback != null) {
-                    scanCallback.onScanFailed2(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+                if (scanListener != null) {
+                    scanListener.onScanFailed2(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
                 }
                 return;
             }

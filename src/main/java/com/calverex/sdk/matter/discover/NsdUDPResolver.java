@@ -268,17 +268,17 @@ public enum NsdUDPResolver implements ResolveFailureCallback, ServiceListener {
     }
 
     @Override
-    public void handleServiceResolve(String serviceName, String regType, String domainName, String fullName, int port, Map<String, byte[]> recordMap, long interfaceIndex, long errorCode) {
+    public void handleServiceResolve(String serviceName, String regType, String hostName, String address, int port, Map<String, byte[]> recordMap, long interfaceIndex, long errorCode) {
         resolving = false;
 
-        String hostIp = getIPv4Address(fullName);
-        // The filtered address is only a check; fullName itself is passed on. A filtered address
+        String hostIp = getIPv4Address(address);
+        // The filtered address is only a check; address itself is passed on. A filtered address
         // is handled as a resolve failure.
         if (hostIp == null) {
             L.e(TAG, " illegal ip address.");
             onResolveFailed(serviceName, "illegal ip address");
         } else {
-            resolveSuccess(serviceName, fullName, port, recordMap);
+            resolveSuccess(serviceName, address, port, recordMap);
         }
     }
 

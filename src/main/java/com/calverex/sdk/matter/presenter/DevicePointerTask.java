@@ -70,13 +70,13 @@ public class DevicePointerTask implements Runnable {
                 if (callback != null) {
                     // A fixed code 3999 reports a synchronous throw, unlike 3028, which reports a
                     // missing controller.
-                    callback.onConnectionFailure(Long.parseLong("3999"), e.toString());
+                    callback.onConnectionFailure(3999L, e.toString());
                 }
             }
         } else {
             L.w(TAG, "getConnectedDevicePointer DeviceController not initialized.");
             if (callback != null) {
-                callback.onConnectionFailure(Long.parseLong("3028"), "DeviceController not initialized.");
+                callback.onConnectionFailure(3028L, "DeviceController not initialized.");
             }
         }
     }

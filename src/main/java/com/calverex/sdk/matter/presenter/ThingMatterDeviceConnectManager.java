@@ -232,23 +232,23 @@ public enum ThingMatterDeviceConnectManager implements IThingMatterDeviceConnect
         return online;
     }
 
-    public void offline(String devId) {
-        String operationalDeviceName = operationalDeviceMap.get(devId);
-        if (!TextUtils.isEmpty(operationalDeviceName)) {
-            L.i(TAG, devId + " is removed");
-            L.i(TAG, operationalDeviceName + " is lost");
+    public void offline(String operationalDeviceName) {
+        String devId = operationalDeviceMap.get(operationalDeviceName);
+        if (!TextUtils.isEmpty(devId)) {
+            L.i(TAG, operationalDeviceName + " is removed");
+            L.i(TAG, devId + " is lost");
             // Status changes and listener notifications run on the executor, not on the caller's
             // thread.
             ThingExecutor.getInstance().excutorDiscardOldestPolicy(new Runnable() {
                 @Override
                 public void run() {
-                    ThingMatterController.INSTANCE.onStatusChanged(operationalDeviceName, false);
+                    ThingMatterController.INSTANCE.onStatusChanged(devId, false);
                     for (MatterOnlineListener listener : matterOnlineListeners) {
-                        listener.onChange(operationalDeviceName, false);
+                        listener.onChange(devId, false);
                     }
 
                     for (IOperationalDeviceDiscoveryListener listener : discoveryListeners) {
-                        listener.onChange(operationalDeviceName, false);
+                        listener.onChange(devId, false);
                     }
                 }
             });
@@ -320,18 +320,18 @@ public enum ThingMatterDeviceConnectManager implements IThingMatterDeviceConnect
                     DeviceRespBean deviceRespBean = plugin.getDevListCacheManager().getDevRespBean(devId);
                     if (deviceRespBean.isMatter()) {
                         L.i(TAG, "matter device added, devId = " + devId + " request device fabric node.");
-                        HashSet<String> testDevIds = new HashSet<>();
-                        testDevIds.add(devId);
+                        HashSet<String> devIds = new HashSet<>();
+                        devIds.add(devId);
                         // Fabric nodes are requested for just this one device, with no callback.
-                        AclManager.getInstance().requestFabricNodes(testDevIds, null);
+                        AclManager.getInstance().requestFabricNodes(devIds, null);
                     }
                 }
                 break;
         }
     }
 
-    public void online(String devId) {
-        final ConnectedNode connectedNode = ConnectionStateManager.getInstance().getConnectedNode(devId);
+    public void online(String operationalDeviceName) {
+        final ConnectedNode connectedNode = ConnectionStateManager.getInstance().getConnectedNode(operationalDeviceName);
         if (connectedNode != null) {
             L.i(TAG, connectedNode + " is online");
             // 切换线程

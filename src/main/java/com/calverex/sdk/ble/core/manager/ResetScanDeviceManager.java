@@ -48,7 +48,7 @@ public enum ResetScanDeviceManager {
         new ddbdqbd().qddqppb(checkDeviceSetting.getShortChain(), pidHex, new Business.ResultListener<ResetKeyBean>() {
             @Override
             public void onFailure(BusinessResponse businessResponse, ResetKeyBean resetKeyBean, String str) {
-                L.i("ResetScanDeviceManager", "getBleAuthKey16 onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
+                L.i(TAG, "getBleAuthKey16 onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
                 // With a null callback the outcome is only logged.
                 if (iThingResultCallback != null) {
                     // Always reports the fixed code 207231, with the server's error code passed as
@@ -59,7 +59,7 @@ public enum ResetScanDeviceManager {
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, ResetKeyBean resetKeyBean, String str) {
-                L.i("ResetScanDeviceManager", "getBleAuthKey16 onSuccess() called with: businessResponse = [" + businessResponse + "], authKeyBean = [" + resetKeyBean + "], s2 = [" + str + "]");
+                L.i(TAG, "getBleAuthKey16 onSuccess() called with: businessResponse = [" + businessResponse + "], authKeyBean = [" + resetKeyBean + "], s2 = [" + str + "]");
                 if (iThingResultCallback != null) {
                     CheckResultBean checkResultBean = new CheckResultBean();
                     // Either of these error codes yields 207228 with no key or random set.

@@ -19,6 +19,7 @@ import androidx.annotation.RequiresApi;
 import chip.platform.ChipMdnsCallback;
 import chip.platform.ServiceResolver;
 
+import com.calverex.sdk.matter.discover.NsdUDPResolver;
 import com.calverex.sdk.matter.nsd.INsdResolveService;
 import com.calverex.sdk.matter.nsd.IResolveListener;
 import com.calverex.sdk.matterlib.BackgroundServiceStarter;
@@ -448,7 +449,7 @@ public class NsdResolver implements ServiceResolver {
      */
     private boolean tryCachedResolve(String serviceName, String serviceType, long rspHandle, long errorHandle, ChipMdnsCallback callback) {
         // _matterc._udp. 服务每次都需要重新 resolve
-        if (TextUtils.equals(serviceType, "_matterc._udp.")) {
+        if (TextUtils.equals(serviceType, NsdUDPResolver.SERVICE_TYPE_MATTER_UDP)) {
             L.i(TAG, "The service is matter udp, should resolve every time.");
             return false;
         }

@@ -89,9 +89,9 @@ public final class CachedWorkerPool implements Runnable {
                                 ConcurrentLinkedQueue<ThreadWorker> orphans =
                                         poolIdleWorkers.remove(ref);
                                 if (orphans != null) {
-                                    ThreadWorker ts;
-                                    while ((ts = orphans.poll()) != null) {
-                                        ts.destroy();
+                                    ThreadWorker worker;
+                                    while ((worker = orphans.poll()) != null) {
+                                        worker.destroy();
                                     }
                                 }
                             }
@@ -106,10 +106,10 @@ public final class CachedWorkerPool implements Runnable {
     }
 
     private void resetCoreThreadIfNeeded() {
-        int bacSize = restrictWorkerSize.get();
+        int currentLimit = restrictWorkerSize.get();
         int tasks = this.tasks.size();
         if (flushBlock.get()
-                || (bacSize > originRestrictWorkerSize && originRestrictWorkerSize > tasks)) {
+                || (currentLimit > originRestrictWorkerSize && originRestrictWorkerSize > tasks)) {
             // With base 20: 18 tasks gives 2/18 ≈ 0.11, so the limit resets. 19 tasks gives 1/19 ≈
             // 0.05, so the limit stays. Zero tasks counts as 1. A blocked pool with more tasks
             // than base gets a negative diff and is left unchanged.
@@ -118,7 +118,7 @@ public final class CachedWorkerPool implements Runnable {
                 int endSize = originRestrictWorkerSize;
                 // If another thread changed the limit since the read, this pass does nothing and
                 // the block flag stays set.
-                if (restrictWorkerSize.compareAndSet(bacSize, endSize)) {
+                if (restrictWorkerSize.compareAndSet(currentLimit, endSize)) {
                     flushBlock.set(false);
                     ThreadPoolManager.sInstance.resetCoreThreadLog(this);
                 }
@@ -129,13 +129,13 @@ public final class CachedWorkerPool implements Runnable {
     void destroyExpiredWorkers() {
         if (!idleWorkers.isEmpty()) {
             long now = now();
-            for (ThreadWorker ts : idleWorkers) {
+            for (ThreadWorker worker : idleWorkers) {
                 // Only the caller whose remove() succeeds decrements and destroys, so a worker
                 // taken concurrently by get() survives.
-                if (ts.getExpirationTime() <= now && idleWorkers.remove(ts)) {
+                if (worker.getExpirationTime() <= now && idleWorkers.remove(worker)) {
                     currentWorkerCount.decrementAndGet();
-                    Log.d(TAG, "thread worker destroy : " + ts.hashCode());
-                    ts.destroy();
+                    Log.d(TAG, "thread worker destroy : " + worker.hashCode());
+                    worker.destroy();
                 }
             }
         }
@@ -144,14 +144,14 @@ public final class CachedWorkerPool implements Runnable {
     public ThreadWorker get() {
         Log.d(TAG, "current thread count: " + currentWorkerCount.get());
         for (;;) {
-            ThreadWorker ts;
+            ThreadWorker worker;
             while (!idleWorkers.isEmpty()) {
-                ts = idleWorkers.poll();
-                if (ts != null) {
-                    Log.d(TAG, "reuse thread in idleQueue : " + ts.hashCode());
+                worker = idleWorkers.poll();
+                if (worker != null) {
+                    Log.d(TAG, "reuse thread in idleQueue : " + worker.hashCode());
                     resetCoreThreadIfNeeded();
-                    workingWorkers.offer(ts);
-                    return ts;
+                    workingWorkers.offer(worker);
+                    return worker;
                 }
 
             }
@@ -186,11 +186,11 @@ public final class CachedWorkerPool implements Runnable {
                 }
                 // At the limit, a busy worker is shared round robin: the new task queues behind
                 // its current work. If no worker is busy, the loop starts over.
-                ts = workingWorkers.poll();
-                if (ts != null) {
-                    Log.d(TAG, "reuse thread in workingQueue : " + ts.hashCode());
-                    workingWorkers.offer(ts);
-                    return ts;
+                worker = workingWorkers.poll();
+                if (worker != null) {
+                    Log.d(TAG, "reuse thread in workingQueue : " + worker.hashCode());
+                    workingWorkers.offer(worker);
+                    return worker;
                 }
 
                 continue;
@@ -201,10 +201,10 @@ public final class CachedWorkerPool implements Runnable {
                 break;
             }
         }
-        ThreadWorker ts = new ThreadWorker();
-        workingWorkers.offer(ts);
-        Log.d(TAG, "create new thread worker:" + ts.hashCode());
-        return ts;
+        ThreadWorker worker = new ThreadWorker();
+        workingWorkers.offer(worker);
+        Log.d(TAG, "create new thread worker:" + worker.hashCode());
+        return worker;
     }
 
     public Set<ITaskTracker> getActiveTasks() {
