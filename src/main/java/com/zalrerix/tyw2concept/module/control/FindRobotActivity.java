@@ -51,14 +51,12 @@ public class FindRobotActivity extends BaseActivity {
     private UserData userData = MyApplication.getInstance().getUserData();
 
     /**
-     * Message codes for handler2. The first three start the pulse on the ring with the same
-     * number, and stepDone stops everything. FindRobotActivity$2 sends the literals 1–4, so these
-     * values must stay in step with it.
+     * Message codes for stepHandler. The first three start the pulse on the ring with the same
+     * number, and stepDone stops everything. CountdownTick sends them.
      */
     private final int stepOne = 1, stepTwo = 2, stepThree = 3, stepDone = 4;
     /**
-     * Package-private so FindRobotActivity$2 can decrement it. It sends stepDone once the value
-     * goes below 0.
+     * CountdownTick decrements it and sends stepDone once the value goes below 0.
      */
     int countdown = 60;
     private boolean searching = false;
@@ -71,14 +69,14 @@ public class FindRobotActivity extends BaseActivity {
     NotificationDevice notification = SocketPackageManager.parseAs(socketResponse.getData(), NotificationDevice.class);
             // This code ends the search the same way the countdown running out does.
             if (notification.getMsg().getCode() == 5084) {
-                // Routed through handler2 so the animation views are touched on the looper of the
+                // Routed through stepHandler so the animation views are touched on the looper of the
                 // thread that ran initData.
-                handler2.sendEmptyMessage(stepDone);
+                stepHandler.sendEmptyMessage(stepDone);
             }
         }
     }
 
-    Handler handler2;
+    Handler stepHandler;
     /**
      * The reference is nulled after shutdown, so stepDone and onDestroy can both call this without
      * a second shutdown.
@@ -94,7 +92,7 @@ public class FindRobotActivity extends BaseActivity {
         MyApplication.getInstance().getMainClient();
         // The no-argument Handler binds to the current thread's looper, so every step message is
         // handled on that thread.
-        handler2 = new Handler(){
+        stepHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -168,7 +166,7 @@ public class FindRobotActivity extends BaseActivity {
                     searching = true;
                     countdown = 60;
                     scheduler = Executors.newSingleThreadScheduledExecutor();
-                    scheduler.scheduleAtFixedRate(new FindRobotActivity$2(this), 1, 1, TimeUnit.SECONDS);
+                    scheduler.scheduleAtFixedRate(new CountdownTick(this), 1, 1, TimeUnit.SECONDS);
                 }
                 break;
 
@@ -180,5 +178,38 @@ public class FindRobotActivity extends BaseActivity {
         // Sent on every destroy, even if no search was started or the robot is offline.
         SocketSend.send(SocketPackageManager.buildControlRequest(userData.getNowSn(), 3011));
         stopScheduler();
+    }
+
+    /**
+     * Tick task that counts down and cycles the rings. From 60: 59 sends 3, 58 sends 2, 57 sends 1,
+     * and so on down to 0. The tick that reaches -1 sends stepDone.
+     */
+    static class CountdownTick implements Runnable {
+
+        FindRobotActivity activity;
+
+        CountdownTick(FindRobotActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void run() {
+            this.activity.countdown = this.activity.countdown - 1;
+            // Every tick after the first stepDone sends stepDone again, since countdown keeps
+            // decreasing.
+            if (this.activity.countdown < 0) {
+                //倒计时结束
+                this.activity.stepHandler.sendEmptyMessage(this.activity.stepDone);
+                return;
+            } else if (this.activity.countdown % 3 == 0) {
+                this.activity.stepHandler.sendEmptyMessage(this.activity.stepOne);
+                return;
+            } else if (this.activity.countdown % 3 == 1) {
+                this.activity.stepHandler.sendEmptyMessage(this.activity.stepTwo);
+                return;
+            } else if (this.activity.countdown % 3 == 2) {
+                this.activity.stepHandler.sendEmptyMessage(this.activity.stepThree);
+            }
+        }
     }
 }
