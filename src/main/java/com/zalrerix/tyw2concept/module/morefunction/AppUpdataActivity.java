@@ -26,6 +26,7 @@ import com.zalrerix.tyw2concept.module.downloadApk.DownLoadFile;
 import com.zalrerix.tyw2concept.module.downloadApk.HttpCallBack;
 import com.zalrerix.tyw2concept.network.HttpConnect.Api.UserDataApiManager;
 import com.zalrerix.tyw2concept.util.Logutils;
+import com.zalrerix.tyw2concept.util.ToastUtil;
 
 import java.io.File;
 
@@ -162,7 +163,7 @@ public class AppUpdataActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                runOnUiThread(new AppUpdataActivity$3$1$1$2(AppUpdataActivity.this));
+                runOnUiThread(new DownloadFailedToast(AppUpdataActivity.this));
             }
         });
     }
@@ -176,5 +177,26 @@ public class AppUpdataActivity extends BaseActivity {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
+    }
+
+    /**
+     * Shows the reason_for_defail toast, then closes updateDialog, skipping the close when it is null.
+     */
+    static class DownloadFailedToast implements Runnable {
+        AppUpdataActivity activity;
+
+        DownloadFailedToast(AppUpdataActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            {
+                ToastUtil.showText(this.activity, activity.getString(R.string.reason_for_defail));
+                if (this.activity.updateDialog != null) {
+                    this.activity.updateDialog.dismiss();
+                }
+            }
+        }
     }
 }
