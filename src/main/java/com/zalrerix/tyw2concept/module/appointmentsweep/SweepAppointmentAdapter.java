@@ -240,12 +240,12 @@ public class SweepAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.llayout_appointment);
-            enabledSwitch = (SwitchButton)itemView.findViewById(R.id.btn_enabled);
-            sweepTimeView = (TextView)itemView.findViewById(R.id.tv_sweep_time);
-            notDisturbView = (TextView)itemView.findViewById(R.id.tv_not_disturb_time);
-            areaView = (TextView)itemView.findViewById(R.id.tv_area_select);
-            periodView = (TextView)itemView.findViewById(R.id.tv_period);
+            layout = itemView.findViewById(R.id.llayout_appointment);
+            enabledSwitch = itemView.findViewById(R.id.btn_enabled);
+            sweepTimeView = itemView.findViewById(R.id.tv_sweep_time);
+            notDisturbView = itemView.findViewById(R.id.tv_not_disturb_time);
+            areaView = itemView.findViewById(R.id.tv_area_select);
+            periodView = itemView.findViewById(R.id.tv_period);
         }
     }
 

@@ -132,7 +132,7 @@ public class SweepAppointmentAreaSelectAdapter extends RecyclerView.Adapter<Recy
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
         }
     }
 }

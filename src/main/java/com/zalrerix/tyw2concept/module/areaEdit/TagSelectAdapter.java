@@ -141,7 +141,7 @@ public class TagSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            label = (TextView) view.findViewById(R.id.tv_name);
+            label = view.findViewById(R.id.tv_name);
         }
     }
 

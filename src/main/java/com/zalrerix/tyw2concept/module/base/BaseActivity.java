@@ -117,15 +117,15 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     // 获取View
     private void initBaseViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base);
-        titleBarLayout = (RelativeLayout) findViewById(R.id.rlayout_titlebar);
-        contentLayout = (FrameLayout) findViewById(R.id.flayout_base_content);
-        progressStub = (ViewStub) findViewById(R.id.viewStub_progress);
-        emptyStub = (ViewStub) findViewById(R.id.viewStub_empty);
-        shadeStub = (ViewStub) findViewById(R.id.viewStub_shade);
+        titleBarLayout = findViewById(R.id.rlayout_titlebar);
+        contentLayout = findViewById(R.id.flayout_base_content);
+        progressStub = findViewById(R.id.viewStub_progress);
+        emptyStub = findViewById(R.id.viewStub_empty);
+        shadeStub = findViewById(R.id.viewStub_shade);
         // The placeholder view at the top is sized to the status bar height. A width of -1 is
         // MATCH_PARENT.
         int height = DensityUtil.getStatusBarHeight(this);
-        View emptyView = (View) findViewById(R.id.empty_view);
+        View emptyView = findViewById(R.id.empty_view);
         ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
         layoutParams.height = height;
         layoutParams.width = -1;
@@ -605,7 +605,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     protected void setRightIcon(int resid) {
         showTitleBar();
-        ImageView iv = (ImageView) findViewById(R.id.iv_titlebar_rightbutton);
+        ImageView iv = findViewById(R.id.iv_titlebar_rightbutton);
         iv.setOnClickListener(this);
         iv.setImageResource(resid);
         iv.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     protected void setRightTextResId(int resid) {
         showTitleBar();
-        TextView tv = (TextView) findViewById(R.id.tv_titlebar_rightbutton);
+        TextView tv = findViewById(R.id.tv_titlebar_rightbutton);
         tv.setOnClickListener(this);
         tv.setText(resid);
         tv.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     protected void setRightText(String text) {
         showTitleBar();
-        TextView tv = (TextView) findViewById(R.id.tv_titlebar_rightbutton);
+        TextView tv = findViewById(R.id.tv_titlebar_rightbutton);
         tv.setOnClickListener(this);
         tv.setText(text);
         tv.setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     protected void setTitleResId(int resid) {
         showTitleBar();
-        TextView tv = (TextView) findViewById(R.id.tv_titlebar_title);
+        TextView tv = findViewById(R.id.tv_titlebar_title);
         tv.setText(resid);
     }
 
@@ -655,7 +655,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     protected void setTitleText(String text) {
         showTitleBar();
-        TextView tv = (TextView) findViewById(R.id.tv_titlebar_title);
+        TextView tv = findViewById(R.id.tv_titlebar_title);
         tv.setText(text);
     }
 
@@ -666,7 +666,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     protected void setTitleBarColor(int colorResId) {
         showTitleBar();
-        RelativeLayout rlLayout = (RelativeLayout) findViewById(R.id.rlayout_titlebar);
+        RelativeLayout rlLayout = findViewById(R.id.rlayout_titlebar);
         rlLayout.setBackgroundColor(getResources().getColor(colorResId));
     }
 

@@ -62,8 +62,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        contentLayout = (FrameLayout) findViewById(R.id.flayout_base_content);
-        progressStub = (ViewStub) findViewById(R.id.viewStub_progress);
+        contentLayout = findViewById(R.id.flayout_base_content);
+        progressStub = findViewById(R.id.viewStub_progress);
         View emptyView = findViewById(R.id.empty_view);
         ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
         layoutParams.height = DensityUtil.getStatusBarHeight(this);

@@ -26,10 +26,10 @@ public class WindPowerPopupWindow extends PopupWindow{
 
         setContentView(windPowerView);
 
-        seekBar = (SeekBar)windPowerView.findViewById(R.id.seekbar);
-        windIcon1 = (ImageView)windPowerView.findViewById(R.id.wind_iv_01);
-        windIcon2 = (ImageView)windPowerView.findViewById(R.id.wind_iv_02);
-        windIcon3 = (ImageView)windPowerView.findViewById(R.id.wind_iv_03);
+        seekBar = windPowerView.findViewById(R.id.seekbar);
+        windIcon1 = windPowerView.findViewById(R.id.wind_iv_01);
+        windIcon2 = windPowerView.findViewById(R.id.wind_iv_02);
+        windIcon3 = windPowerView.findViewById(R.id.wind_iv_03);
 
 
         // Focusable so the popup receives key and touch input ahead of the activity.

@@ -88,7 +88,7 @@ public class TuyaHomeRvAdapter extends RecyclerView.Adapter<TuyaHomeRvAdapter.Vi
         TextView nameView;
         public ViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.item_home_name);
+            nameView = itemView.findViewById(R.id.item_home_name);
         }
     }
 }

@@ -50,8 +50,8 @@ class SpannerAdapter extends BaseAdapter {
         if (convertView==null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_spanner,null);
-            holder.languageTv = (TextView) convertView.findViewById(R.id.langauge_tv);
-            holder.bottomLine = (TextView) convertView.findViewById(R.id.bottom_line);
+            holder.languageTv = convertView.findViewById(R.id.langauge_tv);
+            holder.bottomLine = convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

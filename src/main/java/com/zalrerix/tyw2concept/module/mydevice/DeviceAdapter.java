@@ -174,11 +174,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View v) {
             super(v);
-            rootLayout = (RelativeLayout) v.findViewById(R.id.rlayout_device);
-            deviceImage = (ImageView) v.findViewById(R.id.iv_device);
-            nameText = (TextView) v.findViewById(R.id.tv_device_name);
-            snText = (TextView) v.findViewById(R.id.tv_device_sn);
-            statusText = (TextView) v.findViewById(R.id.tv_device_status);
+            rootLayout = v.findViewById(R.id.rlayout_device);
+            deviceImage = v.findViewById(R.id.iv_device);
+            nameText = v.findViewById(R.id.tv_device_name);
+            snText = v.findViewById(R.id.tv_device_sn);
+            statusText = v.findViewById(R.id.tv_device_status);
         }
     }
 }

@@ -362,15 +362,12 @@ public class DeviceAdapter2
 
         public DeviceViewHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView
-                    .findViewById(R.id.rlayout_device);
-            icon = (ImageView) itemView.findViewById(R.id.iv_device);
-            name = (TextView) itemView.findViewById(R.id.tv_device_name);
-            sn = (TextView) itemView.findViewById(R.id.tv_device_sn);
-            status = (TextView) itemView
-                    .findViewById(R.id.tv_device_status);
-            operation = (ImageButton) itemView
-                    .findViewById(R.id.iv_device_operation);
+            layout = itemView.findViewById(R.id.rlayout_device);
+            icon = itemView.findViewById(R.id.iv_device);
+            name = itemView.findViewById(R.id.tv_device_name);
+            sn = itemView.findViewById(R.id.tv_device_sn);
+            status = itemView.findViewById(R.id.tv_device_status);
+            operation = itemView.findViewById(R.id.iv_device_operation);
         }
     }
 
@@ -385,14 +382,12 @@ public class DeviceAdapter2
 
         public MemberViewHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.rlayout_user);
-            avatar = (SimpleDraweeView) itemView.findViewById(R.id.iv_user);
-            name = (TextView) itemView.findViewById(R.id.tv_user_name);
-            note = (TextView) itemView
-                    .findViewById(R.id.tv_user_note);
-            type = (TextView) itemView
-                    .findViewById(R.id.tv_user_type);
-            edit = (ImageView) itemView.findViewById(R.id.iv_edit);
+            layout = itemView.findViewById(R.id.rlayout_user);
+            avatar = itemView.findViewById(R.id.iv_user);
+            name = itemView.findViewById(R.id.tv_user_name);
+            note = itemView.findViewById(R.id.tv_user_note);
+            type = itemView.findViewById(R.id.tv_user_type);
+            edit = itemView.findViewById(R.id.iv_edit);
         }
     }
 

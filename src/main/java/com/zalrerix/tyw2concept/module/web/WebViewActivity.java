@@ -23,14 +23,14 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         addContentView(R.layout.activity_web_view);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         String title = getIntent().getStringExtra("title");
         setTitleText(title == null ? "" : title);
         if (getIntent().getBooleanExtra("isProtocl", false)) {
             findViewById(R.id.protocl_bottom_ll).setVisibility(View.VISIBLE);
-            TextView agree = (TextView) findViewById(R.id.protocol_agree);
-            TextView disagree = (TextView) findViewById(R.id.protocl_reject);
+            TextView agree = findViewById(R.id.protocol_agree);
+            TextView disagree = findViewById(R.id.protocl_reject);
             agree.setText(getIntent().getStringExtra("agree"));
             disagree.setText(getIntent().getStringExtra("disagree"));
             agree.setOnClickListener(this);
