@@ -46,11 +46,11 @@ public class SweepAppointmentFragmentActivity extends BaseFragmentActivity {
     View viewLineNoSweep;
 
     @BindView(R.id.viewPaper)
-    ViewPager viewPaper;
+    ViewPager viewPager;
     @BindView(R.id.rl_top)
     RelativeLayout rl_top;
 
-    private MyViewPaperAdapter pagerAdapter;
+    private MyViewPagerAdapter pagerAdapter;
     private ArrayList<BaseFragment> fragments;
     private SweepAppointmentFragment sweepFragment;
     private SweepAppointmentFragment notDisturbFragment;
@@ -134,9 +134,9 @@ public class SweepAppointmentFragmentActivity extends BaseFragmentActivity {
             ll.topMargin = DensityUtil.getStatusBarHeight(SweepAppointmentFragmentActivity.this);
             rl_top.setLayoutParams(ll);
         }
-        viewPaper.setAdapter(pagerAdapter = new MyViewPaperAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(pagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager()));
         HomepageActivity.mapSelectEnabled = false;
-        viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -265,10 +265,10 @@ public class SweepAppointmentFragmentActivity extends BaseFragmentActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_sweep:
-                viewPaper.setCurrentItem(0);
+                viewPager.setCurrentItem(0);
                 break;
             case R.id.tv_no_sweep:
-                viewPaper.setCurrentItem(1);
+                viewPager.setCurrentItem(1);
                 break;
             case R.id.iv_back:
                 finish();
@@ -295,8 +295,8 @@ public class SweepAppointmentFragmentActivity extends BaseFragmentActivity {
      * the sweep tab and page 1 is the not-disturb tab. These indices must match onPageSelected and
      * the tab clicks.
      */
-    private class MyViewPaperAdapter extends FragmentPagerAdapter {
-        public MyViewPaperAdapter(FragmentManager fm) {
+    private class MyViewPagerAdapter extends FragmentPagerAdapter {
+        public MyViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -56,7 +56,7 @@ public class SweepAppointmentFragmentActivity_ViewBinding implements Unbinder {
       }
     });
     target.viewLineNoSweep = Utils.findRequiredView(source, R.id.view_line_no_sweep, "field 'viewLineNoSweep'");
-    target.viewPaper = Utils.findRequiredViewAsType(source, R.id.viewPaper, "field 'viewPaper'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPaper, "field 'viewPager'", ViewPager.class);
     target.rl_top = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rl_top'", RelativeLayout.class);
     // iv_back is bound only as a click target, with no field on the activity.
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
@@ -80,7 +80,7 @@ public class SweepAppointmentFragmentActivity_ViewBinding implements Unbinder {
     target.viewLineSweep = null;
     target.tvNoSweep = null;
     target.viewLineNoSweep = null;
-    target.viewPaper = null;
+    target.viewPager = null;
     target.rl_top = null;
 
     viewTvSweep.setOnClickListener(null);

@@ -56,8 +56,8 @@ final class InputWiFiActivityOldPermissionsDispatcher {
 
   private static final class NeedAccessPermissionForLocationPermissionRequest implements PermissionRequest {
     /**
-     * Held weakly so a dialog that outlives the activity does not keep it in memory. a() does
-     * nothing once it is gone.
+     * Held weakly so a dialog that outlives the activity does not keep it in memory. proceed()
+     * does nothing once it is gone.
      */
     private final WeakReference<InputWiFiActivityOld> weakTarget;
 

@@ -60,8 +60,8 @@ final class WifiSearchActivityPermissionsDispatcher {
 
   private static final class NeedAccessPermissionForLocationPermissionRequest implements PermissionRequest {
     /**
-     * A weak reference keeps a pending rationale request from holding a destroyed activity. a()
-     * does nothing once it has been collected.
+     * A weak reference keeps a pending rationale request from holding a destroyed activity.
+     * proceed() does nothing once it has been collected.
      */
     private final WeakReference<WifiSearchActivity> weakTarget;
 

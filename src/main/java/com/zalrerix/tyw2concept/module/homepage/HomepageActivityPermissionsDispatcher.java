@@ -22,8 +22,8 @@ final class HomepageActivityPermissionsDispatcher {
     }
 
     /**
-     * Holds the activity weakly, so a pending rationale does not keep it alive. a() does nothing
-     * once it is collected.
+     * Holds the activity weakly, so a pending rationale does not keep it alive. proceed() does
+     * nothing once it is collected.
      */
     private static final class GrantedNotificationPermissionPermissionRequest implements PermissionRequest {
         private final WeakReference<HomepageActivity> weakTarget;
@@ -46,12 +46,12 @@ final class HomepageActivityPermissionsDispatcher {
     }
 
     static void requestNotificationPermission(HomepageActivity target) {
-        // When d returns true, onNotificationAllowed runs with no system prompt.
+        // When hasSelfPermissions returns true, onNotificationAllowed runs with no system prompt.
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_NOTIFICATION)) {
             target.onNotificationAllowed();
         } else {
-            // When f returns true, the activity shows its rationale first and asks later through
-            // a().
+            // When shouldShowRequestPermissionRationale returns true, the activity shows its
+            // rationale first and asks later through proceed().
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NOTIFICATION)) {
                 //showRationalDialog
                 target.showPermissionRationale(new GrantedNotificationPermissionPermissionRequest(target));
@@ -70,8 +70,8 @@ final class HomepageActivityPermissionsDispatcher {
     static void onRequestPermissionsResult(HomepageActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                // When b is below 23 and d is false, the result is treated as denied without
-                // reading grantResults.
+                // When getTargetSdkVersion is below 23 and hasSelfPermissions is false, the result
+                // is treated as denied without reading grantResults.
                 if ((PermissionUtils.getTargetSdkVersion(target) < 23) && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ADLAUNCHER)) {
                     target.onShareDenied();
                     return;
@@ -79,8 +79,8 @@ final class HomepageActivityPermissionsDispatcher {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onShareAllowed();
                 } else {
-                    // If g fails and f is false, the never-ask-again callback runs. Otherwise a
-                    // plain denial is reported.
+                    // If verifyPermissions fails and shouldShowRequestPermissionRationale is false,
+                    // the never-ask-again callback runs. Otherwise a plain denial is reported.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_ADLAUNCHER)) {
                         target.onShareNeverAskAgain();
                     } else {

@@ -67,7 +67,7 @@ public class DeviceActivity extends BaseFragmentActivity {
     private int viewPagerPosition = -1;
     private ArrayList<DeviceData> devices;
     private ArrayList<DeviceFragment> fragments;
-    private MyViewPaperAdapter pagerAdapter;
+    private MyViewPagerAdapter pagerAdapter;
     /**
      * Index into memberList of the member whose removal was confirmed. The deleteSharerUserInfo
      * response removes this entry, so it must be set before that request is sent.
@@ -94,7 +94,7 @@ public class DeviceActivity extends BaseFragmentActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         user = MyApplication.getInstance().getUserData();
-        pagerAdapter = new MyViewPaperAdapter(getSupportFragmentManager());
+        pagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -445,9 +445,9 @@ public class DeviceActivity extends BaseFragmentActivity {
     /**
      * Pages come straight from the fragments list, and a null list counts as zero pages.
      */
-    private class  MyViewPaperAdapter extends FragmentPagerAdapter {
+    private class  MyViewPagerAdapter extends FragmentPagerAdapter {
 
-        public MyViewPaperAdapter(FragmentManager fm) {
+        public MyViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

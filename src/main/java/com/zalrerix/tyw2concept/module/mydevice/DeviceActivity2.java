@@ -54,7 +54,7 @@ public class DeviceActivity2 extends BaseFragmentActivity {
     SmartRefreshLayout layoutRecyclerviewRefreshDevice;
     private UserData userData;
     private ArrayList<DeviceData> deviceList;
-    private MyViewPaperAdapter pagerAdapter;
+    private MyViewPagerAdapter pagerAdapter;
     /**
      * Taken from the application singleton when the activity is constructed, so every page here
      * shares that one connection.
@@ -79,7 +79,7 @@ public class DeviceActivity2 extends BaseFragmentActivity {
     protected void initData(Bundle savedInstanceState) {
         userData = MyApplication.getInstance().getUserData();
 
-        pagerAdapter = new MyViewPaperAdapter(getSupportFragmentManager());
+        pagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -377,9 +377,9 @@ public class DeviceActivity2 extends BaseFragmentActivity {
      * notifyDataSetChanged. FragmentPagerAdapter keeps fragments it has already added, keyed by
      * each fragment's identity.
      */
-    private class MyViewPaperAdapter extends FragmentPagerAdapter {
+    private class MyViewPagerAdapter extends FragmentPagerAdapter {
 
-        public MyViewPaperAdapter(FragmentManager fm) {
+        public MyViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class NotificationFragmentActivity extends BaseFragmentActivity {
 
     @BindView(R.id.viewPaper)
-    ViewPager viewPaper;
+    ViewPager viewPager;
     @BindView(R.id.tv_device)
     TextView tvDevice;
     @BindView(R.id.tv_server)
@@ -49,7 +49,7 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
     View viewLineServer;
     @BindView(R.id.rl_top)
     RelativeLayout rl_top;
-    private MyViewPaperAdapter pagerAdapter;
+    private MyViewPagerAdapter pagerAdapter;
 
     /**
      * A null list means the pager shows zero pages. After changing the list, call
@@ -102,11 +102,11 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
             rl_top.setLayoutParams(layoutParams);
         }
 
-        pagerAdapter = new MyViewPaperAdapter(getSupportFragmentManager());
-        viewPaper.setAdapter(pagerAdapter);
+        pagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
         // Position 0 is the device header and 1 the server header; any other position leaves both
         // unchanged. setOnPageChangeListener keeps only one listener, replacing any earlier one.
-        viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -172,10 +172,10 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
                 finish();
                 break;
             case R.id.tv_device:
-                viewPaper.setCurrentItem(0);
+                viewPager.setCurrentItem(0);
                 break;
             case R.id.tv_server:
-                viewPaper.setCurrentItem(1);
+                viewPager.setCurrentItem(1);
                 break;
         }
     }
@@ -184,9 +184,9 @@ public class NotificationFragmentActivity extends BaseFragmentActivity {
      * FragmentPagerAdapter keeps created fragments in the FragmentManager, so getItem is asked
      * only for positions it has not created yet.
      */
-    private class MyViewPaperAdapter extends FragmentPagerAdapter {
+    private class MyViewPagerAdapter extends FragmentPagerAdapter {
 
-        public MyViewPaperAdapter(FragmentManager fm) {
+        public MyViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

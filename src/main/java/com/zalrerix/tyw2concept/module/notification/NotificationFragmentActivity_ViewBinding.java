@@ -36,7 +36,7 @@ public class NotificationFragmentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewPaper = Utils.findRequiredViewAsType(source, R.id.viewPaper, "field 'viewPaper'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPaper, "field 'viewPager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.tv_device, "field 'tvDevice' and method 'onClick'");
     target.tvDevice = Utils.castView(view, R.id.tv_device, "field 'tvDevice'", TextView.class);
     viewTvDevice = view;
@@ -78,7 +78,7 @@ public class NotificationFragmentActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.viewPaper = null;
+    target.viewPager = null;
     target.tvDevice = null;
     target.tvServer = null;
     target.viewLineDevice = null;

@@ -44,14 +44,14 @@ public class SweepHistoryActivity extends BaseFragmentActivity {
     @BindView(R.id.view_line_no_sweep)
     View viewLineNoSweep;
     @BindView(R.id.viewPaper)
-    ViewPager viewPaper;
+    ViewPager viewPager;
 
 
     private SweepRecordFragment recordFragment;
     private SweepDeleteMapFragment deleteMapFragment;
     private UserData userData;
     private ArrayList<BaseFragment> fragments;
-    private MyViewPaperAdapter pagerAdapter;
+    private MyViewPagerAdapter pagerAdapter;
     private SweepMap sweepMap;
 
     /**
@@ -76,9 +76,9 @@ public class SweepHistoryActivity extends BaseFragmentActivity {
         fragments.add(recordFragment);
         deleteMapFragment = new SweepDeleteMapFragment();
         fragments.add(deleteMapFragment);
-        pagerAdapter = new MyViewPaperAdapter(getSupportFragmentManager());
-        viewPaper.setAdapter(pagerAdapter);
-        viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -179,10 +179,10 @@ socketResponse.getData(), StatisticalInfo.class);
                 finish();
                 break;
             case R.id.tv_sweep:
-                viewPaper.setCurrentItem(0);
+                viewPager.setCurrentItem(0);
                 break;
             case R.id.tv_no_sweep:
-                viewPaper.setCurrentItem(1);
+                viewPager.setCurrentItem(1);
                 break;
         }
     }
@@ -207,8 +207,8 @@ socketResponse.getData(), StatisticalInfo.class);
         super.onResume();
     }
 
-    private class MyViewPaperAdapter extends FragmentPagerAdapter {
-        public MyViewPaperAdapter(FragmentManager fm) {
+    private class MyViewPagerAdapter extends FragmentPagerAdapter {
+        public MyViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -64,7 +64,7 @@ public class SweepHistoryActivity_ViewBinding implements Unbinder {
       }
     });
     target.viewLineNoSweep = Utils.findRequiredView(source, R.id.view_line_no_sweep, "field 'viewLineNoSweep'");
-    target.viewPaper = Utils.findRequiredViewAsType(source, R.id.viewPaper, "field 'viewPaper'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPaper, "field 'viewPager'", ViewPager.class);
   }
 
   @Override
@@ -80,7 +80,7 @@ public class SweepHistoryActivity_ViewBinding implements Unbinder {
     target.viewLineSweep = null;
     target.tvNoSweep = null;
     target.viewLineNoSweep = null;
-    target.viewPaper = null;
+    target.viewPager = null;
 
     // Removing the listeners stops the views from holding on to the activity after unbind.
     viewIvBack.setOnClickListener(null);
