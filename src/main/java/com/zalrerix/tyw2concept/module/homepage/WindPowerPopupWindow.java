@@ -1,5 +1,6 @@
 package com.zalrerix.tyw2concept.module.homepage;
 
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
@@ -15,5 +16,79 @@ public class WindPowerPopupWindow extends PopupWindow {
         void onWindPowerChanged(int wind);
 
         void dismiss();
+    }
+
+    static class StopTrackingListener implements SeekBar.OnSeekBarChangeListener {
+        WindPowerPopupWindow popup;
+
+        @Override
+        public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar bar) {
+        }
+
+        /**
+         * Reports the level once, when dragging stops, not on every progress change. Nothing
+         * happens if listener is null.
+         */
+        @Override
+        public void onStopTrackingTouch(SeekBar bar) {
+            if (popup.listener != null) {
+                popup.listener.onWindPowerChanged(bar.getProgress());
+            }
+        }
+    }
+
+    static class SetLevelZero implements View.OnClickListener {
+        WindPowerPopupWindow popup;
+
+        @Override
+        public void onClick(View v) {
+            // Sets level 0. The seek bar moves only when a listener is set.
+            if (popup.listener != null) {
+                popup.seekBar.setProgress(0);
+                popup.listener.onWindPowerChanged(0);
+            }
+        }
+    }
+
+    static class SetLevelOne implements View.OnClickListener {
+        WindPowerPopupWindow popup;
+
+        @Override
+        public void onClick(View v) {
+            // Sets level 1. The seek bar moves only when a listener is set.
+            if (popup.listener != null) {
+                popup.seekBar.setProgress(1);
+                popup.listener.onWindPowerChanged(1);
+            }
+        }
+    }
+
+    static class SetLevelTwo implements View.OnClickListener {
+        WindPowerPopupWindow popup;
+
+        @Override
+        public void onClick(View v) {
+            // Sets level 2. The seek bar moves only when a listener is set.
+            if (popup.listener != null) {
+                popup.seekBar.setProgress(2);
+                popup.listener.onWindPowerChanged(2);
+            }
+        }
+    }
+
+    static class DismissListener implements PopupWindow.OnDismissListener {
+        WindPowerPopupWindow popup;
+
+        @Override
+        public void onDismiss() {
+            // Forwards the popup's dismissal to the listener, if one is set.
+            if (popup.listener != null) {
+                popup.listener.dismiss();
+            }
+        }
     }
 }
