@@ -87,13 +87,13 @@ public class MyApplication extends Application {
 			switch (msg.what) {
 				case 1102:
 					if (mainSocketClient != null) {
-						authenticateClient();
+						connectMainClient();
 						Logutils.log("========================12");
 					}
 					break;
 				case 1103:
 					if (subSocketClient != null) {
-						stopNsdDiscovery();
+						reconnectSubClient();
 					}
 					break;
 				default:
@@ -106,7 +106,7 @@ public class MyApplication extends Application {
 	 * Uses the field, not getUserData(), so nothing is loaded from preferences here; without user
 	 * data no connection is attempted.
 	 */
-	private void authenticateClient() {
+	private void connectMainClient() {
 		if (mainSocketClient == null) {
 			return;
 		}
@@ -118,7 +118,7 @@ public class MyApplication extends Application {
 	/**
 	 * Runs on 1103, and needs the main client to exist before asking NSDUtil to connect.
 	 */
-	private void stopNsdDiscovery() {
+	private void reconnectSubClient() {
 		if (mainSocketClient == null) {
 			return;
 		}
@@ -185,7 +185,7 @@ public class MyApplication extends Application {
 	public SocketClient getMainClient() {
 		if (mainSocketClient == null) {
 			initMainClient();
-			authenticateClient();
+			connectMainClient();
 		}
 		return mainSocketClient;
 	}

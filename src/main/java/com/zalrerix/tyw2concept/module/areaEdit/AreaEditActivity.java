@@ -415,7 +415,7 @@ public class AreaEditActivity extends BaseActivity implements SweepMapSurfaceVie
                 public void onSuccess(SweeperPathBean bean) {
                     String path = bean.getMapPath();
                     Logutils.log("path-catch==" + path);
-                    TuyaHomeSdkApi.getSweeperByteData2(id, path, new IThingByteDataListener() {
+                    TuyaHomeSdkApi.getSweeperByteData(id, path, new IThingByteDataListener() {
                         //地图结果
                         @Override
                         public void onFailure(int code, String message) {

@@ -28,9 +28,9 @@ public final class AppConst {
      * 涂鸦账号
      */
     public static class TUYA {
-        public static long appId = 1099001;
+        public static long homeId = 1099001;
 
-        public static String[] keys = {"YOUR_TUYA_PID_1",
+        public static String[] productIds = {"YOUR_TUYA_PID_1",
                 "YOUR_TUYA_PID_2",
                 "YOUR_TUYA_PID_3",
                 "YOUR_TUYA_PID_4",
@@ -48,11 +48,11 @@ public final class AppConst {
 
         public static String[] fallbackKeys = {"YOUR_TUYA_PID_15"};
         public static String[] backupKeys = {"YOUR_TUYA_PID_15"};
-        public static String[] dragModeKeys = keys;
-        public static String[] uvModeKeys = keys;
+        public static String[] dragModeKeys = productIds;
+        public static String[] uvModeKeys = productIds;
 
         public static int limit = 20;
-        public static String extra= "";
+        public static String homeName = "";
 
     }
 }

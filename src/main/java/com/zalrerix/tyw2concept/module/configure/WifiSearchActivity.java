@@ -594,8 +594,8 @@ public class WifiSearchActivity extends BaseActivity {
 
     //使用 token 启动配网
     private void startActivatorWithToken() {
-        WriteLogUtil.getInstance().writeLog(tokenRetryCount + "--配网onActiveSuccess-homeId---" + AppConst.TUYA.appId, 3);
-        ThingHomeSdk.getActivatorInstance().getActivatorToken(AppConst.TUYA.appId, new IThingActivatorGetToken() {
+        WriteLogUtil.getInstance().writeLog(tokenRetryCount + "--配网onActiveSuccess-homeId---" + AppConst.TUYA.homeId, 3);
+        ThingHomeSdk.getActivatorInstance().getActivatorToken(AppConst.TUYA.homeId, new IThingActivatorGetToken() {
             @Override
             public void onSuccess(String token) {
                 //在成功回调里拿到 token，请将 token 及时使用起来
@@ -603,7 +603,7 @@ public class WifiSearchActivity extends BaseActivity {
                 Logutils.logTagged("config_net", "--配网token-" + token);
                 // Pairing uses AP mode: the device receives wifiName and wifiPassword through its
                 // own hotspot.
-                activator = TuyaHomeSdkApi.newActivator2(
+                activator = TuyaHomeSdkApi.newActivator(
                         wifiName,
                         wifiPassword,
                         ActivatorModelEnum.THING_AP,

@@ -1726,7 +1726,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             e.printStackTrace();
         }
         userData = MyApplication.getInstance().getUserData();
-        AppConst.TUYA.appId = userData.getHomeId();
+        AppConst.TUYA.homeId = userData.getHomeId();
 
         showLoadingProgress();
         ThingHomeSdk.getHomeManagerInstance().queryHomeList(new IThingGetHomeListCallback() {
@@ -1737,7 +1737,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                     for (i = 0; i < list.size(); i++) {
                         HomeBean homeBean = list.get(i);
                         if (homeBean.getName().endsWith("lds")) {
-                            AppConst.TUYA.appId = homeBean.getHomeId();
+                            AppConst.TUYA.homeId = homeBean.getHomeId();
                             userData.setHomeId(homeBean.getHomeId());
                             PreferencesUtil.set("homeID", homeBean.getHomeId());
                             break;
@@ -1745,11 +1745,11 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                     }
                     // i reaches the list size only when no home matched the suffix.
                     if (i == list.size()) {
-                        AppConst.TUYA.appId = list.get(0).getHomeId();
+                        AppConst.TUYA.homeId = list.get(0).getHomeId();
                         userData.setHomeId(list.get(0).getHomeId());
                         PreferencesUtil.set("homeID", list.get(0).getHomeId());
                     }
-                    ThingHomeSdk.newHomeInstance(AppConst.TUYA.appId).getHomeDetail(new IThingHomeResultCallback() {
+                    ThingHomeSdk.newHomeInstance(AppConst.TUYA.homeId).getHomeDetail(new IThingHomeResultCallback() {
                         @Override
                         public void onSuccess(HomeBean bean) {
                             // A successful detail load resets the retry counter, so later failures
@@ -2799,7 +2799,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             public void onSuccess(SweeperPathBean sweeperPathBean) {
                 final String mapPath = sweeperPathBean.getMapPath();
                 Logutils.info(config+"，path-catch=="+mapPath);
-                TuyaHomeSdkApi.getSweeperByteData2(config, mapPath, new IThingByteDataListener() {
+                TuyaHomeSdkApi.getSweeperByteData(config, mapPath, new IThingByteDataListener() {
                     @Override
                     public void onSweeperByteData(byte[] bytes) {
                         if (bytes != null && bytes.length > 0) {
@@ -3021,7 +3021,7 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
             }
         }
 		// Only devices whose product id is in this list are shown or chosen in loadHomeList.
-		productIds = Arrays.asList(AppConst.TUYA.keys);
+		productIds = Arrays.asList(AppConst.TUYA.productIds);
 
         // Notification permission is requested only on API 32 and above.
         if (Build.VERSION.SDK_INT > 31) {

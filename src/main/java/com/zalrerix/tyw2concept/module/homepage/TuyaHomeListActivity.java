@@ -100,10 +100,10 @@ public class TuyaHomeListActivity extends BaseActivity {
                 if (homeBeans == null || homeBeans.isEmpty()) {
                     return;
                 }
-                // Only the first home is used. Its id is stored in AppConst.TUYA.appId and in the
+                // Only the first home is used. Its id is stored in AppConst.TUYA.homeId and in the
                 // "homeID" preference.
                 homeId = homeBeans.get(0).getHomeId();
-                AppConst.TUYA.appId = homeId;
+                AppConst.TUYA.homeId = homeId;
                 PreferencesUtil.set("homeID",homeId);
                 ThingHomeSdk.newHomeInstance(homeId).getHomeDetail(new IThingHomeResultCallback() {
                     @Override

@@ -135,12 +135,12 @@ public class ChangePwdActivity extends BaseActivity {
         showLoadingProgress();
         // substring(1) drops the first character, the leading "+" (for example "+86" becomes
         // "86"). A null area code throws, and so does an empty one.
-        TuyaHomeSdkApi.resetEmailPassword2(areaCode.substring(1, areaCode.length()), phoneOrEmail, verifyCode, pwd, resetCallback);
+        TuyaHomeSdkApi.resetEmailPassword(areaCode.substring(1, areaCode.length()), phoneOrEmail, verifyCode, pwd, resetCallback);
     }
 
     private void requestPhoneChange(String pwd) {
         showLoadingProgress();
-        TuyaHomeSdkApi.resetPhonePassword2(areaCode.substring(1,areaCode.length()), phoneOrEmail, verifyCode, pwd, resetCallback);
+        TuyaHomeSdkApi.resetPhonePassword(areaCode.substring(1,areaCode.length()), phoneOrEmail, verifyCode, pwd, resetCallback);
     }
 
     private void jumpToActivity() {

@@ -197,7 +197,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private void sendEmailCode(String email,String areaCode) {
         showLoadingProgress();
         // substring(1) assumes a non-empty area code and drops its first character.
-        TuyaHomeSdkApi.getEmailValidateCode2(areaCode.substring(1,areaCode.length()), email, validateCallback);
+        TuyaHomeSdkApi.getEmailValidateCode(areaCode.substring(1,areaCode.length()), email, validateCallback);
     }
 
     private void sendPhoneCode(String phone,String areaCode) {
@@ -205,7 +205,7 @@ public class ForgetPwdActivity extends BaseActivity {
         // check.
         if (phone != null && phone.isEmpty()) return;
         showLoadingProgress();
-        TuyaHomeSdkApi.getValidateCode2(areaCode.substring(1,areaCode.length()), phone, validateCallback);
+        TuyaHomeSdkApi.getValidateCode(areaCode.substring(1,areaCode.length()), phone, validateCallback);
     }
 
     private void openChangePwd(String phoneOrEmail,String areaCode) {

@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
             }
             // substring(1) removes the '+' prefix, so "+86" becomes "86". This call expects the
             // label to hold at least one character.
-            TuyaHomeSdkApi.getValidateCode2(ccode.substring(1, ccode.length()), account, new IValidateCallback() {
+            TuyaHomeSdkApi.getValidateCode(ccode.substring(1, ccode.length()), account, new IValidateCallback() {
                 @Override
                 public void onSuccess() {
                     ToastUtil.showResource(LoginActivity.this, R.string.get_verfication_code);
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity {
             if (!EditTextUtil.checkAccount(this, account)) {
                 return;
             }
-            TuyaHomeSdkApi.getRegisterEmailValidateCode2(ccode.substring(1, ccode.length()), account, new IResultCallback() {
+            TuyaHomeSdkApi.getRegisterEmailValidateCode(ccode.substring(1, ccode.length()), account, new IResultCallback() {
                 @Override
                 public void onSuccess() {
                     ToastUtil.showResource(LoginActivity.this, R.string.get_email_code);
@@ -335,9 +335,9 @@ public class LoginActivity extends BaseActivity {
             case 1:
                 showLoadingProgress();
                 if (loginType == 1) {
-                    TuyaHomeSdkApi.loginWithPhonePassword2(areaCode, account, userPassword, loginCallback);
+                    TuyaHomeSdkApi.loginWithPhonePassword(areaCode, account, userPassword, loginCallback);
                 } else if (loginType == 2) {
-                    TuyaHomeSdkApi.loginWithEmail2(areaCode, account, userPassword, loginCallback);
+                    TuyaHomeSdkApi.loginWithEmail(areaCode, account, userPassword, loginCallback);
                 }
                 break;
             case 2:
@@ -356,9 +356,9 @@ public class LoginActivity extends BaseActivity {
                 showLoadingProgress();
 
                 if (loginType == 1) {
-                    TuyaHomeSdkApi.registerAccountWithPhone2(areaCode, account, userPassword, verification, registerCallback);
+                    TuyaHomeSdkApi.registerAccountWithPhone(areaCode, account, userPassword, verification, registerCallback);
                 } else if (loginType == 2) {
-                    TuyaHomeSdkApi.registerAccountWithEmail2(areaCode, account, userPassword, verification, registerCallback);
+                    TuyaHomeSdkApi.registerAccountWithEmail(areaCode, account, userPassword, verification, registerCallback);
                 }
                 break;
         }
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity {
             }
             // A successful registration first creates a home named "myHome". The user reaches the
             // homepage only when that succeeds and the user object is non-null.
-            TuyaHomeSdkApi.createHome2("myHome", new ArrayList<>(), new IThingHomeResultCallback() {
+            TuyaHomeSdkApi.createHome("myHome", new ArrayList<>(), new IThingHomeResultCallback() {
                 @Override
                 public void onSuccess(HomeBean bean) {
                     if (user!= null){

@@ -150,11 +150,11 @@ public class ChangePasswordActivity extends BaseActivity {
                                 }
                                 // confirmPassword equals newPassword at this point. Failure and
                                 // success both go to resetPasswordCallback.
-                                TuyaHomeSdkApi.resetPhonePassword2(ccode, phoneNum, code, confirmPassword, resetPasswordCallback);
+                                TuyaHomeSdkApi.resetPhonePassword(ccode, phoneNum, code, confirmPassword, resetPasswordCallback);
                             }
                         }
                     } else if(userData.getModeType() == 1){
-                        TuyaHomeSdkApi.resetEmailPassword2(ccode, userData.getEmail(), code, confirmPassword, resetPasswordCallback);
+                        TuyaHomeSdkApi.resetEmailPassword(ccode, userData.getEmail(), code, confirmPassword, resetPasswordCallback);
                     }
                 } else {
                     ToastUtil.showToast(this, R.string.account_change_password_new_is_not_confirm);
@@ -193,7 +193,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 String ccode = userData.getCcode();
                 if (userData.getModeType() == 1) {
                     String email = userData.getEmail();
-                    TuyaHomeSdkApi.getEmailValidateCode2(ccode, email, iValidateCallback);
+                    TuyaHomeSdkApi.getEmailValidateCode(ccode, email, iValidateCallback);
                 } else if (userData.getModeType() == 0) {
                     if (!EditTextUtil.checkPhone(this, phone.substring(phone.indexOf("-") + 1))) {
                         return;
@@ -206,7 +206,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         ccode = ccode.substring(1, ccode.length());
                         mobileCcode = split[1];
                     }
-                    TuyaHomeSdkApi.getValidateCode2(ccode, mobileCcode, iValidateCallback);
+                    TuyaHomeSdkApi.getValidateCode(ccode, mobileCcode, iValidateCallback);
                 }
 
                 break;

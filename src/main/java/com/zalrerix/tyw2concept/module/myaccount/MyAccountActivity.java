@@ -143,7 +143,7 @@ public class MyAccountActivity extends BaseActivity {
                 File avatarFile = compressAvatarToFile(imagePath);
                 if (avatarFile != null) {
                     try {
-                        TuyaHomeSdkApi.uploadUserAvatar2(avatarFile, new IBooleanCallback() {
+                        TuyaHomeSdkApi.uploadUserAvatar(avatarFile, new IBooleanCallback() {
                             @Override
                             public void onSuccess() {
                                 // On success the preview and the in-memory avatar point at the
@@ -320,7 +320,7 @@ public class MyAccountActivity extends BaseActivity {
 
                         // The dialog is dismissed right after this request starts. It does not
                         // wait for the result.
-                        TuyaHomeSdkApi.cancelAccount2(new IResultCallback() {
+                        TuyaHomeSdkApi.cancelAccount(new IResultCallback() {
                             @Override
                             public void onError(String errorCode, String errorMessage) {
                                 ToastUtil.showText(MyAccountActivity.this, errorMessage);

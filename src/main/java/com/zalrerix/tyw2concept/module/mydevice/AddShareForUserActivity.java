@@ -105,7 +105,7 @@ public class AddShareForUserActivity extends BaseActivity {
                 // The list always holds exactly one entry, the "devId" extra. If the caller left
                 // that extra out, the entry is null.
                 deviceList.add(deviceId);
-                TuyaHomeSdkApi.shareDeviceWithHome(AppConst.TUYA.appId,edtInput.getText().toString().trim(),ccode,deviceList,resultCallback);
+                TuyaHomeSdkApi.shareDeviceWithHome(AppConst.TUYA.homeId,edtInput.getText().toString().trim(),ccode,deviceList,resultCallback);
                 break;
             case R.id.btn_select_username:
                 shareType = 1;

@@ -395,28 +395,28 @@ public class DeviceActivity1 extends BaseActivity {
                         HomeBean homeBean = homeBeans.get(i);
                         Logutils.log("hahah===devId===newHomeInstance " + homeBean.getName());
                         if (homeBean.getName().endsWith("lds")) {
-                            AppConst.TUYA.appId = homeBeans.get(i).getHomeId();
-                            AppConst.TUYA.extra = homeBeans.get(i).getName();
+                            AppConst.TUYA.homeId = homeBeans.get(i).getHomeId();
+                            AppConst.TUYA.homeName = homeBeans.get(i).getName();
                             PreferencesUtil.set("homeID", homeBeans.get(i).getHomeId());
                             break;
                         }
                     }
                     // i equals the list size only when the loop ran to the end without a match.
                     if (i == homeBeans.size()) {
-                        AppConst.TUYA.appId = homeBeans.get(0).getHomeId();
-                        AppConst.TUYA.extra = homeBeans.get(0).getName();
+                        AppConst.TUYA.homeId = homeBeans.get(0).getHomeId();
+                        AppConst.TUYA.homeName = homeBeans.get(0).getName();
                         PreferencesUtil.set("homeID", homeBeans.get(0).getHomeId());
                     }
 
-                    ThingHomeSdk.newHomeInstance(AppConst.TUYA.appId).getHomeDetail(new IThingHomeResultCallback() {
+                    ThingHomeSdk.newHomeInstance(AppConst.TUYA.homeId).getHomeDetail(new IThingHomeResultCallback() {
                         @Override
                         public void onSuccess(HomeBean bean) {
                             // Owned and shared devices of that home are merged. Only products
-                            // whose id is in AppConst.TUYA.keys are listed.
-                            List<DeviceBean> list1 = ThingHomeSdk.getDataInstance().getHomeDeviceList(AppConst.TUYA.appId);
+                            // whose id is in AppConst.TUYA.productIds are listed.
+                            List<DeviceBean> list1 = ThingHomeSdk.getDataInstance().getHomeDeviceList(AppConst.TUYA.homeId);
                             ArrayList<DeviceData> deviceList = new ArrayList<>();
                             list1.addAll(bean.getSharedDeviceList());
-                            List<String> mKeyList = Arrays.asList(AppConst.TUYA.keys);
+                            List<String> mKeyList = Arrays.asList(AppConst.TUYA.productIds);
 
                             for (DeviceBean deviceBean : list1) {
                                 if (mKeyList.contains(deviceBean.getProductId())) {
@@ -619,7 +619,7 @@ public class DeviceActivity1 extends BaseActivity {
                         } else {
                             if (deviceList != null && position < deviceList.size()) {
                                 renamePosition = position;
-                                TuyaHomeSdkApi.renameDevice2(deviceList.get(position).getDevId(), inputDialog.edtInput.getText().toString().trim(), new IResultCallback() {
+                                TuyaHomeSdkApi.renameDevice(deviceList.get(position).getDevId(), inputDialog.edtInput.getText().toString().trim(), new IResultCallback() {
                                     @Override
                                     public void onError(String s, String s1) {
                                         Logutils.log("更改名称失败" + s + s1);
@@ -698,7 +698,7 @@ public class DeviceActivity1 extends BaseActivity {
                                     });
 
                                 } else {
-                                    TuyaHomeSdkApi.renameShareNickname2(deviceData.getMemberId(), inputDialog.edtInput.getText().toString().trim(), new IResultCallback() {
+                                    TuyaHomeSdkApi.renameShareNickname(deviceData.getMemberId(), inputDialog.edtInput.getText().toString().trim(), new IResultCallback() {
                                         @Override
                                         public void onError(String s, String s1) {
                                             ToastUtil.showText(DeviceActivity1.this, s1);
@@ -772,7 +772,7 @@ public class DeviceActivity1 extends BaseActivity {
                                 }
                             });
                         } else {
-                            TuyaHomeSdkApi.removeDevice2(deviceData.getDevId(), new IResultCallback() {
+                            TuyaHomeSdkApi.removeDevice(deviceData.getDevId(), new IResultCallback() {
                                 @Override
                                 public void onError(String s, String s1) {
                                     Logutils.log("分享者删除失败" + s + s1);

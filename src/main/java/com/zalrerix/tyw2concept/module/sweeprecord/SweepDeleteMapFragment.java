@@ -114,7 +114,7 @@ public class SweepDeleteMapFragment extends BaseFragment implements SweepMapSurf
                 @Override
                 public void onSuccess(SweeperPathBean sweeperPathBean) {
                     String mapPath = sweeperPathBean.getMapPath();
-                    TuyaHomeSdkApi.getSweeperByteData2(s, mapPath, new IThingByteDataListener() {
+                    TuyaHomeSdkApi.getSweeperByteData(s, mapPath, new IThingByteDataListener() {
                         @Override
                         public void onSweeperByteData(byte[] bytes) {
                             String mappath = DownLoadFile.bytesToString(bytes);

@@ -172,7 +172,7 @@ public class SweepRecordMapActivity extends BaseActivity implements SweepMapSurf
         Logutils.log("==============" + fileName);
         Logutils.log("==============" + ThingHomeSdk.getSweeperInstance().getCloudFileUrl(bucket, fileName));
         // The map is downloaded again on every resume, not once per activity.
-        TuyaHomeSdkApi.getSweeperByteData2(bucket, fileName, new IThingByteDataListener() {
+        TuyaHomeSdkApi.getSweeperByteData(bucket, fileName, new IThingByteDataListener() {
             @Override
             public void onFailure(int i, String s) {
                 Logutils.log("失败---" + i + s);

@@ -37,48 +37,46 @@ public class TuyaHomeSdkApi {
      * @param verifyCode  验证码
      * @param callback
      */
-    public static void registerAccountWithPhone2(String countryCode, String phone, String password, String verifyCode, IRegisterCallback callback) {
+    public static void registerAccountWithPhone(String countryCode, String phone, String password, String verifyCode, IRegisterCallback callback) {
         ThingHomeSdk.getUserInstance().registerAccountWithPhone(countryCode, phone, password, verifyCode, callback);
     }
 
     /**
      * 发送验证码（手机号）
      *
-     * @param phone       手机号
      * @param countryCode 手机区号
+     * @param phone       手机号
      * @param callback
      */
-    public static void getValidateCode2(String phone, String countryCode, IValidateCallback callback) {
-        // Phone comes before countryCode here, the reverse of registerAccountWithPhone2, so
-        // callers must match each wrapper's order.
-        ThingHomeSdk.getUserInstance().getValidateCode(phone, countryCode, callback);
+    public static void getValidateCode(String countryCode, String phone, IValidateCallback callback) {
+        // countryCode comes before phone here, the same order as registerAccountWithPhone.
+        ThingHomeSdk.getUserInstance().getValidateCode(countryCode, phone, callback);
     }
 
     /**
      * 发送验证码（邮箱）
      *
-     * @param email       邮箱名称
      * @param countryCode 国家区号
+     * @param email       邮箱名称
      * @param callback
      */
-    public static void getEmailValidateCode2(final String email, final String countryCode, IValidateCallback callback) {
+    public static void getEmailValidateCode(final String countryCode, final String email, IValidateCallback callback) {
 
-        // Email comes before countryCode here, while getRegisterEmailValidateCode2 takes
-        // countryCode first.
-        ThingHomeSdk.getUserInstance().getEmailValidateCode(email, countryCode, callback);
+        // countryCode comes before email here, the same order as getRegisterEmailValidateCode.
+        ThingHomeSdk.getUserInstance().getEmailValidateCode(countryCode, email, callback);
     }
 
     /**
      * 注册用户（邮箱）
      *
+     * @param countryCode  国家区号
      * @param email        邮箱账户
      * @param password     密码
-     * @param validateCode 验证码
-     * @param countryCode  国家区号
+     * @param code         验证码
      * @param callback
      */
-    public static void registerAccountWithEmail2(String email, String password, String validateCode, String countryCode, IRegisterCallback callback) {
-        ThingHomeSdk.getUserInstance().registerAccountWithEmail(email, password, validateCode, countryCode, callback);
+    public static void registerAccountWithEmail(String countryCode, String email, String password, String code, IRegisterCallback callback) {
+        ThingHomeSdk.getUserInstance().registerAccountWithEmail(countryCode, email, password, code, callback);
     }
 
     /**
@@ -89,7 +87,7 @@ public class TuyaHomeSdkApi {
      * @param password    密码
      * @param callback    登录回调
      */
-    public static void loginWithPhonePassword2(String countryCode, String phone, String password, final ILoginCallback callback) {
+    public static void loginWithPhonePassword(String countryCode, String phone, String password, final ILoginCallback callback) {
         ThingHomeSdk.getUserInstance().loginWithPhonePassword(countryCode, phone, password, callback);
 
     }
@@ -101,7 +99,7 @@ public class TuyaHomeSdkApi {
      * @param email       邮箱帐户
      * @param callback
      */
-    public static void getRegisterEmailValidateCode2(String countryCode, String email, IResultCallback callback) {
+    public static void getRegisterEmailValidateCode(String countryCode, String email, IResultCallback callback) {
 
         ThingHomeSdk.getUserInstance().getRegisterEmailValidateCode(countryCode, email, callback);
     }
@@ -111,13 +109,13 @@ public class TuyaHomeSdkApi {
      *
      * @param countryCode 国家区号
      * @param email       邮箱账户
-     * @param newPwd      新密码
      * @param code        验证码
+     * @param newPassword 新密码
      * @param callback
      */
-    public static void resetEmailPassword2(String countryCode, String email, String newPwd, String code, IResetPasswordCallback callback) {
+    public static void resetEmailPassword(String countryCode, String email, String code, String newPassword, IResetPasswordCallback callback) {
 
-        ThingHomeSdk.getUserInstance().resetEmailPassword(countryCode, email, newPwd, code, callback);
+        ThingHomeSdk.getUserInstance().resetEmailPassword(countryCode, email, code, newPassword, callback);
     }
 
     /**
@@ -125,13 +123,13 @@ public class TuyaHomeSdkApi {
      *
      * @param countryCode 国家区号
      * @param phone       手机号
-     * @param newPwd      新密码
      * @param code        验证码
+     * @param newPassword 新密码
      * @param callback
      */
-    public static void resetPhonePassword2(String countryCode, String phone, String newPwd, String code, IResetPasswordCallback callback) {
+    public static void resetPhonePassword(String countryCode, String phone, String code, String newPassword, IResetPasswordCallback callback) {
 
-        ThingHomeSdk.getUserInstance().resetPhonePassword(countryCode, phone, newPwd, code, callback);
+        ThingHomeSdk.getUserInstance().resetPhonePassword(countryCode, phone, code, newPassword, callback);
     }
 
     /**
@@ -142,7 +140,7 @@ public class TuyaHomeSdkApi {
      * @param password    密码
      * @param callback    登录回调
      */
-    public static void loginWithEmail2(String countryCode, String email, String password, ILoginCallback callback) {
+    public static void loginWithEmail(String countryCode, String email, String password, ILoginCallback callback) {
         ThingHomeSdk.getUserInstance().loginWithEmail(countryCode, email, password, callback);
 
     }
@@ -161,7 +159,7 @@ public class TuyaHomeSdkApi {
     /**
      * 上传/更新用户头像
      */
-    public static void uploadUserAvatar2(File file, IBooleanCallback callback) {
+    public static void uploadUserAvatar(File file, IBooleanCallback callback) {
         ThingHomeSdk.getUserInstance().uploadUserAvatar(file, callback);
     }
 
@@ -192,7 +190,7 @@ public class TuyaHomeSdkApi {
      *
      * @param callback
      */
-    public static void cancelAccount2(IResultCallback callback) {
+    public static void cancelAccount(IResultCallback callback) {
         ThingHomeSdk.getUserInstance().cancelAccount(callback);
     }
 
@@ -203,7 +201,7 @@ public class TuyaHomeSdkApi {
      * @param roomList 你需要创建子房间集合
      * @param callback 结果回调
      */
-    public static void createHome2(String homeName, List<String> roomList, IThingHomeResultCallback callback) {
+    public static void createHome(String homeName, List<String> roomList, IThingHomeResultCallback callback) {
         // The suffix is appended with no separator, so "Home" is created as "Homelds". The other
         // arguments are fixed at 0, 0 and an empty string for every home.
         ThingHomeSdk.getHomeManagerInstance().createHome(homeName + "lds", 0, 0, "", roomList, callback);
@@ -225,22 +223,22 @@ public class TuyaHomeSdkApi {
     /**
      * 查询分享给我的设备
      *
-     * @param url 分享信息
+     * @param devId 设备ID
      * @param callback 结果回调
      */
-    public static void queryShareDeviceInfo(String url,  IThingResultCallback<SharedUserInfoBean> callback) {
-        ThingHomeSdk.getDeviceShareInstance().queryShareDevFromInfo(url, callback);
+    public static void queryShareDeviceInfo(String devId,  IThingResultCallback<SharedUserInfoBean> callback) {
+        ThingHomeSdk.getDeviceShareInstance().queryShareDevFromInfo(devId, callback);
     }
 
     /***
      * 修改分享人的昵称
      *
-     * @param humeId    家庭 ID
+     * @param memberId  分享成员 ID
      * @param shareName 家主修改的分享人的昵称
      * @param iResultCallback  结果回调
      */
-    public static void renameShareNickname2(long humeId, String shareName, IResultCallback iResultCallback) {
-        ThingHomeSdk.getDeviceShareInstance().renameShareNickname(humeId, shareName, iResultCallback);
+    public static void renameShareNickname(long memberId, String shareName, IResultCallback iResultCallback) {
+        ThingHomeSdk.getDeviceShareInstance().renameShareNickname(memberId, shareName, iResultCallback);
     }
 
     /***
@@ -259,7 +257,7 @@ public class TuyaHomeSdkApi {
      * @param deviceId 设备ID
      * @param name     名称
      */
-    public static void renameDevice2(String deviceId, String name, IResultCallback iResultCallback) {
+    public static void renameDevice(String deviceId, String name, IResultCallback iResultCallback) {
         // A new device instance is created on each call; none is kept here.
         ThingHomeSdk.newDeviceInstance(deviceId).renameDevice(name, iResultCallback);
     }
@@ -271,7 +269,7 @@ public class TuyaHomeSdkApi {
      * @param fileName 路径
      * @param callback 回调数据
      */
-    public static void getSweeperByteData2(String bucket, String fileName, IThingByteDataListener callback) {
+    public static void getSweeperByteData(String bucket, String fileName, IThingByteDataListener callback) {
         // Map and path files come back as raw bytes in the callback. SweepRecordMapActivity
         // decodes them there.
         ThingHomeSdk.getSweeperInstance().getSweeperByteData(bucket, fileName, callback);
@@ -284,8 +282,8 @@ public class TuyaHomeSdkApi {
      * @param devId    设备 ID
      * @param callback 结果回调
      */
-    public static void removeDevice2(String devId, IResultCallback callback) {
-        // Removal goes through a fresh device instance, like renameDevice2.
+    public static void removeDevice(String devId, IResultCallback callback) {
+        // Removal goes through a fresh device instance, like renameDevice.
         ThingHomeSdk.newDeviceInstance(devId).removeDevice(callback);
     }
 
@@ -298,7 +296,7 @@ public class TuyaHomeSdkApi {
      * @param token              token
      * @param listener           回调
      */
-    public static IThingActivator newActivator2(final String ssid, final String password, ActivatorModelEnum activatorModelEnum, final Context context, final int timeOut, final String token, final IThingSmartActivatorListener listener) {
+    public static IThingActivator newActivator(final String ssid, final String password, ActivatorModelEnum activatorModelEnum, final Context context, final int timeOut, final String token, final IThingSmartActivatorListener listener) {
         // Every builder field is set on each call, including ssid and password, which are not in
         // the doc comment.
         return ThingHomeSdk.getActivatorInstance().newActivator(new ActivatorBuilder().setSsid(ssid)

@@ -83,7 +83,7 @@ public class AddRobotTest {
             screens.get(i).close();
         }
         standIns.stop();
-        AppConst.TUYA.appId = 1099001;
+        AppConst.TUYA.homeId = 1099001;
     }
 
     // ---------------------------------------------------------------- the phone's Wi-Fi
@@ -308,7 +308,7 @@ public class AddRobotTest {
     @Test
     public void tokenFailuresAreRetriedThenTheScreenCloses() {
         standIns.signIn();
-        AppConst.TUYA.appId = 42;
+        AppConst.TUYA.homeId = 42;
         WifiSearchActivity search = search();
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertFalse(search.isFinishing());

@@ -65,7 +65,7 @@ public class HomeListAndWakeTest {
     public void homeListShowsTheHomesAndMakesTheFirstCurrent() {
         standIns.signIn();
         Cloud.createHome("Cottage");
-        AppConst.TUYA.appId = 0;
+        AppConst.TUYA.homeId = 0;
         TuyaHomeListActivity act = Robolectric.buildActivity(TuyaHomeListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TuyaHomeListActivity.class)).setup().visible().get();
         ShadowLooper.idleMainLooper();
@@ -76,7 +76,7 @@ public class HomeListAndWakeTest {
             names.add(((TextView) rv.getChildAt(i).findViewById(R.id.item_home_name)).getText().toString());
         }
         assertEquals(List.of("myHomelds", "Cottage"), names);
-        assertEquals(1099001, AppConst.TUYA.appId);
+        assertEquals(1099001, AppConst.TUYA.homeId);
         assertEquals(1099001, RuntimeEnvironment.getApplication().getSharedPreferences("thing_preferences", Context.MODE_PRIVATE).getLong("homeID", 0));
     }
 
