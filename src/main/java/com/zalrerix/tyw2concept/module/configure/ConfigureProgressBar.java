@@ -97,17 +97,17 @@ public class ConfigureProgressBar extends View {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
         // 获取自定义属性和默认值
-        circleColor = mTypedArray.getColor(1, Color.WHITE);
-        circleProgressColor = mTypedArray.getColor(2, Color.GREEN);
-        textColor = mTypedArray.getColor(5, Color.GREEN);
+        circleColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.WHITE);
+        circleProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.GREEN);
         // These defaults are raw pixels, not dp or sp.
-        textSize = mTypedArray.getDimension(7, 15);
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
 
-        roundWidth = mTypedArray.getDimension(3, 5);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
 
-        max = mTypedArray.getInteger(0, 100);
-        textDisplayable = mTypedArray.getBoolean(6, true);
-        progressStyle = mTypedArray.getInt(4, 0);
+        max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        textDisplayable = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
+        progressStyle = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
 
         mTypedArray.recycle();
 

@@ -94,25 +94,25 @@ public class FaultDetectionProgressBar extends View {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
         // 圆环的颜色
-        circleColor = attributes.getColor(1, Color.WHITE);
+        circleColor = attributes.getColor(R.styleable.RoundProgressBar_roundColor, Color.WHITE);
         // 圆环进度的颜色
-        progressColor = attributes.getColor(2, Color.GREEN);
+        progressColor = attributes.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
         // 中间进度百分比的字符串的颜色
-        textColor = attributes.getColor(5, Color.GREEN);
+        textColor = attributes.getColor(R.styleable.RoundProgressBar_textColor, Color.GREEN);
 
         // 中间进度百分比的字符串的字体
-        textSize = attributes.getDimension(7, 15);
+        textSize = attributes.getDimension(R.styleable.RoundProgressBar_textSize, 15);
 
         // 圆环的宽度
-        roundWidth = attributes.getDimension(3, 5);
+        roundWidth = attributes.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
 
         // 最大进度
-        max = attributes.getInteger(0, 100);
+        max = attributes.getInteger(R.styleable.RoundProgressBar_max, 100);
 
         // 是否显示中间的进度
-        textDisplayable = attributes.getBoolean(6, true);
+        textDisplayable = attributes.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
         // 进度的风格，实心或者空心
-        style = attributes.getInt(4, 0);
+        style = attributes.getInt(R.styleable.RoundProgressBar_style, 0);
 
         attributes.recycle();
         fillPaint = new Paint();
