@@ -20,6 +20,7 @@ import com.zalrerix.tyw2concept.javabean.SweepStatus;
 import com.zalrerix.tyw2concept.javabean.UserData;
 import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.base.BaseActivity;
+import com.zalrerix.tyw2concept.module.morefunction.GeneralSettingsActivity;
 import com.zalrerix.tyw2concept.module.notification.NotificationFragmentActivity;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketClient;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketPackageManager;
@@ -701,7 +702,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
         userData = MyApplication.getInstance().getUserData();
         // The starting status comes from the intent extra "SweepStatus" and may be null until
         // packet 20001 arrives.
-        sweepStatus = (SweepStatus) getIntent().getSerializableExtra("SweepStatus");
+        sweepStatus = (SweepStatus) getIntent().getSerializableExtra(GeneralSettingsActivity.sweepStatusExtra);
         if (userData.getMachineName() != null) {
             tvRobotName.setText(userData.getMachineName());
         } else {

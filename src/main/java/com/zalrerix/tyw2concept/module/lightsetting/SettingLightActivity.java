@@ -14,6 +14,7 @@ import com.zalrerix.tyw2concept.javabean.SweepStatus;
 import com.zalrerix.tyw2concept.javabean.UserData;
 import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.base.BaseActivity;
+import com.zalrerix.tyw2concept.module.morefunction.GeneralSettingsActivity;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketPackageManager;
 import com.zalrerix.tyw2concept.network.SocketConnect.SocketResponse;
 import com.zalrerix.tyw2concept.util.Logutils;
@@ -81,7 +82,7 @@ public class SettingLightActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         userData = MyApplication.getInstance().getUserData();
-        sweepStatus = (SweepStatus) getIntent().getSerializableExtra("SweepStatus");
+        sweepStatus = (SweepStatus) getIntent().getSerializableExtra(GeneralSettingsActivity.sweepStatusExtra);
         firstLoad = true;
         // Called only when the finger lifts, with a value from 1 to 10.
         viewVolume.setOnListener(new VolumeView.OnListener() {

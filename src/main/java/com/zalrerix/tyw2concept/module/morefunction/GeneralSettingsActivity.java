@@ -121,7 +121,7 @@ public class GeneralSettingsActivity extends BaseActivity {
                 break;
             case R.id.llayout_firmware_version: //固件更新
                 intent0 = new Intent(this, FirmwareUpdataActivity.class);
-                intent0.putExtra("SweepStatus", sweepStatus);
+                intent0.putExtra(sweepStatusExtra, sweepStatus);
                 startActivity(intent0);
                 break;
             case R.id.llayout_find_robot:
