@@ -2491,20 +2491,20 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                 // 扫地
                 tvRobotStatus.setText(R.string.homepage_robot_status_sweep);
                 tvChargea.setText(R.string.homepage_charge);
-                String subMode1 = sweepStatus.getSubMode();
-                if (subMode1 == null) {
+                String sweepSubMode = sweepStatus.getSubMode();
+                if (sweepSubMode == null) {
                     return;
                 }
-                switch (subMode1) {
+                switch (sweepSubMode) {
                     case "point":
-                        int pointTime = sweepStatus.getMop();
-                        int uvTime = sweepStatus.getUvMode();
+                        int pointMop = sweepStatus.getMop();
+                        int pointUvMode = sweepStatus.getUvMode();
 
 
-                        if (pointTime == 1&&uvTime == 2){
+                        if (pointMop == 1&&pointUvMode == 2){
                             String mText = getString(R.string.homepage_point_mop_st);
                             tvRobotStatus.setText(mText);
-                        }else if (uvTime==2){
+                        }else if (pointUvMode==2){
                             String mText = getString(R.string.homepage_point_st);
                             tvRobotStatus.setText(mText);
                         }
@@ -2526,12 +2526,12 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         }
                         break;
                     case "curpoint":
-                        int curPointTime = sweepStatus.getMop();
-                        int uvCurTime = sweepStatus.getUvMode();
-                        if (curPointTime == 1 && uvCurTime == 2) {
+                        int curPointMop = sweepStatus.getMop();
+                        int curPointUvMode = sweepStatus.getUvMode();
+                        if (curPointMop == 1 && curPointUvMode == 2) {
                             String mText = getString(R.string.homepage_curpoint_mop_st);
                             tvRobotStatus.setText(mText);
-                        } else if (uvCurTime == 2) {
+                        } else if (curPointUvMode == 2) {
                             String mText = getString(R.string.homepage_curpoint_st);
                             tvRobotStatus.setText(mText);
                         } else {
@@ -2551,12 +2551,12 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         }
                         break;
                     case "total":
-                        int pointTotalTime = sweepStatus.getMop();
-                        int uvTotalTime = sweepStatus.getUvMode();
-                        if (pointTotalTime == 1 &&uvTotalTime == 2){
+                        int totalMop = sweepStatus.getMop();
+                        int totalUvMode = sweepStatus.getUvMode();
+                        if (totalMop == 1 &&totalUvMode == 2){
                             String mText = getString(R.string.homepage_total_mop_st);
                             tvRobotStatus.setText(mText);
-                        }else  if (uvTotalTime==2){
+                        }else  if (totalUvMode==2){
                             String mText = getString(R.string.homepage_total_st);
                             tvRobotStatus.setText(mText);
                         }else {
@@ -2576,12 +2576,12 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
                         }
                         break;
                     case "area":
-                        int pointAreaTime = sweepStatus.getMop();
-                        int uvAreaTime = sweepStatus.getUvMode();
-                        if (pointAreaTime == 1&& uvAreaTime == 2) {
+                        int areaMop = sweepStatus.getMop();
+                        int areaUvMode = sweepStatus.getUvMode();
+                        if (areaMop == 1&& areaUvMode == 2) {
                             String mText = getString(R.string.homepage_area_mop_st);
                             tvRobotStatus.setText(mText);
-                        }else if (uvAreaTime==2){
+                        }else if (areaUvMode==2){
                             String mText = getString(R.string.homepage_area_st);
                             tvRobotStatus.setText(mText);
                         }
