@@ -71,7 +71,7 @@ public class WifiSearchActivity extends BaseActivity {
     private static final int MSG_CONNECT_WIFI_SUCCESS = 0;
     private static final int MSG_CONNECT_WIFI_FAIL = 1;
     private static final int MSG_PROGRESS_CHANGE = 1090;
-    private static final int MSG_EVENT_REQUEST_CODE = 100012;
+    private static final int MSG_RESEND_LOG_REQUEST = 100012;
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
@@ -105,7 +105,7 @@ public class WifiSearchActivity extends BaseActivity {
     private int repeatCount;
     private DeviceBean deviceBean;
     private int tokenRetryCount = 0;    // token 失败重试了几次
-    private boolean retried = false;    // 配网已启动
+    private boolean activatorStarted = false;    // 配网已启动
 
     @Override
     @OnClick({R.id.btn_confirm})
@@ -113,7 +113,7 @@ public class WifiSearchActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.btn_confirm) {
             // Cleared so this tap may start the activator once more.
-            retried = false;
+            activatorStarted = false;
             // activator stays null until the token request succeeds in startActivatorWithToken.
             if (activator == null) {
                 ToastUtil.showToast(this, R.string.ssdk_sms_dialog_net_error);
@@ -249,7 +249,7 @@ public class WifiSearchActivity extends BaseActivity {
                     }
                 });
                 break;
-            case MSG_EVENT_REQUEST_CODE:
+            case MSG_RESEND_LOG_REQUEST:
                 if (socketUdpClient != null) {
                     socketUdpClient.send(SocketUdpPackageManager.buildGetLogRequest(sentLength));
                 }
@@ -343,14 +343,14 @@ public class WifiSearchActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveSocketResponse(SocketUdpResponse packet) {
-        // A timeout skips the log and goes straight to pairing. The retried flag makes
+        // A timeout skips the log and goes straight to pairing. The activatorStarted flag makes
         // activator.start() run at most once per confirm tap.
         if (packet.isTimeOut()) {
             if (activator != null) {
-                if (!retried) {
+                if (!activatorStarted) {
                     Logutils.logInfo("调用配网1");
                     activator.start();
-                    retried = true;
+                    activatorStarted = true;
                 } else {
                     Logutils.logInfo("正在配网1");
                 }
@@ -359,7 +359,7 @@ public class WifiSearchActivity extends BaseActivity {
             if ("getLog".equals(packet.getReq())) {//获取日志文件
                 // Any getLog reply cancels the pending 2-second re-request queued on an offset
                 // mismatch.
-                handler.removeMessages(MSG_EVENT_REQUEST_CODE);
+                handler.removeMessages(MSG_RESEND_LOG_REQUEST);
                 if (responseBuffer == null) {
                     responseBuffer = new StringBuffer();
                 }
@@ -369,11 +369,11 @@ public class WifiSearchActivity extends BaseActivity {
                     if (decode.length == packet.getpLen()) {
                         Logutils.logInfo("1111111111111111111===");
                         // The offset is out of step, so the same offset is asked for again.
-                        // MSG_EVENT_REQUEST_CODE repeats the request after 2 seconds in case this
+                        // MSG_RESEND_LOG_REQUEST repeats the request after 2 seconds in case this
                         // packet is lost too.
                         if (packet.getOffset() != sentLength) {//偏移量不符，重新请求
                             socketUdpClient.send(SocketUdpPackageManager.buildGetLogRequest(sentLength));
-                            handler.sendEmptyMessageDelayed(MSG_EVENT_REQUEST_CODE, 2 * 1000);
+                            handler.sendEmptyMessageDelayed(MSG_RESEND_LOG_REQUEST, 2 * 1000);
                             return;
                         }
                         // Reset only on a good chunk, so the retry limit counts consecutive bad
@@ -392,10 +392,10 @@ public class WifiSearchActivity extends BaseActivity {
                         // log is abandoned and pairing starts.
                         if (repeatCount > 3) {
                             if (activator != null) {
-                                if (!retried) {
+                                if (!activatorStarted) {
                                     Logutils.logInfo("调用配网2");
                                     activator.start();
-                                    retried = true;
+                                    activatorStarted = true;
                                 } else {
                                     Logutils.logInfo("正在配网2");
                                 }
@@ -411,10 +411,10 @@ public class WifiSearchActivity extends BaseActivity {
                     // shorter or longer than b64Len.
                     if (repeatCount > 3) {
                         if (activator != null) {
-                            if (!retried) {
+                            if (!activatorStarted) {
                                 Logutils.logInfo("调用配网3");
                                 activator.start();
-                                retried = true;
+                                activatorStarted = true;
                             } else {
                                 Logutils.logInfo("正在配网3");
                             }
@@ -438,10 +438,10 @@ public class WifiSearchActivity extends BaseActivity {
                     sentLength = 0;
                     responseBuffer = null;
                     if (activator != null) {
-                        if (!retried) {
+                        if (!activatorStarted) {
                             Logutils.logInfo("调用配网4");
                             activator.start();
-                            retried = true;
+                            activatorStarted = true;
                         } else {
                             Logutils.logInfo("正在配网4");
                         }
@@ -645,9 +645,9 @@ public class WifiSearchActivity extends BaseActivity {
                                         if ("106".equals(key)) {
                                             if (entry.getValue() != null) {
                                                 String value = "" + entry.getValue();
-                                                String SNDate = StringUtil.hexToString(value);
-                                                userData.setNowSn(SNDate);
-                                                WriteLogUtil.getInstance().writeLog(SNDate + "--配网onActiveSuccess-" + devResp.getDevId(), 3);
+                                                String decodedSn = StringUtil.hexToString(value);
+                                                userData.setNowSn(decodedSn);
+                                                WriteLogUtil.getInstance().writeLog(decodedSn + "--配网onActiveSuccess-" + devResp.getDevId(), 3);
                                             } else {
                                                 userData.setNowSn(null);
                                                 WriteLogUtil.getInstance().writeLog("null--配网onActiveSuccess-" + devResp.getDevId(), 3);
