@@ -270,10 +270,10 @@ public class SweepRecordFragment extends BaseFragment implements SweepRecordAdap
                                                         // it is deferred to the next page.
                                                         if (datas.size() >= 2) {
                                                             b = datas.get(datas.size() - 2);
-                                                            String nextExtend = b.getExtend();
-                                                            if (nextExtend != null) {
-                                                                String nextFileName = nextExtend.substring(0, nextExtend.lastIndexOf("."));
-                                                                if (extend.contains(nextFileName)) {
+                                                            String prevExtend = b.getExtend();
+                                                            if (prevExtend != null) {
+                                                                String prevFileName = prevExtend.substring(0, prevExtend.lastIndexOf("."));
+                                                                if (extend.contains(prevFileName)) {
                                                                     if (recordList.size() < 1) {
                                                                         continue;
                                                                     }
