@@ -111,9 +111,9 @@ public class TuyaHomeListActivity extends BaseActivity {
                         // On success this only logs each device's id and name.
                         List<DeviceBean> deviceBeans = ThingHomeSdk.getDataInstance().getHomeDeviceList(bean.getHomeId());
                         for (DeviceBean item:deviceBeans){
-                            String tuyaAppId = item.getDevId();
+                            String devId = item.getDevId();
                             String name = item.getName();
-                            Logutils.log("hahah=devId = "+tuyaAppId);
+                            Logutils.log("hahah=devId = "+devId);
                             Logutils.log("hahah"+name);
                         }
                     }

@@ -53,9 +53,9 @@ public class TuyaHomeRvAdapter extends RecyclerView.Adapter<TuyaHomeRvAdapter.Vi
                         List<DeviceBean> deviceBeans = ThingHomeSdk.getDataInstance().getHomeDeviceList(bean.getHomeId());
                         Logutils.log("hahah===devId=== "+deviceBeans.size());
                         for (DeviceBean item:deviceBeans){
-                            String tuyaAppId = item.getDevId();
+                            String devId = item.getDevId();
                             String name = item.getName();
-                            Logutils.log("hahah=devId = "+tuyaAppId);
+                            Logutils.log("hahah=devId = "+devId);
                             Logutils.log("hahah"+name);
                         }
                     }

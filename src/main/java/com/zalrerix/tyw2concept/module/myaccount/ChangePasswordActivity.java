@@ -198,15 +198,15 @@ public class ChangePasswordActivity extends BaseActivity {
                     if (!EditTextUtil.checkPhone(this, phone.substring(phone.indexOf("-") + 1))) {
                         return;
                     }
-                    String mobileCcode = "";
+                    String phoneNumber = "";
                     // If there is no '-', ccode stays the stored value and the number sent is "".
                     String[] split = phone.split("-");
                     if (split.length >= 2) {
                         ccode = split[0];
                         ccode = ccode.substring(1, ccode.length());
-                        mobileCcode = split[1];
+                        phoneNumber = split[1];
                     }
-                    TuyaHomeSdkApi.getValidateCode(ccode, mobileCcode, iValidateCallback);
+                    TuyaHomeSdkApi.getValidateCode(ccode, phoneNumber, iValidateCallback);
                 }
 
                 break;

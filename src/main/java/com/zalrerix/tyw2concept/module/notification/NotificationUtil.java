@@ -247,15 +247,15 @@ public class NotificationUtil {
             }
             // For example, last at 1000000 and now at 1250000 gives 250000 ≤ 300000, so it is
             // skipped. On the first error lastErrorTime is 0, so it always passes.
-            long timeout = System.currentTimeMillis();
-            Logutils.log("last=="+lastErrorTime+"timeout=="+timeout+"dalta=="+(timeout - lastErrorTime));
-            if (timeout - lastErrorTime <= 300000) {//5分钟只提醒一次
+            long now = System.currentTimeMillis();
+            Logutils.log("last=="+lastErrorTime+"now=="+now+"dalta=="+(now - lastErrorTime));
+            if (now - lastErrorTime <= 300000) {//5分钟只提醒一次
                 notifyEnabled = false;
                 return;
             }
             // Time and codes are recorded before any items are built, so the window applies even
             // if no code yields a message.
-            lastErrorTime = timeout;
+            lastErrorTime = now;
             lastErrorCodes = errorState;
             notifyEnabled = false;
             for (int errorCode : errorState) {
