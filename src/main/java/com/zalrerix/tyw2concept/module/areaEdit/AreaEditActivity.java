@@ -376,24 +376,8 @@ public class AreaEditActivity extends BaseActivity implements SweepMapSurfaceVie
     @Override
     protected void onTitleBarRightClick(View right) {
         super.onTitleBarRightClick(right);
-        if (!areasLoaded) {
-            return;
-        }
-        if (userData.getNowSn() == null || "".equals(userData.getNowSn())) {
-            ToastUtil.showToastById(this, R.string.homepage_no_device);
-            return;
-        }
-        if (!userData.isOnline()) {
-            ToastUtil.showToastById(this, R.string.homepage_robot_offline);
-            return;
-        }
-        if (sweepMap != null && mapView.getSweepArrayList() != null) {
-            sendDeviceCommand("", SocketPackageManager.buildAreaSaveMessage(userData.getNowSn(), sweepMap.getMapId(), mapView.getSweepArrayList()));
-            sendDeviceCommand("", SocketPackageManager.buildCleanAreaMessage(userData.getNowSn(), sweepMap.getMapId(), sweepMap.getArea()));
-        }
-        setResult(90);
-        HomepageActivity.mapSelectEnabled = false;
-        finish();
+        // Saves the same way as the save button, with its checks.
+        onClick(findViewById(R.id.tv_save));
     }
 
     /**
