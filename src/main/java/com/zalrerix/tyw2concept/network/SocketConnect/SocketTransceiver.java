@@ -299,7 +299,7 @@ public abstract class SocketTransceiver implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        executor.shutdown();
         onDisconnected(address);
+        executor.shutdown();
     }
 }
