@@ -67,9 +67,10 @@ public abstract class SocketClient implements Runnable {
                         SocketClient.this.onDisconnected(this);
                 }
             };
-            transceiver.start();
-            // This is set before onConnected, so send() already works inside that callback.
+            // This is set before the reader starts, so a drop it reports at once is not overwritten,
+            // and before onConnected, so send() already works inside that callback.
             connected = true;
+            transceiver.start();
             onConnected(transceiver);
         } catch (Exception e) {
             e.printStackTrace();
