@@ -67,8 +67,8 @@ class ThingScenePlugin : IThingNewScenePlugin, ISceneService, ISceneExtService, 
     override fun getGroupDevices(groupId: Long): List<DeviceBean>? = groupMembers[groupId]?.mapNotNull { devices[it] }
 
     /**
-     * Runs the scene's actions in order on the cloud thread; a "delay" action postpones the ones
-     * after it. Unknown scenes fail.
+     * Runs the scene's actions in order on the cloud thread; a "delay" action starts once the
+     * reports before it are in and postpones the ones after it. Unknown scenes fail.
      */
     override fun executeSceneOnCloud(sceneId: String, callback: IResultCallback) {
         val actions = scenes[sceneId]
@@ -83,7 +83,7 @@ class ThingScenePlugin : IThingNewScenePlugin, ISceneService, ISceneExtService, 
                 "delay" -> {
                     val minutes = property["minutes"]?.toString()?.toLongOrNull() ?: 0L
                     val seconds = property["seconds"]?.toString()?.toLongOrNull() ?: 0L
-                    at += (minutes * 60 + seconds) * 1000
+                    at += (minutes * 60 + seconds) * 1000 + reportDelayMillis
                 }
                 in deviceTypeActionArray -> devices[action.entityId]?.let { device ->
                     devListeners.add(if (device.isBlueMesh || device.isSigMesh) device.meshId else device.devId)

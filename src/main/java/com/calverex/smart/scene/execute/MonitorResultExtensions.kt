@@ -612,8 +612,8 @@ private fun monitorGroupChangeFlow(
             return@callbackFlow
         }
 
-        // 已完成指令下发
-        if (groupBean.deviceNum >= 0) {
+        // 已完成指令下发: a group without devices has no report to wait for
+        if (groupBean.deviceNum <= 0) {
             val updatedActionResult = updateInitialActionResult(
                 executeScene, initialActionResults, actionResult, batchNo,
                 EXECUTE_ACTION_RESULT_SUCCESS, isSceneExecuteSuc, completedActionIds

@@ -57,10 +57,7 @@ class MonitorResultTest {
         val scene = ExecuteScene("mr-scene", actions)
         val snapshots = monitor(scene)
         assertEquals(List(7) { "LOADING" }, statuses(snapshots.receive()).map { it.second })
-        waitUntil { bothListening() }
-        // a group action counts as delivered at once, with no group listener; a4 needs no report either
-        assertTrue(withTimeout(3000) { List(2) { snapshots.receive() } }.any { statuses(it)[2] == "a2" to "SUCCESS" })
-        assertFalse(cloud.hasGroupListener(7101))
+        waitUntil { bothListening() && cloud.hasGroupListener(7101) }
 
         val started = System.currentTimeMillis()
         assertEquals(ExecuteStatus.EXECUTE_PUSH_COMPLETE, SceneExecuteUseCase(scene).execute())
@@ -163,9 +160,9 @@ class MonitorResultTest {
         events.dispatchDpUpdate("to-fan", "{\"1\":true}")
         val rest = withTimeout(20000) { snapshots.toList() }
         assertTrue(System.currentTimeMillis() - start >= MONITOR_TIMEOUT_MILLIS)
-        // the two monitors time out on their own timers, so their snapshots may arrive in any order
+        // the three monitors time out on their own timers, so their snapshots may arrive in any order
         val settled = rest.last().indices.map { i -> rest.map { statuses(it)[i] }.last { it.second != "LOADING" } }
-        assertEquals(listOf("d0" to "SUCCESS", "d1" to "TIME_OUT", "d2" to "SUCCESS", "d3" to "TIME_OUT"), settled)
+        assertEquals(listOf("d0" to "SUCCESS", "d1" to "TIME_OUT", "d2" to "TIME_OUT", "d3" to "TIME_OUT"), settled)
         assertFalse(listening())
         assertFalse(cloud.hasGroupListener(7301))
     }
