@@ -298,9 +298,9 @@ public class MyAccountActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.iv_user_avatar:
-                // From API 32 up, the picker goes through the READ_MEDIA_IMAGES runtime check.
+                // From API 33 up, the picker goes through the READ_MEDIA_IMAGES runtime check.
                 // Below that, it is launched without a request.
-                if (Build.VERSION.SDK_INT >= 32) {
+                if (Build.VERSION.SDK_INT >= 33) {
                     MyAccountActivityPermissionsDispatcher.pickAvatarWithPermissionCheck(this);
                 } else {
                     Intent intentPicAlbum = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

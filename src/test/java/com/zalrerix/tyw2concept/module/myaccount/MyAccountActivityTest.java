@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 
 import com.zalrerix.tyw2concept.LoopbackStandIns;
@@ -44,6 +45,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Cloud;
 
@@ -132,6 +134,19 @@ public class MyAccountActivityTest {
             assertDrawn(account, color);
         }
         assertDrawn(Robolectric.buildActivity(MyAccountActivity.class).setup().visible().get(), Color.RED);
+    }
+
+    @Test
+    public void belowApi33TheAvatarPickerOpensWithoutAMediaPermission() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            click(account, R.id.iv_user_avatar);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(account).getLastRequestedPermission());
+        assertEquals(Intent.ACTION_PICK, shadowOf(account).getNextStartedActivityForResult().intent.getAction());
     }
 
     private static void assertDrawn(Activity screen, int color) throws Exception {
