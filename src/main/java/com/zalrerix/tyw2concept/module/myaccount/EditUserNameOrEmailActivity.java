@@ -18,6 +18,7 @@ import com.zalrerix.tyw2concept.module.application.MyApplication;
 import com.zalrerix.tyw2concept.module.base.BaseActivity;
 import com.zalrerix.tyw2concept.module.tuyaapi.TuyaHomeSdkApi;
 import com.zalrerix.tyw2concept.network.HttpConnect.Api.LoginApiManager;
+import com.zalrerix.tyw2concept.network.HttpConnect.Api.UserDataApiManager;
 import com.zalrerix.tyw2concept.util.EditTextUtil;
 import com.zalrerix.tyw2concept.util.ToastUtil;
 import com.calverex.smart.android.user.api.IReNickNameCallback;
@@ -180,7 +181,7 @@ public class EditUserNameOrEmailActivity extends BaseActivity {
                             ToastUtil.showToast(this, R.string.login_input_verification_code);
                             return;
                         }
-                        TuyaHomeSdkApi.renameNickname(inputText, nickNameCallback);
+                        sendRequest(UserDataApiManager.createEditUserEmailRequest(inputText, verificationCode, userData.getUserId()));
                         break;
                 }
                 break;

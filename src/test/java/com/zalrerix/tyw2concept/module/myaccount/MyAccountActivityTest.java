@@ -216,7 +216,7 @@ public class MyAccountActivityTest {
     }
 
     @Test
-    public void emailCodeComesFromTheHttpApi() throws Exception {
+    public void changesTheEmailWithAnHttpCode() throws Exception {
         Intent intent = new Intent(account, EditUserNameOrEmailActivity.class).putExtra("type_edit", 2);
         EditUserNameOrEmailActivity screen = Robolectric.buildActivity(EditUserNameOrEmailActivity.class, intent).setup().get();
         type(screen, R.id.editText_input, "demo@nowhere");
@@ -231,7 +231,12 @@ public class MyAccountActivityTest {
         click(screen, R.id.btn_verification_code);
         LoopbackStandIns.waitFor(() -> "60s".equals(text(screen, R.id.btn_verification_code)));
         assertEquals(screen.getString(R.string.get_email_code), ShadowToast.getTextOfLatestToast());
-        assertNotNull(standIns.api.lastCode("demo2@example.com"));
+        type(screen, R.id.edt_verification_code, standIns.api.lastCode("demo2@example.com"));
+        click(screen, R.id.btn_confirm);
+        LoopbackStandIns.waitFor(screen::isFinishing);
+        assertEquals("demo2@example.com", Cloud.findAccountByUid("u1001").email);
+        assertEquals("demo2@example.com", MyApplication.getInstance().getUserData().getEmail());
+        assertEquals("Demo", Cloud.findAccountByUid("u1001").nickName);
     }
 
     @Test

@@ -17,6 +17,9 @@ public interface UserDataApi {
     Observable<HttpResponse> editUserPhone(@Query("token") String token, @Query("data") String data);
 
 
+    @GET("editUserEmail")
+    Observable<HttpResponse> editUserEmail(@Query("token") String token, @Query("data") String data);
+
     @GET("getGoodsUrl")
     Observable<HttpResponse> getGoodsUrl(@Query("token") String token, @Query("data") String data);
 

@@ -41,6 +41,16 @@ public class UserDataApiManager {
         return request;
     }
 
+    public static HttpRequest createEditUserEmailRequest(String email, String emailCode, String userId) {
+        HttpRequest request = new HttpRequest();
+        request.setUrl("editUserEmail");
+        Map<String, String> map = new HashMap<>();
+        map.put("email", email);
+        map.put("emailCode", emailCode);
+        map.put("userId", AES.encrypt(userId));
+        request.setObservable(userDataApi.editUserEmail(retrofitUtil.encryptToken(),gson.toJson(map)));
+        return request;
+    }
 
     public static HttpRequest createGetGoodsUrlRequest(String userId){
         HttpRequest request=new HttpRequest();
