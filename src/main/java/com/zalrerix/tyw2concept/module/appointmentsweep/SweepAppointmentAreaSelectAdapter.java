@@ -94,6 +94,13 @@ public class SweepAppointmentAreaSelectAdapter extends RecyclerView.Adapter<Recy
         }
     }
 
+    public void setAreas(ArrayList<SweepArea> areas, boolean selectable){
+        this.areas = areas;
+        this.selectable = selectable;
+        updateAnySelected();
+        notifyDataSetChanged();
+    }
+
     /**
      * 更新是否有选中区域
      */
