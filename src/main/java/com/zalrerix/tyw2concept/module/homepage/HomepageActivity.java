@@ -3023,8 +3023,8 @@ public class HomepageActivity extends BaseActivity implements GridPopupWindow.On
 		// Only devices whose product id is in this list are shown or chosen in loadHomeList.
 		productIds = Arrays.asList(AppConst.TUYA.productIds);
 
-        // Notification permission is requested only on API 32 and above.
-        if (Build.VERSION.SDK_INT > 31) {
+        // Notification permission is requested only on API 33 and above, where it exists.
+        if (Build.VERSION.SDK_INT > 32) {
             HomepageActivityPermissionsDispatcher.requestNotificationPermission(this);
         }
 

@@ -2,6 +2,7 @@ package com.zalrerix.tyw2concept.module.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zalrerix.tyw2concept.LoopbackStandIns.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,6 +74,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 
@@ -117,6 +120,18 @@ public class HomepageActivityTest {
         assertEquals("0", text(R.id.tv_sweep_area));
         assertEquals(SN, MyApplication.getInstance().getUserData().getNowSn());
         assertEquals(View.GONE, home.findViewById(R.id.tv_add).getVisibility());
+    }
+
+    @Test
+    public void belowApi33TheHomeScreenAsksNoNotificationPermission() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            open(standIns.signIn());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(home).getLastRequestedPermission());
     }
 
     @Test
