@@ -41,41 +41,16 @@ public class WindPowerPopupWindow extends PopupWindow {
         }
     }
 
-    static class SetLevelZero implements View.OnClickListener {
+    static class SetLevel implements View.OnClickListener {
         WindPowerPopupWindow popup;
+        int level;
 
         @Override
         public void onClick(View v) {
-            // Sets level 0. The seek bar moves only when a listener is set.
+            // Sets this level (0, 1 or 2). The seek bar moves only when a listener is set.
             if (popup.listener != null) {
-                popup.seekBar.setProgress(0);
-                popup.listener.onWindPowerChanged(0);
-            }
-        }
-    }
-
-    static class SetLevelOne implements View.OnClickListener {
-        WindPowerPopupWindow popup;
-
-        @Override
-        public void onClick(View v) {
-            // Sets level 1. The seek bar moves only when a listener is set.
-            if (popup.listener != null) {
-                popup.seekBar.setProgress(1);
-                popup.listener.onWindPowerChanged(1);
-            }
-        }
-    }
-
-    static class SetLevelTwo implements View.OnClickListener {
-        WindPowerPopupWindow popup;
-
-        @Override
-        public void onClick(View v) {
-            // Sets level 2. The seek bar moves only when a listener is set.
-            if (popup.listener != null) {
-                popup.seekBar.setProgress(2);
-                popup.listener.onWindPowerChanged(2);
+                popup.seekBar.setProgress(level);
+                popup.listener.onWindPowerChanged(level);
             }
         }
     }

@@ -88,9 +88,8 @@ public class FaultDetectionProgressBar extends View {
     public FaultDetectionProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by index. 0 is max, 1 ring colour, 2 progress colour, 3 ring width,
-        // 4 style, 5 text colour, 6 text shown and 7 text size. Reordering RoundProgressBar shifts
-        // these reads.
+        // Attributes are read from RoundProgressBar by their styleable names; a missing one takes
+        // its default.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
         // 圆环的颜色
